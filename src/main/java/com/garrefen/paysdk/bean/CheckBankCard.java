@@ -1,0 +1,92 @@
+package com.garrefen.paysdk.bean;
+
+import java.io.Serializable;
+
+public class CheckBankCard implements Serializable {
+	
+	/**
+	 * 授权id
+	 */
+	private java.lang.String authId;
+	/**
+	 * 建行返回id
+	 */
+	private java.lang.String bingdingCardId;
+	/**
+	 * 返回码    
+	 */
+	private java.lang.String code;
+	/**
+	 * 返回信息 请求成功 
+	 */
+	private java.lang.String msg;
+	/**
+	 * 客户签约卡支付申请签发的协议号
+	 */
+	private java.lang.String packageId;
+	/**
+	 * 请求流水号
+	 */
+	private java.lang.String paySerialNo;
+
+	/**
+	 * 请求序列号
+	 */
+	private java.lang.String request_sno;
+	/**
+	 * 格式 ： 20160512162359
+	 */
+	private java.lang.String submitTime;
+	public java.lang.String getAuthId() {
+		return authId;
+	}
+	public java.lang.String getBingdingCardId() {
+		return bingdingCardId;
+	}
+	public java.lang.String getCode() {
+		return code;
+	}
+	public java.lang.String getMsg() {
+		return msg;
+	}
+	public java.lang.String getPackageId() {
+		return packageId;
+	}
+	public java.lang.String getPaySerialNo() {
+		return paySerialNo;
+	}
+	public java.lang.String getRequest_sno() {
+		return request_sno;
+	}
+	public java.lang.String getSubmitTime() {
+		return submitTime;
+	}
+	public void setAuthId(java.lang.String authId) {
+		this.authId = authId;
+	}
+	public void setBingdingCardId(java.lang.String bingdingCardId) {
+		this.bingdingCardId = bingdingCardId;
+	}
+	public void setCode(java.lang.String code) {
+		this.code = code;
+	}
+	public void setMsg(java.lang.String msg) {
+		this.msg = msg;
+	}
+	public void setPackageId(java.lang.String packageId) {
+		this.packageId = packageId;
+	}
+	public void setPaySerialNo(java.lang.String paySerialNo) {
+		this.paySerialNo = paySerialNo;
+	}
+	public void setRequest_sno(java.lang.String request_sno) {
+		this.request_sno = request_sno;
+	}
+	public void setSubmitTime(java.lang.String submitTime) {
+		this.submitTime = submitTime;
+	}
+	
+	
+    
+    
+}

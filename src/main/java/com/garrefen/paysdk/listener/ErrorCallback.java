@@ -1,0 +1,6 @@
+package com.garrefen.paysdk.listener;
+
+public interface ErrorCallback {
+
+	public void onError(String message);
+}

@@ -1,0 +1,5 @@
+package com.garrefen.paysdk.listener;
+
+public interface TextCallback {
+	void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.rm.bus100.entity.request;
+
+public class CertificateSupportRequestBean extends BaseRequestBean {
+    public String stationId;
+}

@@ -1,0 +1,6 @@
+package com.rm.bus100.entity.request;
+
+public class EndCityRequestBean extends BaseRequestBean {
+
+    public String cityId;
+}

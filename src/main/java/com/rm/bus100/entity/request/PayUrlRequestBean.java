@@ -1,0 +1,7 @@
+package com.rm.bus100.entity.request;
+
+public class PayUrlRequestBean extends BaseRequestBean {
+
+    public String orderId;
+
+}

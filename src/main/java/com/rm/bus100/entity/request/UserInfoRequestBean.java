@@ -1,0 +1,8 @@
+package com.rm.bus100.entity.request;
+
+import com.rm.bus100.app.AppPreferences;
+
+public class UserInfoRequestBean extends BaseRequestBean {
+
+    public String mId = AppPreferences.getInstance().getMemberId();
+}

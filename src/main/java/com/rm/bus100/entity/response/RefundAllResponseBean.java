@@ -1,0 +1,6 @@
+package com.rm.bus100.entity.response;
+
+public class RefundAllResponseBean extends BaseResponseBean {
+
+
+}

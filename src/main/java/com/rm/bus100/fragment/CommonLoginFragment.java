@@ -1,0 +1,309 @@
+package com.rm.bus100.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import base.data.app.event.LoginStateEvent;
+
+import com.ecx.bus.R;
+import com.rm.bus100.activity.FindPwdActivity;
+import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.entity.request.LoginRequestBean;
+import com.rm.bus100.entity.response.LoginResponseBean;
+import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.LogUtils2;
+import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.RequestManager;
+import com.tendcloud.tenddata.TCAgent;
+
+import de.greenrobot.event.EventBus;
+
+@SuppressLint("NewApi")
+public class CommonLoginFragment extends BaseFragment implements View.OnClickListener {
+    private View rootView;
+    private EditText phoneEdit, passwordEdit;
+    private Button loginButton;
+    private TextView forgetPwdText;
+    private Button clearButton;
+    private ImageView eyesButton;
+    private boolean pwdVisible = false;//默认密文
+
+    private String loginName;
+    private String password;
+
+    private boolean validateInput(String number, String pwd) {
+        if (StringUtils.isEmpty(number)) {
+            ToastUtils.showRes(getActivity(), R.string.bad_phone);
+            return false;
+        } else if (!StringUtils.isPhoneNumber(number)) {
+            ToastUtils.showRes(getActivity(), R.string.wrong_phone);
+            return false;
+        } else if (StringUtils.isEmpty(pwd) || pwd.length() < 6) {
+            ToastUtils.showRes(getActivity(), R.string.null_pwd);
+            return false;
+        }
+        return true;
+    }
+
+    private void initState() {
+
+    }
+
+    private void setClickListeners() {
+        forgetPwdText.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
+        eyesButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * 找对应id
+     */
+    private void initViews() {
+        phoneEdit = (EditText) rootView.findViewById(R.id.edt_login_phone);
+        passwordEdit = (EditText) rootView.findViewById(R.id.edt_login_pwd);
+        loginButton = (Button) rootView.findViewById(R.id.btn_login_login);
+        forgetPwdText = (TextView) rootView.findViewById(R.id.tv_forget_pwd);
+        clearButton = (Button) rootView.findViewById(R.id.btn_login_clear);
+        eyesButton = (ImageView) rootView.findViewById(R.id.btn_login_pwd_eyes);
+
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                clearButton.setVisibility(View.VISIBLE);
+                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                        .toString())
+                        && passwordEdit.getText().toString().length() > 5) {
+                    loginButton.setBackground(getResources().getDrawable(R.drawable.btn_red_bg));
+                    loginButton.setEnabled(true);
+                } else {
+                    loginButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_off_bg));
+                    loginButton.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        passwordEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+
+                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                        .toString())
+                        && passwordEdit.getText().toString().length() > 5) {
+                    loginButton.setBackground(getResources().getDrawable(R.drawable.btn_red_bg));
+                    loginButton.setEnabled(true);
+                } else {
+                    loginButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_off_bg));
+                    loginButton.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+
+    }
+
+    private void initData() {
+
+    }
+
+    /**
+     * 提交登陆表单
+     */
+    private void submitLogin() {
+        loginName = phoneEdit.getText().toString();
+        password = passwordEdit.getText().toString();
+        if (validateInput(loginName, password)) {
+            requestLogin(null);
+        }
+    }
+
+
+    public static CommonLoginFragment newInstance() {
+        return new CommonLoginFragment();
+    }
+
+
+    /**
+     * 请求登陆
+     */
+    private void requestLogin(String verifiCode) {
+        showLoadingWithMessage(getString(R.string.data_loading));
+        LoginRequestBean params = new LoginRequestBean();
+        params.loginName = loginName;
+        params.verifyCode = verifiCode;
+        params.password = password;
+        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), params, LoginResponseBean.class, this);
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        if (v == loginButton) {
+            submitLogin();
+        } else if (v == forgetPwdText) {
+            Intent intent = new Intent(getActivity(), FindPwdActivity.class);
+            startActivity(intent);
+        } else if (v == clearButton) {
+            phoneEdit.setText("");
+        } else if (v == eyesButton) {
+            if (!pwdVisible) {
+                //明文
+                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                Editable editable = passwordEdit.getText();
+                Selection.setSelection(editable, editable.length());
+                eyesButton.setBackground(getResources().getDrawable(R.drawable.eyes_yes));
+                pwdVisible = true;
+            } else {
+                //密文
+                pwdVisible = false;
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                Editable editable = passwordEdit.getText();
+                Selection.setSelection(editable, editable.length());
+                eyesButton.setBackground(getResources().getDrawable(R.drawable.eyes_no));
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_commom_login, null);
+            initViews();
+            initData();
+            initState();
+            setClickListeners();
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        System.gc();
+    }
+
+    /**
+     * 登陆返回结果
+     */
+    public void onEventMainThread(LoginResponseBean event) {
+        if (event != null) {
+            Class clazz = event.currentClass;
+            if (CommonLoginFragment.class == clazz) {
+                dismissLoading();
+                if (event.isSucess()) {
+                    AppPreferences.getInstance().setMemberId(event.mId);
+                    AppPreferences.getInstance().setProName(StringUtils.safeText(event.proName));
+                    AppPreferences.getInstance().setUserName(StringUtils.safeText(event.userName));
+                    AppPreferences.getInstance().setUserPhone(StringUtils.safeText(event.mobile));
+                    AppPreferences.getInstance().setCertNo(StringUtils.safeText(event.certNo));
+                    AppPreferences.getInstance().setUserAccount(event.mobile);
+                    AppPreferences.getInstance().setIssetpwd("1");
+                    if (!StringUtils.isEmpty(event.logoPic)) {
+                        AppPreferences.getInstance().setPhotoUrl(event.logoPic);
+                    }
+                    if (getActivity() != null) {
+                        getActivity().sendBroadcast(new Intent(
+                                "com.rm.bus100.brand.update"));
+                    }
+                    EventBus.getDefault().post(new LoginStateEvent(true));
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
+                } else {
+                    EventBus.getDefault().post(new LoginStateEvent(false));
+                    if (!StringUtils.isEmpty(event.error)) {
+                        ToastUtils.showText(getActivity(), event.error);
+                    }
+                }
+            }
+        }
+    }
+
+
+    private void showWeakPasswordDialog() {
+        new AlertDialog.Builder(getActivity()).K("温馨提示")
+                .n("密码过于简单，请重新设置密码")
+                .s("取消",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                .C("去设置",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                                Intent intent = new Intent(getActivity(), FindPwdActivity.class);
+                                startActivity(intent);
+                            }
+                        }).a().show();
+    }
+
+    //页面统计
+    @Override
+    public void onPause() {
+        super.onPause();
+        LogUtils2.debug("普通登录-失去光标");
+        TCAgent.onPageEnd(getActivity(), "普通登录");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LogUtils2.debug("普通登录-获取光标");
+        TCAgent.onPageStart(getActivity(), "普通登录");
+    }
+}

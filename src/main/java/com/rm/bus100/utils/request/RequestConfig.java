@@ -1,0 +1,4 @@
+package com.rm.bus100.utils.request;
+
+public class RequestConfig {
+}

@@ -25,9 +25,9 @@ import android.widget.ViewFlipper;
 
 import b.c.a.e;
 import b.c.a.k.h.h;
-import base.data.app.event.LoginStateEvent;
-import base.data.app.event.OrderRefreshEvent2;
-import base.data.app.event.RefreshEvent;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.event.RefreshEvent;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdate;
@@ -1344,7 +1344,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
     }
 
     public void onEventMainThread(LoginStateEvent event) {
-        if (event.success && "value_fromBusShift".equals(event.tag)) {
+        if (event.loggedIn && "value_fromBusShift".equals(event.tag)) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }

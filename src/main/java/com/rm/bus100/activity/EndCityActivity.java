@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import base.data.cache.store.CacheStore;
+import common.base.app.cache.CacheStore;
 
 import com.ecx.bus.R;
 import com.rm.bus100.adapter.EndPortAdapter;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bus.core.app.event.LoginStateEvent;
-import bus.core.app.event.OrderEvent;
-import bus.core.app.event.OrderRefreshEvent2;
-import bus.core.app.listener.OrderActionListener;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.adapter.OrderFilterAdapter;
@@ -109,7 +109,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private OrderActionListener orderActionListener = new OrderActionListener() {
 
 		@Override
-		public void onChange(int position) {
+		public void onChangeTicket(int position) {
 
 			// 查询可改签乘客
 			OrderInfoResponseBean order = orders.get(position);
@@ -126,7 +126,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			DialogFactory.showChangeShiftDialog(MyOrderActivity.this, copy, new DialogCallbacks.ContactSelectCallback() {
 
 				@Override
-				public void onSelected(List<ContactInfo> selected) {
+				public void onContactsSelected(List<ContactInfo> selected) {
 					copy.setDetailList(selected);
 					BusShiftActivity.startForChange(MyOrderActivity.this, copy);
 				}
@@ -154,7 +154,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 							DialogFactory.showRefundDialog(MyOrderActivity.this, copy, new DialogCallbacks.ContactCallback() {
 
 								@Override
-								public void onConfirmRefund(
+								public void onRefundConfirmed(
 										List<ContactInfo> contacts2) {
 
 									if (contacts2 == null || contacts2.isEmpty()) {
@@ -193,7 +193,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								}
 
 								@Override
-								public void onShowRefundInfo(
+								public void onContactsChanged(
 										List<ContactInfo> contacts2,
 										TextView refundChargeText2, LinearLayout refundInfoLayout2, LinearLayout refundDiscountLayout) {
 
@@ -254,7 +254,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onDetail(OrderInfoResponseBean order) {
+		public void onPay(OrderInfoResponseBean order) {
 			Intent intent = new Intent(MyOrderActivity.this, TravelDetailActivity.class);
 			intent.putExtra("key_from", "VALUE_FROM_ORDERLIST");
 			intent.putExtra("mOrderInfo", order);
@@ -262,7 +262,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onDelete(OrderInfoResponseBean order) {
+		public void onDeleteOrder(OrderInfoResponseBean order) {
 			pendingDeleteOrder = order;
 			deleteOrder(order.getOrderId());
 		}

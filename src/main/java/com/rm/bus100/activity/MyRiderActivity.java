@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import b.c.a.g.a.a_2;
 import b.c.a.k.h.h;
-import rider.edit.dialog.listener.ContactActionListener;
-import rider.edit.dialog.listener.ItemEditListener;
+import com.rm.bus100.listener.ContactActionListener;
+import com.rm.bus100.listener.ItemEditListener;
 
 import com.ecx.bus.R;
 import com.lidroid.xutils.util.LogUtils;
@@ -470,7 +470,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRiderDelete(FriendInfo friend) {
+    public void onDelete(FriendInfo friend) {
         deleteFriend(friend);
     }
 
@@ -496,7 +496,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onContactPick(EditText phoneEdit, EditText nameEdit) {
+    public void onPickContact(EditText phoneEdit, EditText nameEdit) {
         contactPhoneEdit = phoneEdit;
         contactNameEdit = nameEdit;
         PermissionRequest.withActivity(MyRiderActivity.this)//

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.core.app.event.RefreshEvent;
-import base.core.app.listener.PopupDismissListener;
+import com.rm.bus100.event.RefreshEvent;
+import com.rm.bus100.listener.PopupDismissListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.adapter.ContactAdapter;
@@ -150,7 +150,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			PopupHelper.showOrderDetails(this, topLayout, orderInfo, new PopupDismissListener() {
 
 				@Override
-				public void onDismiss() {
+				public void onPopupDismissed() {
 					arrowButton.setVisibility(View.VISIBLE);
 				}
 			});
@@ -287,11 +287,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 					new DialogCallbacks.ActionListener() {
 
 						@Override
-						public void onCancel() {
+						public void onQqFriend() {
 						}
 
 						@Override
-						public void onShareToMoments() {
+						public void onWeixinPyq() {
 							ShareUtils.share(
 									OrderInfoActivity.this,
 									2,
@@ -302,11 +302,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						}
 
 						@Override
-						public void onDismiss() {
+						public void onQqZone() {
 						}
 
 						@Override
-						public void onShareToFriends() {
+						public void onWeixin() {
 							ShareUtils.share(
 									OrderInfoActivity.this,
 									1,

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bus.data.app.event.ContactChangeEvent;
-import bus.data.app.event.LoginStateEvent;
-import bus.data.app.event.RefreshEvent;
+import com.rm.bus100.event.ContactChangeEvent;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.RefreshEvent;
 
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.ecx.bus.R;
@@ -1112,10 +1112,10 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onContactPriceClick(final int position, TextView view) {
+    public void onTicketTypeClick(final int position, TextView view) {
         DialogFactory.showTicketTypeDialog(this, contacts.get(position).getTckType(), prices, new DialogCallbacks.SeatCountListener() {
             @Override
-            public void onTypeSelected(int currentCount) {
+            public void onSelected(int currentCount) {
                 ContactInfo info = contacts.remove(position);
                 AppEnvironment.cache.put(info.getId(), currentCount);
                 fillContactFromPrice(info, currentCount);
@@ -1140,7 +1140,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
      * 登录返回
      */
     public void onEventMainThread(LoginStateEvent ev) {
-        if (ev.loggedIn && "value_frominquiry".equals(ev.source)) {
+        if (ev.loggedIn && "value_frominquiry".equals(ev.tag)) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -1219,7 +1219,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void setContactInsured(int position, boolean checked) {
+    public void onCheckChanged(int position, boolean checked) {
         contacts.get(position).setCheckbox(checked);
         ContactInfo info = contacts.get(position);
         if (checked) {

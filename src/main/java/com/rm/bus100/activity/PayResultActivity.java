@@ -162,21 +162,21 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 			DialogFactory.showWechatShareDialog(true, PayResultActivity.this, new DialogCallbacks.ActionListener() {
 
 				@Override
-				public void shareToWechatMoments() {
+				public void onWeixinPyq() {
 					ShareUtils.share(PayResultActivity.this, 2,discountInfo.sharetitle,discountInfo.sharetext, discountInfo.shareurl,discountInfo.surl);
 				}
 
 				@Override
-				public void shareToWechat() {
+				public void onWeixin() {
 					ShareUtils.share(PayResultActivity.this, 1,discountInfo.sharetitle,discountInfo.sharetext, discountInfo.shareurl,discountInfo.surl);
 				}
 
 				@Override
-				public void onShareFailed() {
+				public void onQqFriend() {
 				}
 
 				@Override
-				public void onShareCancel() {
+				public void onQqZone() {
 				}
 			});
 		}

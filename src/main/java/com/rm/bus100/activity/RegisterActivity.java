@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bus.data.app.event.LoginStateEvent;
+import com.rm.bus100.event.LoginStateEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.app.ActivityStack;

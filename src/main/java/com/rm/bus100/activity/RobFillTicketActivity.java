@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.common.core.cache.CacheStore;
-import base.common.core.event.LoginStateEvent;
-import base.common.core.event.RefreshEvent;
+import common.base.app.cache.CacheStore;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.RefreshEvent;
 
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.ecx.bus.R;
@@ -97,7 +97,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
     private TextView symbolText;
 
     @Override
-    public void onTimeBucketChanged(TimeSlot start, TimeSlot end, boolean force) {
+    public void onRangeChanged(TimeSlot start, TimeSlot end, boolean force) {
         timeText.setText(start.time + "--" + end.time);
         timeText.setTextColor(getResources().getColor(R.color.black));
         if (force) {
@@ -230,9 +230,9 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void saveCityCache() {
-		CacheStore.getInstance().putObject("RobEndCityKey", endPort);
-		CacheStore.getInstance().putString("RobStartCityId", cityId);
-		CacheStore.getInstance().putString("RobStartCityName", startCityName);
+		CacheStore.getInstance().put("RobEndCityKey", endPort);
+		CacheStore.getInstance().put("RobStartCityId", cityId);
+		CacheStore.getInstance().put("RobStartCityName", startCityName);
 	}
 
 	private void updatePriceDetail(double totalPrice) {
@@ -269,9 +269,9 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 		} else {
 			tipContainer.setVisibility(View.GONE);
 		}
-		cityId = CacheStore.getInstance().getString("RobStartCityId");
-		startCityName = CacheStore.getInstance().getString("RobStartCityName");
-		Object endPortOb = CacheStore.getInstance().getObject("RobEndCityKey");
+		cityId = (String) CacheStore.getInstance().get("RobStartCityId");
+		startCityName = (String) CacheStore.getInstance().get("RobStartCityName");
+		Object endPortOb = CacheStore.getInstance().get("RobEndCityKey");
 		if (endPortOb instanceof EndPort) {
 			endPort = (EndPort) endPortOb;
 			endCityName = endPort.portName;
@@ -444,7 +444,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 		}else if (v==tipContainer) {
 			
 		}else if (v==protocolText) {
-			Object objNotice = CacheStore.getInstance().getObject("RobProtocolKey");
+			Object objNotice = CacheStore.getInstance().get("RobProtocolKey");
 			if(objNotice!=null){
 				if (objNotice instanceof Notice) {
 					Notice notice = (Notice) objNotice;
@@ -562,7 +562,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	public void onEventMainThread(LoginStateEvent event) {
-		if (event.success && "value_frominquiry".equals(event.tag)) {
+		if (event.loggedIn && "value_frominquiry".equals(event.tag)) {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
@@ -650,7 +650,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 	}
 
     @Override
-    public void onStationChanged(StationInfo station) {
+    public void onConfirm(StationInfo station) {
         updateRideCount(startSlot, endSlot);
         StringBuilder txt = new StringBuilder();
         for (int i = 0; i < startStations.size(); i++) {

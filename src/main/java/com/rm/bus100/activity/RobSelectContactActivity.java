@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bus.base.core.listener.ContactActionListener;
-import bus.base.core.listener.RiderItemListener;
+import com.rm.bus100.listener.ContactPicker;
+import com.rm.bus100.listener.RiderItemListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.adapter.RobRiderAdapter;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RobSelectContactActivity extends BaseActivity
-		implements View.OnClickListener, RiderItemListener, ContactActionListener {
+		implements View.OnClickListener, RiderItemListener, ContactPicker {
 	private ContactInfo newContact;
 	private TextView titleText;
 	private ImageView rightImage;

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import bus.base.core.cache.CacheStore;
-import bus.base.core.event.LoginStateEvent;
-import bus.base.core.event.RobListRefreshEvent;
+import common.base.app.cache.CacheStore;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.RobListRefreshEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.adapter.RobTicketAdapter;
@@ -180,7 +180,7 @@ public class RobTicketHomeActivity extends BaseActivity implements View.OnClickL
 		dismissLoading();
 		if (response.isSucess()) {
 			robList = response;
-			CacheStore.getInstance().putString("RobProtocolKey", robList.protocol);
+			CacheStore.getInstance().put("RobProtocolKey", robList.protocol);
 			if (response.remind != null) {
 				tipContainer.setVisibility(View.VISIBLE);
 				remindContent = response.remind.content;

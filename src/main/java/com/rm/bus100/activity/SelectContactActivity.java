@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.app.common.listener.ContactActionListener;
-import lib.app.common.listener.ContactCheckListener;
+import com.rm.bus100.listener.ContactActionListener;
+import com.rm.bus100.listener.ContactCheckListener;
 import lib.http.core.HttpClient;
 import lib.http.core.client.impl.UrlConnectionClient;
 import lib.http.core.listener.HttpListener;
@@ -365,13 +365,13 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onEditClick(int position) {
+    public void onEdit(int position) {
         selectedContact = contacts.get(position);
         //编辑dialog
         friendInfo = new FriendInfo(contacts.get(position));
         editDialog = DialogFactory.showEditFriendDialog(this, friendInfo, this, new DialogCallbacks.FriendCallback() {
             @Override
-            public void onFriendConfirmed(FriendInfo friend) {
+            public void onConfirm(FriendInfo friend) {
                 if (validateFriend(friend))
                     editDialog.dismiss();
             }
@@ -419,12 +419,12 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDeleteClick(int position) {
+    public void removeContact(int position) {
 
     }
 
     @Override
-    public void onItemLongClick(int position) {
+    public void copyContact(int position) {
 
     }
 
@@ -439,7 +439,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDialogCancel() {
+    public void showInsureProtocol() {
 
     }
 
@@ -480,7 +480,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         } else if ((v == imageView) || (v == btnAdd)) {
             addDialog = DialogFactory.showEditFriendDialog(this, null, this, new DialogCallbacks.FriendCallback() {
                 @Override
-                public void onFriendConfirmed(FriendInfo friend) {
+                public void onConfirm(FriendInfo friend) {
                     checkFriendDuplicate(friend);
                 }
             }, flag1, flag2, flag3, flag4, flag5, flag6);

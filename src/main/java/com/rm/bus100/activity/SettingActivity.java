@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.app.common.event.LoginStateEvent;
-import lib.app.common.listener.BooleanCallback;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.listener.BooleanCallback;
 
 import com.garrefen.paysdk.activity.MyBankCardActivity;
 import com.ecx.bus.R;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import common.base.app.event.ListRefreshEvent;
-import common.base.app.event.OrderRefreshEvent2;
-import common.base.app.event.RefreshEvent;
+import com.rm.bus100.event.ListRefreshEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.event.RefreshEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.app.ActivityStack;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bus.data.app.event.OrderRefreshEvent;
-import bus.data.app.event.OrderRefreshEvent2;
-import bus.data.app.event.StatusEvent;
+import com.rm.bus100.event.OrderRefreshEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.event.StatusEvent;
 
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.ecx.bus.R;
@@ -586,7 +586,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                         new DialogCallbacks.ActionListener() {
 
                             @Override
-                            public void onShareFriend() {
+                            public void onWeixin() {
                                 ShareUtils
                                         .shareToWechat(TravelDetailActivity.this,
                                                 1,
@@ -598,11 +598,11 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onCancelFriend() {
+                            public void onQqFriend() {
                             }
 
                             @Override
-                            public void onShareMoments() {
+                            public void onWeixinPyq() {
                                 ShareUtils
                                         .shareToWechat(TravelDetailActivity.this,
                                                 2,
@@ -612,7 +612,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onCancelMoments() {
+                            public void onQqZone() {
                             }
 
                         });
@@ -747,7 +747,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                                         new DialogCallbacks.ContactCallback() {
 
                                             @Override
-                                            public void onRefundInfoConfirmed(
+                                            public void onContactsChanged(
                                                     List<ContactInfo> selectedContacts,
                                                     TextView refundChargeText,
                                                     LinearLayout refundInfoLayout,
@@ -797,7 +797,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                                             }
 
                                             @Override
-                                            public void onRefundAllConfirmed(
+                                            public void onRefundConfirmed(
                                                     List<ContactInfo> selectedContacts) {
                                                 if (selectedContacts == null
                                                         || selectedContacts
@@ -932,7 +932,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                     this, new DialogCallbacks.ActionListener() {
 
                         @Override
-                        public void onShareFriend() {
+                        public void onWeixin() {
                             ShareUtils.shareToWechat(
                                     TravelDetailActivity.this,
                                     1,
@@ -941,11 +941,11 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onCancelFriend() {
+                        public void onQqFriend() {
                         }
 
                         @Override
-                        public void onShareMoments() {
+                        public void onWeixinPyq() {
                             ShareUtils.shareToWechat(
                                     TravelDetailActivity.this,
                                     2,
@@ -954,7 +954,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onCancelMoments() {
+                        public void onQqZone() {
                         }
 
                     });
@@ -1037,7 +1037,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                                 new DialogCallbacks.ContactCallback() {
 
                                     @Override
-                                    public void onRefundInfoConfirmed(
+                                    public void onContactsChanged(
                                             List<ContactInfo> selectedContacts,
                                             TextView refundChargeText,
                                             LinearLayout refundInfoLayout,
@@ -1087,7 +1087,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void onRefundAllConfirmed(
+                                    public void onRefundConfirmed(
                                             List<ContactInfo> selectedContacts) {
                                         if (selectedContacts == null
                                                 || selectedContacts

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.data.app.event.LoginStateEvent;
-import base.data.app.callback.BooleanCallback;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.listener.BooleanCallback;
 
 import com.garrefen.paysdk.activity.MyBankCardActivity;
 import com.garrefen.paysdk.activity.PayHomeActivity;

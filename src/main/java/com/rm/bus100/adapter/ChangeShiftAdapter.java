@@ -117,7 +117,7 @@ public class ChangeShiftAdapter extends BaseAdapter implements View.OnClickListe
             selectedContacts.remove(contacts.get(index));
         }
 
-        callback.onSelectionChanged(selectedContacts, totalView, insureLayout, shiftLayout);
+        callback.onContactsChanged(selectedContacts, totalView, insureLayout, shiftLayout);
 
         if(selectedContacts.size() > 0) {
             payButton.setEnabled(true);

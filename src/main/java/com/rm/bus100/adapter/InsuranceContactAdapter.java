@@ -105,21 +105,21 @@ public class InsuranceContactAdapter extends BaseAdapter {
                 if(!buttonView.isPressed()) {
                     return;
                 }
-                listener.onInsureChecked(
+                listener.onCheckChanged(
                         position, isChecked);
             }
         });
         holder.insureArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onInsureArrowClick();
+                listener.showInsureProtocol();
             }
         });
 
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDeleteContact(
+                listener.removeContact(
                         position);
             }
         });

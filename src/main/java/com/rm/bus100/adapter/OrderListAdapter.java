@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import bus.data.app.listener.OrderActionListener;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.entity.ContactInfo;

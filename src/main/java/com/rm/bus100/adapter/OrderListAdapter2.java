@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import bus.core.app.listener.OrderActionListener;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.entity.ContactInfo;
@@ -174,7 +174,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				listener.onChange(position2);
+				listener.onChangeTicket(position2);
 			}
 		});
 

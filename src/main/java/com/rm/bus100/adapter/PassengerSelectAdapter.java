@@ -22,7 +22,7 @@ import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.view.SwitchButton;
 
-import common.ui.contact.listener.ContactActionListener;
+import com.rm.bus100.listener.ContactActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ public class PassengerSelectAdapter extends BaseAdapter {
 								c.isSendMsg = !isChecked;
 							} else {
 								holder.sendMessageSwitch.setChecked(true);
-								selectListener.onEditContact(position);
+								selectListener.onEdit(position);
 							}
 						}
 					}
@@ -218,7 +218,7 @@ public class PassengerSelectAdapter extends BaseAdapter {
 		holder.updateIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectListener.onEditContact(position);
+				selectListener.onEdit(position);
 			}
 		});
 

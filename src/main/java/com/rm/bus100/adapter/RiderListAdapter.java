@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bus.core.app.listener.ContactActionListener;
+import com.rm.bus100.listener.ContactActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.OrderInquiryActivity;

@@ -18,7 +18,7 @@ import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.ecx.bus.R;
 
-import app.common.ui.listener.ContactActionListener;
+import com.rm.bus100.listener.RiderItemListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class RobRiderAdapter extends BaseAdapter {
 	public int maxCount;
 	public int remainingCount;
 	private String overLimitMessage;
-	private ContactActionListener listener;
+	private RiderItemListener listener;
 	private TextView summaryView;
 	private Button confirmButton;
 	public Map<Integer, Boolean> checkedStates;
@@ -44,7 +44,7 @@ public class RobRiderAdapter extends BaseAdapter {
 	public RobRiderAdapter(List<ContactInfo> contacts,
 			List<ContactInfo> selectedContacts, Context context, int maxCount,
 			String overLimitMessage, TextView summaryView,
-			Button buy, ContactActionListener listener) {
+			Button buy, RiderItemListener listener) {
 		super();
 		this.listener = listener;
 		this.maxCount = maxCount;
@@ -103,7 +103,7 @@ public class RobRiderAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				listener.onItemClick(position);
+				listener.onContactSelected(position);
 			}
 		});
 		if (checkedStates.get(position)) {

@@ -12,10 +12,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.app.core.event.LoginStateEvent;
-import base.app.core.event.OrderEvent;
-import base.app.core.event.OrderRefreshEvent2;
-import base.app.core.listener.OrderActionListener;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.BusShiftActivity;
@@ -360,7 +360,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void onEventMainThread(LoginStateEvent event) {
-        if (event.isLogin) {
+        if (event.loggedIn) {
             loadOrders(false);
         } else {
             displayedOrders.clear();
@@ -529,7 +529,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     private OrderActionListener orderActionListener = new OrderActionListener() {
 
         @Override
-        public void onCancelOrder(String orderId) {
+        public void onCancel(String orderId) {
             // 取消未支付订单
             DialogFactory.showCancelTicketDialog(getActivity(), new DialogFactory.CancelTicketListener() {
                 @Override
@@ -563,7 +563,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onRefundTicket(String orderId, String busId, final OrderInfoResponseBean orderInfo) {
+        public void onRefund(String orderId, String busId, final OrderInfoResponseBean orderInfo) {
             //退票
             //只保留允许退票的乘客
             List<ContactInfo> contacts = new ArrayList<>();
@@ -584,7 +584,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
 
                     DialogFactory.showRefundDialog(getActivity(), newOrder, new DialogCallbacks.ContactCallback() {
                         @Override
-                        public void onRefundConfirm(List<ContactInfo> checkedContacts) {
+                        public void onRefundConfirmed(List<ContactInfo> checkedContacts) {
                             //点击确定
                             String seatNos;
                             if (checkedContacts == null || checkedContacts.isEmpty()) {
@@ -661,7 +661,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onOrderDetail(OrderInfoResponseBean order) {
+        public void onPay(OrderInfoResponseBean order) {
             Intent startIntent = new Intent(getActivity(), TravelDetailActivity.class);
             startIntent.putExtra("key_from", "VALUE_FROM_ORDERLIST");
             startIntent.putExtra("mOrderInfo", order);

@@ -12,10 +12,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bus.common.app.event.OrderEvent;
-import bus.common.app.event.LoginStateEvent;
-import bus.common.app.event.OrderRefreshEvent2;
-import bus.common.app.listener.OrderActionListener;
+import com.rm.bus100.event.OrderEvent;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.BusShiftActivity;
@@ -100,7 +100,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                 public void onConfirm() {
                     DialogFactory.showRefundContactDialog(getActivity(), refundOrderInfo, new DialogCallbacks.ContactCallback() {
                         @Override
-                        public void onConfirmRefund(List<ContactInfo> CotactList) {
+                        public void onRefundConfirmed(List<ContactInfo> CotactList) {
                             if (CotactList != null && !CotactList.isEmpty()) {
                                 refundChargeLayout.setVisibility(View.VISIBLE);
 
@@ -128,7 +128,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onSelectionChanged(List<ContactInfo> CotactList, TextView refundChargeView, LinearLayout refundChargeLayout, LinearLayout refundDiscountLayout) {
+                        public void onContactsChanged(List<ContactInfo> CotactList, TextView refundChargeView, LinearLayout refundChargeLayout, LinearLayout refundDiscountLayout) {
                             AllOrderNoyPayFragment.this.refundChargeView = refundChargeView;
                             AllOrderNoyPayFragment.this.refundChargeLayout = refundChargeLayout;
                             AllOrderNoyPayFragment.this.refundDiscountLayout = refundDiscountLayout;
@@ -166,7 +166,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onCancelOrder(String tradeNo) {
+        public void onCancel(String tradeNo) {
             DialogFactory.showCancelOrderDialog(getActivity(), new DialogFactory.CancelTicketListener() {
                 @Override
                 public void onCancel(View view, String tradeNo) {
@@ -201,7 +201,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onShowDetail(OrderInfoResponseBean order) {
+        public void onPay(OrderInfoResponseBean order) {
             Intent intent = new Intent(getActivity(), TravelDetailActivity.class);
             intent.putExtra("key_from", "VALUE_FROM_ORDERLIST");
             intent.putExtra("mOrderInfo", order);

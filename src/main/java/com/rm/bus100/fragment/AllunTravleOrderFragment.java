@@ -15,10 +15,10 @@ import android.widget.TextView;
 import b.c.a.k.a_2;
 import b.c.a.k.g;
 import b.c.a.k.h.h;
-import bus.data.app.event.LoginStateEvent;
-import bus.data.app.event.OrderEvent;
-import bus.data.app.event.OrderRefreshEvent2;
-import bus.data.app.listener.OrderActionListener;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
+import com.rm.bus100.listener.OrderActionListener;
 
 import com.ecx.bus.R;
 import com.google.gson.Gson;
@@ -273,7 +273,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 	private OrderActionListener actionListener = new OrderActionListener() {
 
 		@Override
-		public void onCancelOrder(final String orderId) {
+		public void onCancel(final String orderId) {
 			DialogFactory.showCancelTicketDialog(getActivity(),
 					new DialogFactory.CancelTicketListener() {
 
@@ -294,7 +294,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onRefundOrder(String orderId, String code,
+		public void onRefund(String orderId, String code,
 				 OrderInfoResponseBean orderInfoBean) {
 			List<ContactInfo> refundableList = new ArrayList<ContactInfo>();
 			for (ContactInfo info : orderInfoBean.getDetailList()) {
@@ -406,7 +406,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onChangeOrder(int position) {
+		public void onChangeTicket(int position) {
 			OrderInfoResponseBean orderInfoBean = orders.get(position);
 			List<ContactInfo> changableList = new ArrayList<ContactInfo>();
 			for (ContactInfo info : orderInfoBean.getDetailList()) {
@@ -430,7 +430,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onShowDetail(OrderInfoResponseBean orderInfoBean) {
+		public void onPay(OrderInfoResponseBean orderInfoBean) {
 			Intent localIntent =new Intent(getActivity(),TravelDetailActivity.class);
 			localIntent.putExtra("key_from", "VALUE_FROM_ORDERLIST");
 			localIntent.putExtra("mOrderInfo", orderInfoBean);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.data.app.event.LoginStateEvent;
+import com.rm.bus100.event.LoginStateEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.FindPwdActivity;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import bus.data.app.event.LoginStateEvent;
-import bus.data.app.listener.CodeInputListener;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.listener.CodeInputListener;
 
 import com.ecx.bus.R;
 import com.rm.bus100.app.AppPreferences;

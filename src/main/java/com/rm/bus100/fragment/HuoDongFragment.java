@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import bus.common.base.event.LoginStateEvent;
+import com.rm.bus100.event.LoginStateEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.DefaultWebViewActivity;

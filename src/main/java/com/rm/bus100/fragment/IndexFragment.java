@@ -20,8 +20,8 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import bus.common.lib.db.HistoryStore;
-import com.rm.bus100.fragment.TimerEvent;
-import bus.common.lib.event.LoginStateEvent;
+import com.rm.bus100.event.TimerEvent;
+import com.rm.bus100.event.LoginStateEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.BusShiftActivity;

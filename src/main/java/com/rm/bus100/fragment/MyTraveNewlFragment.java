@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import lib.app.common.event.LoginStateEvent;
-import lib.app.common.event.OrderRefreshEvent;
-import lib.app.common.event.OrderRefreshEvent2;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderRefreshEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
 import lib.http.core.listener.HttpCallback;
 import lib.http.core.request.TextRequest;
 import lib.http.core.request.body.FormBody;

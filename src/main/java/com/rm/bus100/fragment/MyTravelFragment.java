@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import lib.app.common.event.LoginStateEvent;
-import lib.app.common.event.OrderRefreshEvent;
-import lib.app.common.event.OrderRefreshEvent2;
+import com.rm.bus100.event.LoginStateEvent;
+import com.rm.bus100.event.OrderRefreshEvent;
+import com.rm.bus100.event.OrderRefreshEvent2;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.TravelDetailActivity;

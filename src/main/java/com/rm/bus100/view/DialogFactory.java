@@ -76,7 +76,7 @@ import com.rm.bus100.utils.IdCardUtils2;
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
-import base.core.app.contact.ContactPicker;
+import com.rm.bus100.listener.ContactPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -594,7 +594,7 @@ public class DialogFactory {
 		confirm_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onSelected(adapter.getSelectedContacts());
+				callback.onRefundConfirmed(adapter.getSelectedContacts());
 				dialog.cancel();
 			}
 		});
@@ -1666,7 +1666,7 @@ public class DialogFactory {
 		confirm_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onSelected(adapter.getSelectedContacts());
+				callback.onContactsSelected(adapter.getSelectedContacts());
 				dialog.cancel();
 			}
 		});
@@ -1916,7 +1916,7 @@ public class DialogFactory {
 				if (timeAdapter.getSelectedTime() == null) {
 					ToastUtils.showToast(context, "您还没有选择出发时间");
 				} else {
-					callback.onSelected(timeAdapter.getSelectedTime());
+					callback.onTimeChanged(timeAdapter.getSelectedTime());
 					dialog.cancel();
 				}
 			}
@@ -2788,14 +2788,14 @@ public class DialogFactory {
 					contactInfo.setMfId(friendInfo.getMfId());
 				}
 
-				callback.onSubmit(contactInfo);
+				callback.onConfirm(contactInfo);
 			}
 		});
 		rl_getcontact.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				picker.pickContact(edt_phone, edt_name);
+				picker.onPickContact(edt_phone, edt_name);
 			}
 		});
 

@@ -28,7 +28,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.request.RequestManager;
-import base.data.app.event.LoginStateEvent;
+import com.rm.bus100.event.LoginStateEvent;
 
 import de.greenrobot.event.EventBus;
 

@@ -10,7 +10,7 @@ class PickerSelectListener implements DialogCallbacks.OnSelectListener {
     }
 
     @Override
-    public void onSelect(int i) {
+    public void onSelected(int i) {
         DialogFactory.certTypeCode = (i + 1) + "";
         this.parent.textView.setText(this.parent.options[i]);
     }

@@ -23,7 +23,7 @@ import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.utils.PayTextUtils;
 import com.rm.bus100.utils.PriceUtils;
 
-import base.data.app.listener.PopupDismissListener;
+import com.rm.bus100.listener.PopupDismissListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

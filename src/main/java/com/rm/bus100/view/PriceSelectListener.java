@@ -11,7 +11,7 @@ class PriceSelectListener implements DialogCallbacks.OnSelectListener {
     }
 
     @Override
-    public void onSelect(int i) {
+    public void onSelected(int i) {
         DialogFactory.selectedTicketTypeIndex = i;
         this.parent.textView.setText(((PriceInfo) this.parent.priceList.get(i)).getTckTypeName());
     }

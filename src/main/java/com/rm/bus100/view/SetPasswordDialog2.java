@@ -28,7 +28,7 @@ import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.request.RequestManager;
 
-import common.base.app.callback.BooleanCallback;
+import com.rm.bus100.listener.BooleanCallback;
 import de.greenrobot.event.EventBus;
 
 /**

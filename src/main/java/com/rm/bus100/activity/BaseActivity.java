@@ -27,13 +27,36 @@ public abstract class BaseActivity extends AppCompatActivity
   private LoadingDialog loadingDialog = null;
   protected String pageName = "";
 
-  protected abstract void initData();
-
-  protected abstract void initListener();
-
-  protected abstract void initView();
-
-  protected abstract void loadData();
+  // set-up steps: each screen overrides the ones it uses and calls them itself from its onCreate
+  protected void initData() {}
+  protected void initListener() {}
+  protected void initView() {}
+  protected void loadData() {}
+  protected void initViews() {}
+  protected void initViewState() {}
+  protected void initVariables() {}
+  protected void initParams() {}
+  protected void initIntentData() {}
+  protected void initExtras() {}
+  protected void initExtraData() {}
+  protected void initContent() {}
+  protected void initEvent() {}
+  protected void initList() {}
+  protected void initTitle() {}
+  protected void initListeners() {}
+  protected void bindListeners() {}
+  protected void setListeners() {}
+  protected void onInitListeners() {}
+  protected void onInitData() {}
+  protected void findViews() {}
+  protected void readIntent() {}
+  protected void readIntentData() {}
+  protected void readIntentExtras() {}
+  protected void loadIntentData() {}
+  protected void loadUserData() {}
+  protected void fillData() {}
+  protected void setupContactList() {}
+  protected void showVersion() {}
 
   protected void openActivity(Class<?> activityClass)
   {
@@ -63,6 +86,21 @@ public abstract class BaseActivity extends AppCompatActivity
       this.loadingDialog.dismiss();
       this.loadingDialog = null;
     }
+  }
+
+  public void dismissLoading()
+  {
+    dismissProgressDialog();
+  }
+
+  public void dismissLoadingDialog()
+  {
+    dismissProgressDialog();
+  }
+
+  public void hideLoading()
+  {
+    dismissProgressDialog();
   }
 
   @Override
@@ -140,6 +178,21 @@ public abstract class BaseActivity extends AppCompatActivity
   }
 
   public void showLoadingDialog(String message)
+  {
+    showProgressDialog("", message);
+  }
+
+  public void showLoading(String message)
+  {
+    showProgressDialog("", message);
+  }
+
+  public void showLoadingWithText(String message)
+  {
+    showProgressDialog("", message);
+  }
+
+  public void showProgressDialog(String message)
   {
     showProgressDialog("", message);
   }

@@ -245,7 +245,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         context.startActivity(intent);
     }
 
-    public static void startForChangeShift(Context context, OrderInfoResponseBean orderInfo) {
+    public static void startForChange(Context context, OrderInfoResponseBean orderInfo) {
         Intent intent = new Intent(context, BusShiftActivity.class);
         intent.putExtra("mOrderInfo", orderInfo);
         intent.putExtra("isFromChangeShift", "yes");
@@ -1215,9 +1215,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                 if (responseBean.isSucess()) {
                     if (loadMode == 1) {
                         allShifts.clear();
-                        refreshLayout.finishRefresh(0);
+                        refreshLayout.refreshFinish(0);
                     } else {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreFinish(0);
                     }
 
                     if (!StringUtils.isListEmpty(responseBean.shiftList)) {
@@ -1261,9 +1261,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                     }
 
                     if (loadMode == 1) {
-                        refreshLayout.finishRefresh(2);
+                        refreshLayout.refreshFinish(2);
                     } else {
-                        refreshLayout.finishLoadMore(2);
+                        refreshLayout.loadMoreFinish(2);
                         pageIndex--;
                     }
                 }
@@ -1281,10 +1281,10 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                 if (responseBean.isSucess()) {
                     if (loadMode == 1) {
                         allShifts.clear();
-                        refreshLayout.finishRefresh(0);
+                        refreshLayout.refreshFinish(0);
                     } else {
                         allShifts.clear();
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreFinish(0);
                     }
 
                     if (!StringUtils.isListEmpty(responseBean.shiftList)) {
@@ -1321,9 +1321,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                     }
 
                     if (loadMode == 1) {
-                        refreshLayout.finishRefresh(2);
+                        refreshLayout.refreshFinish(2);
                     } else {
-                        refreshLayout.finishLoadMore(2);
+                        refreshLayout.loadMoreFinish(2);
                         pageIndex--;
                     }
                 }

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		viewPager.setAdapter(pagerAdapter);
 
 		tabLayout.setupWithViewPager(viewPager);
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {

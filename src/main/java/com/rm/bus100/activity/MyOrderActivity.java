@@ -345,7 +345,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				refreshLayout.startRefreshing(1);
+				refreshLayout.loadMoreFinish(1);
 			}
 		});
 
@@ -649,7 +649,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		bindListeners();
 
-		initTitle(getString(R.string.my_order));
+		setPageName(getString(R.string.my_order));
 	}
 
 	@Override
@@ -773,7 +773,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			if (bean.isSucess()) {
 
-				refreshLayout.finishRefresh(0);
+				refreshLayout.refreshFinish(0);
 
 				orders.clear();
 
@@ -807,7 +807,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 
-				refreshLayout.finishRefresh(2);
+				refreshLayout.refreshFinish(2);
 			}
 		}
 	}

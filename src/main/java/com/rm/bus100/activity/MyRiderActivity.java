@@ -109,7 +109,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
         initData();
         loadData();
         bindListeners();
-        setHeadTitle("个人中心--常用乘车人");
+        setPageName("个人中心--常用乘车人");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
         initData();
         loadData();
         bindListeners();
-        setHeadTitle("公告列表");
+        setPageName("公告列表");
     }
 
     @Override
@@ -141,10 +141,10 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
                 dismissLoading();
                 if (bean.isSucess()) {
                     if (requestType == 1) {
-                        refreshLayout.finishRefresh(0);
+                        refreshLayout.refreshFinish(0);
                         notices.clear();// 刷新才清空旧数据
                     } else {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.loadMoreFinish(0);
                     }
                     AppPreferences.getInstance().setNoticeLastTime(StringUtils.getCurrentTime());
                     if (bean.msgList != null) {
@@ -156,9 +156,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
                     }
                 } else {
                     if (requestType == 1) {
-                        refreshLayout.finishRefresh(2);
+                        refreshLayout.refreshFinish(2);
                     } else {
-                        refreshLayout.finishLoadMore(2);
+                        refreshLayout.loadMoreFinish(2);
                         --pageNo;
                     }
                 }

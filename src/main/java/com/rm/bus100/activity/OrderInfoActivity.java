@@ -336,7 +336,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		containerView.setVisibility(View.VISIBLE);
 	}
 
-	private void hideLoading() {
+	public void hideLoading() {
 		containerView.setVisibility(View.INVISIBLE);
 	}
 

@@ -166,7 +166,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         fillOrderInfo();
         showShiftInfo();
         initListeners();
-        setHeadTitle(getString(R.string.order_fill));
+        setPageName(getString(R.string.order_fill));
     }
 
     @Override
@@ -729,7 +729,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
      * 请求当天班次列表，用于改选发车时间
      */
     private void loadBusShifts() {
-        showLoading();
+        showLoadingDialog();
         BusShiftRequestBean requestParrams = new BusShiftRequestBean();
         requestParrams.cityId = shiftInfo.getCityId();
         requestParrams.cityName = shiftInfo.getCityName();

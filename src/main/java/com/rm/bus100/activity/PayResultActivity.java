@@ -191,7 +191,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		fillData();
 		bindListeners();
 
-		trackPage("支付结果页面");
+		setPageName("支付结果页面");
 	}
 
 

@@ -187,7 +187,7 @@ public class PayWapActivity extends BaseActivity implements View.OnClickListener
 		readIntent();
 		fillData();
 		bindListeners();
-		trackPage("支付网页");
+		setPageName("支付网页");
 	}
 
 	@Override

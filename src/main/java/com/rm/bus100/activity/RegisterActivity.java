@@ -38,7 +38,7 @@ import com.rm.bus100.utils.StringUtil;
 import com.rm.bus100.utils.ToastUtil;
 import com.rm.bus100.utils.UrlConfig;
 import com.rm.bus100.utils.request.RequestManager;
-import com.rm.bus100.view.DialogUtil;
+import com.rm.bus100.view.DialogFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -521,7 +521,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			dismissProgressDialog();
 			if (bean.isSucess()) {
 				if (!StringUtil.isEmpty(bean.content)) {
-					DialogUtil.showProtocolDialog(this, "山东e出行注册服务协议", bean.content);
+					DialogFactory.showHintDialog(this, "山东e出行注册服务协议", bean.content, null);
 				}
 			} else {
 				if (!StringUtil.isEmpty(bean.error)) {

@@ -181,7 +181,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
     private static final int REQ_CALENDAR = 1;
 	
 	private void loadDefaultLine() {
-		showLoading();
+		showLoadingDialog();
 		GlobalRequestBean requestBean = new GlobalRequestBean("loadDefaultPresellLine");
 		RequestManager.getInstance().sendRequest(2, ApiUrls.getInitVerifyUrl(), requestBean, ShareResponseBean.class, this);
 	}
@@ -485,7 +485,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 		} else if(v == stationLayout) {
 			if (checkCitiesSelected()) {
 				if (this.startStations.isEmpty()) {
-					showLoading();
+					showLoadingDialog();
 					StationsRequestBean rq = new StationsRequestBean(cityId, endCityName);
 					RequestManager.getInstance().sendRequest(2, ApiUrls.getPresellStationUrl(),
 							rq, RobStationResponseBean.class, this);
@@ -548,7 +548,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
         initData();
         initVariables();
         bindListeners();
-        trackPage("填写抢票信息页面");
+        setPageName("填写抢票信息页面");
     }
     
     @Override

@@ -58,7 +58,7 @@ public class RobTicketHomeActivity extends BaseActivity implements View.OnClickL
 
 	private void loadRobList(boolean showLoading) {
 		if (showLoading) {
-			showLoading();
+			showLoadingDialog();
 		}
 		RobListRequestBean requestBean = new RobListRequestBean();
 		RequestManager.getInstance().sendRequest(2, ApiUrls.getPresellListUrl(), requestBean, RobListResponseBean.class, this);

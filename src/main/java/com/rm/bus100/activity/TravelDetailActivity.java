@@ -332,7 +332,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
         contentContainer.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         contentContainer.setVisibility(View.INVISIBLE);
     }
 

@@ -656,7 +656,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void submitBusOrder(String name, String phone, BusShiftInfo info)
 	{
-		showProgress();
+		showLoadingDialog();
 		BusApiClient.getInstance().submitOrder(name, phone, info, this);
 		AnalyticsTracker.trackEvent("买票", getString(R.string.submit_order));
 	}

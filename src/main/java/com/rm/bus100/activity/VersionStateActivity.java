@@ -186,7 +186,7 @@ public class VersionStateActivity extends BaseActivity implements
 		initIntentData();
 		initData();
 		initListeners();
-		setActionBarTitle("版本说明");
+		setPageName("版本说明");
 		
 		EventBus.getDefault().register(this);
 	}

@@ -106,7 +106,7 @@ public class WelComActivity extends BaseActivity {
 		initIntentData();
 		initData();
 		initListeners();
-		setActionBarTitle("引导页");
+		setPageName("引导页");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class PinnedCountyAdapter extends BaseAdapter implements PinnedSectionLis
 	}
 
 	@Override
-	public boolean isItemViewTypePinned(int viewType) {
+	public boolean isPinnedViewType(int viewType) {
 		return viewType == 1;
 	}
 

@@ -90,7 +90,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     public LinearLayout refundDiscountLayout;
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         EventBus.getDefault().register(this);
     }

@@ -95,10 +95,10 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
 
             final OrderInfoResponseBean refundOrderInfo = new OrderInfoResponseBean(orderInfo);
             refundOrderInfo.setDetailList(refundList);
-            DialogFactory.showRefundConfirmDialog(getActivity(), new DialogCallbacks.ConfirmCallback() {
+            DialogFactory.showRefundProtocolDialog(getActivity(), new DialogCallbacks.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    DialogFactory.showRefundContactDialog(getActivity(), refundOrderInfo, new DialogCallbacks.ContactCallback() {
+                    DialogFactory.showRefundDialog(getActivity(), refundOrderInfo, new DialogCallbacks.ContactCallback() {
                         @Override
                         public void onConfirmRefund(List<ContactInfo> CotactList) {
                             if (CotactList != null && !CotactList.isEmpty()) {
@@ -167,7 +167,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onCancelOrder(String tradeNo) {
-            DialogFactory.showCancelOrderDialog(getActivity(), new DialogFactory.CancelTicketListener() {
+            DialogFactory.showCancelTicketDialog(getActivity(), new DialogFactory.CancelTicketListener() {
                 @Override
                 public void onCancel(View view, String tradeNo) {
                     ((MyNewOrderActivity) getActivity()).showProgressDialog("正在取消订单...");
@@ -190,7 +190,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
 
             final OrderInfoResponseBean chageOrderInfo = new OrderInfoResponseBean(orderInfo);
             chageOrderInfo.setDetailList(changeList);
-            DialogFactory.showChangeTicketDialog(getActivity(), chageOrderInfo, new DialogCallbacks.ContactSelectCallback() {
+            DialogFactory.showChangeShiftDialog(getActivity(), chageOrderInfo, new DialogCallbacks.ContactSelectCallback() {
                 @Override
                 public void onContactsSelected(List<ContactInfo> contactList) {
                     chageOrderInfo.setDetailList(contactList);
@@ -312,7 +312,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         if (!StringUtils.isEmptyList(orders)) {
             this.orders.addAll(orders);
             if (this.orders.size() > 0) {
-                orderAdapter.setData(this.orders);
+                orderAdapter.setOrders(this.orders);
                 showList();
                 return;
             }
@@ -377,7 +377,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
         EventBus.getDefault().register(this);
     }
@@ -523,7 +523,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                 orders.addAll(unpaidOrders);
 
                 if (this.orders.size() > 0) {
-                    orderAdapter.setData(this.orders);
+                    orderAdapter.setOrders(this.orders);
                     showList();
                     return;
                 }
@@ -564,12 +564,12 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         if (AllOrderNoyPayFragment.class == responseBean.currentClass) {
             ((MyNewOrderActivity) getActivity()).dismissProgressDialog();
             if (responseBean.isSucess()) {
-                DialogFactory.showTipDialog(getActivity(), "退票成功");
+                DialogFactory.showTicketResultDialog(getActivity(), "退票成功");
                 loadOrderList(true);
             } else {
                 if (!StringUtils.isEmpty(responseBean.error)) {
                     ToastUtils.showToast(getActivity(), responseBean.error);
-                    DialogFactory.showTipDialog(getActivity(), "退票失败");
+                    DialogFactory.showTicketResultDialog(getActivity(), "退票失败");
                 }
             }
         }

@@ -648,7 +648,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onAttach(Context context) {
+	public void onAttach(android.app.Activity context) {
 		super.onAttach(context);
 		EventBus.getDefault().register(this);
 	}

@@ -121,7 +121,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				loadOrders(false);
 			}
 
-			@Override public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+			@Override public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				MyTraveNewlFragment.this.onPullUp();
 			}
 		});
@@ -161,7 +161,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 	 * 上拉回调
 	 */
 	private void onPullUp() {
-		refreshLayout.setLoadState(1);
+		refreshLayout.loadMoreFinish(1);
 		appending = false;
 	}
 
@@ -203,7 +203,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 						com.rm.bus100.entity.response.OrderListResponseBean listResponseBean = JsonUtils.fromJson(body.toString(), com.rm.bus100.entity.response.OrderListResponseBean.class);
 						if (!listResponseBean.total.equals("0")){
 							if (appending) { // 追加订单列表
-								refreshLayout.setLoadState(0);
+								refreshLayout.loadMoreFinish(0);
 								if (listResponseBean.orderList == null) {
 									return;
 								}
@@ -216,7 +216,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 								}
 							} else {
 
-								refreshLayout.setRefreshState(0);
+								refreshLayout.refreshFinish(0);
 								if (listResponseBean.orderList == null) {
 									orders.clear();
 									adapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 						adapter.notifyDataSetChanged();
 						netErrorView.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
-						refreshLayout.setRefreshState(2);
+						refreshLayout.refreshFinish(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -316,7 +316,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 
 		if (response.isSucess()) {
 			if (appending) { // 追加订单列表
-				refreshLayout.setLoadState(0);
+				refreshLayout.loadMoreFinish(0);
 				if (response.orderList == null) {
 					return;
 				}
@@ -329,7 +329,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				}
 			} else {
 
-				refreshLayout.setRefreshState(0);
+				refreshLayout.refreshFinish(0);
 				if (response.orderList == null) {
 					orders.clear();
 					adapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				emptyView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(getActivity(), response.error);
 			}
-			refreshLayout.setRefreshState(2);
+			refreshLayout.refreshFinish(2);
 		}
 	}
 

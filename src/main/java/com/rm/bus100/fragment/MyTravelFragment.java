@@ -101,7 +101,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				loadOrders(false);
 			}
 
-			@Override public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+			@Override public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				MyTravelFragment.this.onPullUp();
 			}
 		});
@@ -139,7 +139,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 	 * 上拉回调
 	 */
 	private void onPullUp() {
-		refreshLayout.setLoadState(1);
+		refreshLayout.loadMoreFinish(1);
 		appending = false;
 	}
 
@@ -194,7 +194,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 
 		if (response.isSucess()) {
 			if (appending) { // 追加订单列表
-				refreshLayout.setLoadState(0);
+				refreshLayout.loadMoreFinish(0);
 				if (response.orderList == null) {
 					return;
 				}
@@ -207,7 +207,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				}
 			} else {
 
-				refreshLayout.setRefreshState(0);
+				refreshLayout.refreshFinish(0);
 				if (response.orderList == null) {
 					orders.clear();
 					adapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				emptyView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(getActivity(), response.error);
 			}
-			refreshLayout.setRefreshState(2);
+			refreshLayout.refreshFinish(2);
 		}
 
 	}

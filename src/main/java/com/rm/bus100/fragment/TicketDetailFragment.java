@@ -174,7 +174,7 @@ public class TicketDetailFragment extends BaseFragment implements View.OnClickLi
                         barImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogFactory.showBarcodeDialog(getActivity(), contact.getQrCode(), false);
+                                DialogFactory.showQrCodeDialog(getActivity(), contact.getQrCode(), false);
                             }
                         });
                     } catch (Exception e) {

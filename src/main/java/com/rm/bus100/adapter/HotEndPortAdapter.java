@@ -12,12 +12,12 @@ import com.rm.bus100.entity.EndPort;
 
 import java.util.List;
 
-public class EndPortAdapter3 extends BaseAdapter {
+public class HotEndPortAdapter extends BaseAdapter {
 
     private Context context;
     private List<EndPort> ports;
 
-    public EndPortAdapter3(Context context, List<EndPort> ports) {
+    public HotEndPortAdapter(Context context, List<EndPort> ports) {
 
         this.context = context;
         this.ports = ports;

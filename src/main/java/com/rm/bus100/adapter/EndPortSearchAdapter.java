@@ -17,11 +17,11 @@ import java.util.List;
  * 终点列表
  */
 @SuppressLint("InflateParams")
-public class EndPortAdapter2 extends BaseAdapter {
+public class EndPortSearchAdapter extends BaseAdapter {
 	private Context context;
 	private List<EndPort> endPorts = null;
 
-	public EndPortAdapter2(Context context, List<EndPort> endPorts) {
+	public EndPortSearchAdapter(Context context, List<EndPort> endPorts) {
 		this.context = context;
 		this.endPorts = endPorts;
 	}

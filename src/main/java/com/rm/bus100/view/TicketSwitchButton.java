@@ -1,0 +1,44 @@
+package com.rm.bus100.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+import com.rm.bus100.app.AppPreferences;
+
+/**
+ * 筛选里"只看有票"的开关：显示时取 AppPreferences 里的设置，点一下切换并回调 OnChangeListener
+ */
+public class TicketSwitchButton extends CheckBox {
+
+    public interface OnChangeListener {
+        void onChange(TicketSwitchButton sb, boolean state);
+    }
+
+    private OnChangeListener onChangeListener;
+
+    public TicketSwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setChecked(AppPreferences.getInstance().isShowRemainOnly());
+    }
+
+    public void setOnChangeListener(OnChangeListener listener) {
+        onChangeListener = listener;
+    }
+
+    // 恢复默认：打开
+    public void reset() {
+        setChecked(true);
+    }
+
+    @Override
+    public void toggle() {
+        super.toggle();
+        onChangeListener.onChange(this, isChecked());
+    }
+}

@@ -80,12 +80,12 @@ public class RangeSeekbar extends View {
         index = Math.max(0, Math.min(textMarks.length - 1, index));
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             movingLeft = Math.abs(x - xOf(leftIndex)) < Math.abs(x - xOf(rightIndex)) || (leftIndex == rightIndex && index < leftIndex);
-        if (movingLeft && index != leftIndex && index <= rightIndex) {
-            leftIndex = index;
-            onCursorChangeListener.onLeftChanged(index, textMarks[index]);
-        } else if (!movingLeft && index != rightIndex && index >= leftIndex) {
-            rightIndex = index;
-            onCursorChangeListener.onRightChanged(index, textMarks[index]);
+        if (movingLeft && Math.min(index, rightIndex) != leftIndex) {
+            leftIndex = Math.min(index, rightIndex);
+            onCursorChangeListener.onLeftChanged(leftIndex, textMarks[leftIndex]);
+        } else if (!movingLeft && Math.max(index, leftIndex) != rightIndex) {
+            rightIndex = Math.max(index, leftIndex);
+            onCursorChangeListener.onRightChanged(rightIndex, textMarks[rightIndex]);
         }
         invalidate();
         return true;

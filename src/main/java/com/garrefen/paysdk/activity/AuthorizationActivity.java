@@ -1,6 +1,6 @@
 package com.garrefen.paysdk.activity;
 
-import a.b.b.p;
+import android.net.http.SslError;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,7 +74,7 @@ public class AuthorizationActivity extends BaseActivity{
 			}
         	
         	public void onReceivedSslError(WebView view,
-        			SslErrorHandler handler, p error) {
+        			SslErrorHandler handler, SslError error) {
         		// 证书有误时不继续加载
         		handler.cancel();
         	}

@@ -13,10 +13,10 @@ import java.util.Map;
 /**
  * 获取绑定的银行卡列表
  * */
-class BankCardListTask extends BaseActivity.BaseAsyncTask<String> {
+class BankCardListTaskBak extends BaseActivity.BaseAsyncTask<String> {
 	final PayHomeActivity_bak activity;
 
-	BankCardListTask(PayHomeActivity_bak activity) {
+	BankCardListTaskBak(PayHomeActivity_bak activity) {
 		activity.super();
 		this.activity = activity;
 	}
@@ -35,10 +35,10 @@ class BankCardListTask extends BaseActivity.BaseAsyncTask<String> {
 		if (result == null) {
 			return;
 		}
-		activity.bankCards = (List<CardBindInfo>) result;
+		activity.bankCardList = (List<CardBindInfo>) result;
 		activity.hasBankCardList = true;
 		new SelectBankCardDialog(activity, activity,
-				activity.bankCards, activity.selectedCard, SelectBankCardDialog.MODE_SELECT).show();
+				activity.bankCardList, activity.selectedCard, SelectBankCardDialog.MODE_SELECT).show();
 		activity.loadingDialog.dismiss();
 	}
 

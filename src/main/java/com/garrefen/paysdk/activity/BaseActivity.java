@@ -150,7 +150,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	@Override
 	public void onResult(String orderNo) {
-		PayResultActivity.listener.onPayResult(this, orderNo);
+		PayResultActivity.listener.displayImage(this, orderNo);
 		finish();
 	}
 

@@ -15,10 +15,10 @@ import java.util.Map;
 /**
  * 绑定银行卡并进入支付验证
  * */
-class CardBindTask extends BaseActivity.BaseAsyncTask<String> {
+class CardBindTaskBak extends BaseActivity.BaseAsyncTask<String> {
 	final PayHomeActivity_bak activity;
 
-	CardBindTask(PayHomeActivity_bak activity) {
+	CardBindTaskBak(PayHomeActivity_bak activity) {
 		activity.super();
 		this.activity = activity;
 	}
@@ -28,8 +28,8 @@ class CardBindTask extends BaseActivity.BaseAsyncTask<String> {
 		RequestHandler parser = new CardBindParser();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderNo", activity.orderNo);
-		map.put("payChannel", activity.tempCard.getBindChannel());
-		map.put("cardNo", activity.tempCard.getCardNo());
+		map.put("payChannel", activity.pendingCard.getBindChannel());
+		map.put("cardNo", activity.pendingCard.getCardNo());
 		return parser.request(params[0], map, activity);
 	}
 
@@ -43,13 +43,13 @@ class CardBindTask extends BaseActivity.BaseAsyncTask<String> {
 		activity.hasBankCardList = false;
 		activity.startActivity(new Intent(activity,
 				PayVerificationActivity.class)
-				.putExtra("bankCardList", (Serializable) activity.bankCards)
+				.putExtra("bankCardList", (Serializable) activity.bankCardList)
 				.putExtra("select_bankCardInfo",activity.selectedCard)
 				.putExtra("orderNo", activity.orderNo)
 				.putExtra("pay_totalMoney",
 						activity.actualMoneyText.getText().toString())
-						.putExtra("hid", activity.hid)
-						.putExtra("produceType", activity.produceType)
+						.putExtra("hid", activity.couponId)
+						.putExtra("produceType", activity.couponType)
 				.putExtra("isHasBankCardList", activity.hasBankCardList)
 				.putExtra("sendVerificationFlag", "1"));
 		activity.overridePendingTransition(

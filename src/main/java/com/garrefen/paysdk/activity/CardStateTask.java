@@ -40,19 +40,19 @@ class CardStateTask extends BaseActivity.BaseAsyncTask<String> {
 		if (result == null) {
 			return;
 		}
-		activity.tempCard = (CardBindInfo) result;
-		if(TextUtils.equals(activity.tempCard.getCardState(), "1")){
+		activity.pendingCard = (CardBindInfo) result;
+		if(TextUtils.equals(activity.pendingCard.getCardState(), "1")){
 			activity.hasBankCardList = false;
-			activity.selectedCard = activity.tempCard;
+			activity.selectedCard = activity.pendingCard;
 			activity.startActivity(new Intent(activity,
 					PayVerificationActivity.class)
-					.putExtra("bankCardList", (Serializable) activity.bankCards)
+					.putExtra("bankCardList", (Serializable) activity.bankCardList)
 					.putExtra("select_bankCardInfo",activity.selectedCard)
 					.putExtra("orderNo", activity.orderNo)
 					.putExtra("pay_totalMoney",
 							activity.actualMoneyText.getText().toString())
-							.putExtra("hid", activity.hid)
-							.putExtra("produceType", activity.produceType)
+							.putExtra("hid", activity.couponId)
+							.putExtra("produceType", activity.couponType)
 					.putExtra("isHasBankCardList", activity.hasBankCardList)
 					.putExtra("sendVerificationFlag", "1"));
 			activity.overridePendingTransition(

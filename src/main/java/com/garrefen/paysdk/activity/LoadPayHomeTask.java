@@ -32,8 +32,8 @@ class LoadPayHomeTask extends BaseActivity.BaseAsyncTask<String> {
 		RequestHandler parser = new PayHomeParser();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("orderNo", activity.orderNo);
-		map.put("hid", activity.hid);
-		map.put("produceType", activity.produceType);
+		map.put("hid", activity.couponId);
+		map.put("produceType", activity.couponType);
 		return parser.request(params[0], map, activity);
 	}
 
@@ -46,23 +46,23 @@ class LoadPayHomeTask extends BaseActivity.BaseAsyncTask<String> {
 		activity.payHome = (PayHome) result;
 
 		//设置支付控制
-		activity.applyPayControl(activity.payHome.getPayControl());
+		activity.setupPayChannels(activity.payHome.getPayControl());
 		
 		//订单倒计时
 		if(activity.payHome.getOrderTimeout() != null){
-			activity.countdownTimer = (PayHomeActivity_bak.OrderTimer) activity.new OrderTimer(Long.valueOf(activity.payHome.getOrderTimeout()), 1000).start();
+			activity.orderTimer = (PayHomeActivity_bak.OrderTimeoutTimer) activity.new OrderTimeoutTimer(Long.valueOf(activity.payHome.getOrderTimeout()), 1000).start();
 		}
 
 		//默认选择绑定的银行卡
 		activity.selectedCard = activity.payHome.getBinding();
 		if (activity.payHome.getActivities().isEmpty()) {//没有查询到活动，显示原价
 			activity.setAmountText(activity.payHome.getSettleAmt(), activity.actualMoneyText);
-			activity.setBigAmountText(activity.payHome.getSettleAmt(), activity.bigMoneyText);
+			activity.setTotalText(activity.payHome.getSettleAmt(), activity.bottomMoney);
 			if(activity.payHome.getBinding().getBindChannel() == null){
 				activity.payNowButton.setEnabled(false);
 				activity.payNowButton.setBackgroundResource(R.drawable.btn_pay_shape);
 			}else{
-				activity.bankCardInfoText.setText(activity.payHome.getBinding().getCardName() + " " + activity.payHome.getBinding().getCardNo());
+				activity.bankCardInfo.setText(activity.payHome.getBinding().getCardName() + " " + activity.payHome.getBinding().getCardNo());
 				activity.bankIcon.setImageResource(BankUtils.getBankIconRes(activity.payHome.getBinding().getBindChannel()));
 			}
 		} else {
@@ -75,31 +75,31 @@ class LoadPayHomeTask extends BaseActivity.BaseAsyncTask<String> {
 						activity.bankCouponTitle.setText(activity.payHome.getActivities().get(i).getTitle());
 						activity.setDiscountText(activity.payHome.getActivities().get(i).getDiscount(), activity.bankCouponMoney);
 						activity.setAmountText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.actualMoneyText);
-						activity.setBigAmountText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.bigMoneyText);
+						activity.setTotalText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.bottomMoney);
 						activity.discountApplied = true;
 					}
 				}
 				if(!activity.discountApplied){//没有查到银行卡支持的支付活动，显示原价
 					activity.setAmountText(activity.payHome.getSettleAmt(), activity.actualMoneyText);
-					activity.setBigAmountText(activity.payHome.getSettleAmt(), activity.bigMoneyText);
+					activity.setTotalText(activity.payHome.getSettleAmt(), activity.bottomMoney);
 				}
 				activity.discountApplied = false;
 			}else{
-				activity.bankCardInfoText.setText(activity.payHome.getBinding().getCardName() + " " + activity.payHome.getBinding().getCardNo());
+				activity.bankCardInfo.setText(activity.payHome.getBinding().getCardName() + " " + activity.payHome.getBinding().getCardNo());
 				activity.bankIcon.setImageResource(BankUtils.getBankIconRes(activity.payHome.getBinding().getBindChannel()));
 				for (int i = 0; i < activity.payHome.getActivities().size(); i++) {
 					if(TextUtils.equals(activity.payHome.getBinding().getBindChannel(), activity.payHome.getActivities().get(i).getChannel())){
 						activity.bankCouponTitle.setText(activity.payHome.getActivities().get(i).getTitle());
 						activity.setDiscountText(activity.payHome.getActivities().get(i).getDiscount(), activity.bankCouponMoney);
 						activity.setAmountText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.actualMoneyText);
-						activity.setBigAmountText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.bigMoneyText);
+						activity.setTotalText(activity.payHome.getActivities().get(i).getSettleAmt(), activity.bottomMoney);
 						activity.bankCouponLayout.setVisibility(View.VISIBLE);
 						activity.discountApplied = true;
 					}
 				}
 				if(!activity.discountApplied){//没有查到银行卡支持的支付活动，显示原价
 					activity.setAmountText(activity.payHome.getSettleAmt(), activity.actualMoneyText);
-					activity.setBigAmountText(activity.payHome.getSettleAmt(), activity.bigMoneyText);
+					activity.setTotalText(activity.payHome.getSettleAmt(), activity.bottomMoney);
 				}
 				activity.discountApplied = false;
 			}
@@ -112,7 +112,7 @@ class LoadPayHomeTask extends BaseActivity.BaseAsyncTask<String> {
 			activity.setDiscountText(activity.payHome.getCouponAmt(), activity.couponText);
 		}
 		if (activity.payHome.getBinding() != null) {
-			activity.bankCards.add(activity.payHome.getBinding());
+			activity.bankCardList.add(activity.payHome.getBinding());
 		}
 		SpannableString s = new SpannableString("¥" + payMoney);
 		s.setSpan(new AbsoluteSizeSpan(10, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -120,13 +120,13 @@ class LoadPayHomeTask extends BaseActivity.BaseAsyncTask<String> {
 		s.setSpan(new AbsoluteSizeSpan(10, true), s.length() - 3, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		activity.totalMoneyText.setText(s);
 		for(int i = 0; i < activity.payHome.getActivities().size(); i++){
-			activity.activityTitles = activity.activityTitles + activity.payHome.getActivities().get(i).getTitle() + " ";
+			activity.displayText = activity.displayText + activity.payHome.getActivities().get(i).getTitle() + " ";
 		}
 		if (activity.payHome.getActivities().isEmpty()) {
-			activity.warningText.setText("");
-			activity.warningText.setVisibility(View.GONE);
+			activity.payWarningText.setText("");
+			activity.payWarningText.setVisibility(View.GONE);
 		} else {
-			activity.warningText.setText("温馨提示:" + activity.activityTitles);
+			activity.payWarningText.setText("温馨提示:" + activity.displayText);
 		}
 		activity.orderNumText.setText(activity.payHome.getOrderNo());
 		activity.startTimeText.setText(activity.payHome.getStartDesc() + "出发");

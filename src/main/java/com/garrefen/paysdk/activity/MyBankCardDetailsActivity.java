@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.ResourceIds;
 import com.garrefen.paysdk.bean.MyBankCardInfo;
 import com.garrefen.paysdk.bean.PayHome;
@@ -78,7 +79,7 @@ public class MyBankCardDetailsActivity extends BaseActivity implements Refreshab
 	private MyBankCardInfo cardInfo;
 	@Override
 	public void refresh() {
-		new DeleteCardTask(this).execute("https://pay.example/payment/S/S035.do",mId,bindingCardId);
+		new DeleteCardTask(this).execute(PayConfig.PAYMENT_S035_URL,mId,bindingCardId);
 	}
 	
 	

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.ResourceIds;
 import com.garrefen.paysdk.bean.JudgeBankCardInfo;
 import com.garrefen.paysdk.listener.ViewResettable;
@@ -132,7 +133,7 @@ ViewResettable, TextWatcher {
 
 	@SuppressLint("NewApi")
 	public void judgeBankCard(String orderNo,String cardNo) {
-		new JudgeCardTask(this).execute("https://pay.example/payment/S/S031.do",
+		new JudgeCardTask(this).execute(PayConfig.PAYMENT_S031_URL,
 				orderNo,cardNo);
 	}
 	@Override

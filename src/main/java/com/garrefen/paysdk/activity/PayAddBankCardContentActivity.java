@@ -16,12 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.R;
 import com.garrefen.paysdk.bean.CCBAuthorization;
 import com.garrefen.paysdk.bean.CardBindInfo;
 import com.garrefen.paysdk.bean.JudgeBankCardInfo;
-import com.garrefen.paysdk.listener.OnDateSetListener;
-import com.garrefen.paysdk.listener.OnKeyBoardClickListener;
+import com.garrefen.paysdk.listener.ErrorCallback;
+import com.garrefen.paysdk.listener.ViewResettable;
 import com.garrefen.paysdk.listener.RequestHandler;
 import com.garrefen.paysdk.parser.CardBindInfoParser;
 import com.garrefen.paysdk.util.BankUtils;
@@ -36,8 +37,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PayAddBankCardContentActivity extends BaseActivity implements OnKeyBoardClickListener,
-        OnDateSetListener, View.OnTouchListener, TextWatcher {
+public class PayAddBankCardContentActivity extends BaseActivity implements ViewResettable,
+        ErrorCallback, View.OnTouchListener, TextWatcher {
     
     private EditText cardNumberEdit;
     EditText effectiveEdit;
@@ -81,7 +82,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
      * 删除焦点输入框光标前的字符
      */
     @Override
-    public void onDeleteClick()
+    public void hideProgress()
     {
         if(cvv2Edit.isFocused()){
             deleteLastChar(cvv2Edit);
@@ -91,13 +92,13 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
     }
     
     @Override
-    public void onDateSet(String date)
+    public void onError(String date)
     {
         effectiveEdit.setText(date);
     }
     
     @Override
-    public void onKeyClick(String key)
+    public void showMessage(String key)
     {
         if(cvv2Edit.isFocused()){
             insertTextAt(cvv2Edit, key);
@@ -107,7 +108,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
     }
     
     @Override
-    public void initView()
+    public void initViews()
     {
     	hid = this.getIntent().getExtras().getString("hid");
     	produceType = this.getIntent().getExtras().getString("produceType");
@@ -196,7 +197,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
     }
 
 	@Override
-	public void initContentView() {
+	public void bindLayout() {
 		this.setContentView(R.layout.activity_payaddcardcontent);
 	}
 
@@ -230,7 +231,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
             	
                 // 卡状态不为 "1" 时，拼接参数后跳转至授权页面
                 if(!TextUtils.equals("1", judgeInfo.getCardState())){
-                    url = "http://pay.payservice.example/payment/S/S033.do?orderNo=" + orderNo + "&cardNo=" + cardNo.replace(" ", "") +
+                    url = PayConfig.PAYMENT_S033_URL + "?orderNo=" + orderNo + "&cardNo=" + cardNo.replace(" ", "") +
                             "&cardType=" + cardType +
                             "&phone=" + phoneEdit.getText().toString().replace(" ", "") +
                             "&payChannel=" + judgeInfo.getPayChannel() + "&cardState=" + judgeInfo.getCardState();
@@ -262,7 +263,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements OnKey
     public void requestBindCard()
     {
     	BindCardTask bindTask = new BindCardTask();
-		bindTask.execute("http://pay.payservice.example/payment/S/S033.do");
+		bindTask.execute(PayConfig.PAYMENT_S033_URL);
     }
 
     class BindCardTask extends BaseAsyncTask<String>{

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garrefen.paysdk.GlobalParams;
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.ResourceIds;
 import com.garrefen.paysdk.bean.CardAboutInfo;
 import com.garrefen.paysdk.bean.CardBindInfo;
@@ -53,7 +54,7 @@ public class PayHomeActivity extends BaseActivity implements
     private boolean paid;
     private boolean cancelled = false;
     TextView warningText;
-    java.lang.String unusedText2 = "";
+    java.lang.String unusedText = "";
     java.lang.String orderNo = "";
     java.lang.String couponId = "";
     java.lang.String couponType = "";
@@ -300,7 +301,7 @@ public class PayHomeActivity extends BaseActivity implements
     
     
     public void queryWeChatInfo(){
-        new CardBindTask(this).execute(new java.lang.String[]{"http://payment.example/payment/S/S041.do"});
+        new CardBindTask(this).execute(new java.lang.String[]{PayConfig.PAYMENT_S041_URL});
     }
     
     public void finishAllActivities() {
@@ -319,7 +320,7 @@ public class PayHomeActivity extends BaseActivity implements
      * @param orderNo 订单号
      */
     public void requestBankCardInfo(final java.lang.String orderNo) {
-        new BankCardListTask(this).execute(new java.lang.String[]{"http://payment.example/payment/S/S039.do?", orderNo});
+        new BankCardListTask(this).execute(new java.lang.String[]{PayConfig.PAYMENT_S039_URL, orderNo});
     }
 
     /**
@@ -327,7 +328,7 @@ public class PayHomeActivity extends BaseActivity implements
      */
     public void loadPayHome() {
 
-        new PayHomeLoadTask(this).execute(new java.lang.String[]{"http://payment.example/payment/S/S030.do"});
+        new PayHomeLoadTask(this).execute(new java.lang.String[]{PayConfig.PAYMENT_S030_URL});
     }
 
     /**
@@ -336,7 +337,7 @@ public class PayHomeActivity extends BaseActivity implements
      * @param type 交易类型
      */
     public void queryPayResult(final java.lang.String orderNo, final int type) {
-        new PayResultQueryTask(this,type,orderNo).execute(new java.lang.String[]{"http://payment.example/payment/S/S034.do", orderNo});
+        new PayResultQueryTask(this,type,orderNo).execute(new java.lang.String[]{PayConfig.PAYMENT_S034_URL, orderNo});
     }
 
     /**
@@ -346,7 +347,7 @@ public class PayHomeActivity extends BaseActivity implements
      * @param produceType 优惠劵类型
      */
     public void requestWeChatPay(final java.lang.String orderNo,final java.lang.String hid,final java.lang.String produceType) {
-        new WeChatPayTask(this).execute(new java.lang.String[]{"http://payment.example/payment/S/S038.do", orderNo,hid,produceType});
+        new WeChatPayTask(this).execute(new java.lang.String[]{PayConfig.PAYMENT_S038_URL, orderNo,hid,produceType});
     }
 
     /**
@@ -367,7 +368,7 @@ public class PayHomeActivity extends BaseActivity implements
      * @param orderNo 订单号
      */
     public void requestBankPay(final java.lang.String clientAddress, final java.lang.String request, final java.lang.String orderNo) {
-        new CardStateCheckTask(this).execute(new java.lang.String[]{"http://payment.example/payment/S/S031.do", clientAddress, request, orderNo});
+        new CardStateCheckTask(this).execute(new java.lang.String[]{PayConfig.PAYMENT_S031_URL, clientAddress, request, orderNo});
 
     }
 

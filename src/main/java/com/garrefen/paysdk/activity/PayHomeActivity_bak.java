@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garrefen.paysdk.GlobalParams;
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.ResourceIds;
 import com.garrefen.paysdk.bean.CardAboutInfo;
 import com.garrefen.paysdk.bean.CardBindInfo;
@@ -270,14 +271,14 @@ public class PayHomeActivity_bak extends BaseActivity implements
 
 	// 检测支付结果
 	public void queryPayResult(String orderNo, int queryFlag) {
-		new PayResultQueryTask(this, queryFlag, orderNo)
-				.execute("http://pay.example/payment/S/S034.do", orderNo);
+		new PayResultQueryTaskBak(this, queryFlag, orderNo)
+				.execute(PayConfig.PAYMENT_S034_URL, orderNo);
 	}
 
 	// 进入微信支付
 	public void payWithWeChat(String search, String hid, String yhqType) {
-		new WeChatPayTask(this)
-				.execute("http://pay.example/payment/S/S038.do", search, hid, yhqType);
+		new WeChatPayTaskBak(this)
+				.execute(PayConfig.PAYMENT_S038_URL, search, hid, yhqType);
 	}
 
 	// 判断是否安装微信
@@ -294,12 +295,12 @@ public class PayHomeActivity_bak extends BaseActivity implements
 	// 查看银行卡状态
 	public void checkCardState(String cardNo, String bankchannel, String search) {
 		new CardStateTask(this)
-				.execute("http://pay.example/payment/S/S031.do", cardNo, bankchannel, search);
+				.execute(PayConfig.PAYMENT_S031_URL, cardNo, bankchannel, search);
 	}
 
 	// 绑卡
 	public void startCardBind() {
-		new CardBindTask(this).execute("http://pay.example/payment/S/S041.do");
+		new CardBindTaskBak(this).execute(PayConfig.PAYMENT_S041_URL);
 	}
 
 	// 结束所有的activity
@@ -311,7 +312,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 
 	// 加载银行卡列表
 	public void loadBankCardList(String orderNo) {
-		new BankCardListTask(this).execute("http://pay.example/payment/S/S039.do?", orderNo);
+		new BankCardListTaskBak(this).execute(PayConfig.PAYMENT_S039_URL, orderNo);
 	}
 
 	@Override
@@ -320,7 +321,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 	}
 
 	public void loadPayHome() {
-		new LoadPayHomeTask(this).execute("http://pay.example/payment/S/S030.do");
+		new LoadPayHomeTask(this).execute(PayConfig.PAYMENT_S030_URL);
 	}
 
 	// 添加配置支付方式

@@ -31,7 +31,7 @@ public class PayResultActivity_bak extends BaseActivity {
 	private LinearLayout successButtons, failButtons;
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		payResult		   = (PayResult) getIntent().getExtras().get("payResult");
 		warningLayout      = (RelativeLayout) findViewById(id.paywarning);
 		promptView         = (TextView) findViewById(id.payresultprompt);

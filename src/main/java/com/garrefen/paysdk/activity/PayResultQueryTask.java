@@ -35,10 +35,10 @@ class PayResultQueryTask extends BaseActivity.BaseAsyncTask<String> {
             owner.loadingDialog = new LoadingDialog(owner);
         }
 
-        owner.handler.sendEmptyMessage(0);
+        owner.uiHandler.sendEmptyMessage(0);
 
         if (owner.pollTimer == null) {
-            owner.handler.sendEmptyMessage(1);
+            owner.uiHandler.sendEmptyMessage(1);
         }
     }
 

@@ -17,12 +17,12 @@ import java.util.Map;
 /**
  * 获取支付结果
  */
-class PayResultQueryTask extends BaseActivity.BaseAsyncTask<String> {
+class PayResultQueryTaskBak extends BaseActivity.BaseAsyncTask<String> {
 	final PayHomeActivity_bak activity;
 	private final int verifyMode;
 	private final String orderNoParam;
 
-	PayResultQueryTask(PayHomeActivity_bak activity, int verifyMode, String orderNoParam) {
+	PayResultQueryTaskBak(PayHomeActivity_bak activity, int verifyMode, String orderNoParam) {
 		activity.super();
 		this.activity = activity;
 		this.verifyMode = verifyMode;
@@ -49,14 +49,14 @@ class PayResultQueryTask extends BaseActivity.BaseAsyncTask<String> {
 			activity.payResult.setPay_actual(activity.actualMoneyText.getText().toString());
 			if (activity.payResult.getCode() != null) {
 				if (verifyMode != 0) {
-					activity.selectedCard = activity.bindCard;
+					activity.selectedCard = activity.extraCard;
 					activity.startActivity(new Intent(activity,
 							PayVerificationActivity.class)
-							.putExtra("bankCardList", (Serializable) activity.bankCards)
+							.putExtra("bankCardList", (Serializable) activity.bankCardList)
 							.putExtra("select_bankCardInfo",activity.selectedCard)
 							.putExtra("orderNo", orderNoParam)
-							.putExtra("hid",activity.hid)
-							.putExtra("produceType",activity.produceType)
+							.putExtra("hid",activity.couponId)
+							.putExtra("produceType",activity.couponType)
 							.putExtra("isHasBankCardList", activity.hasBankCardList)
 							.putExtra("sendVerificationFlag", "1"));
 					activity.overridePendingTransition(R.anim.payverification_bottom_in,
@@ -76,9 +76,9 @@ class PayResultQueryTask extends BaseActivity.BaseAsyncTask<String> {
 						.show();
 			}
 			activity.loadingDialog.dismiss();
-			activity.timedOut = true;
-			if (activity.pollTimer != null) {
-				activity.pollTimer.cancel();
+			activity.queryTimedOut = true;
+			if (activity.queryTimer != null) {
+				activity.queryTimer.cancel();
 			}
 		}
 	}
@@ -89,9 +89,9 @@ class PayResultQueryTask extends BaseActivity.BaseAsyncTask<String> {
 		if (activity.loadingDialog == null) {
 			activity.loadingDialog = new LoadingDialog(activity);
 		}
-		activity.handler.sendEmptyMessage(0);
-		if (activity.pollTimer == null) {
-			activity.handler.sendEmptyMessage(1);
+		activity.uiHandler.sendEmptyMessage(0);
+		if (activity.queryTimer == null) {
+			activity.uiHandler.sendEmptyMessage(1);
 		}
 	}
 }

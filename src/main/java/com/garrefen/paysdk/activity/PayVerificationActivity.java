@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.ResourceIds.PayAnimations;
 import com.garrefen.paysdk.ResourceIds.drawable;
 import com.garrefen.paysdk.ResourceIds.id;
@@ -165,7 +166,7 @@ public class PayVerificationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void bindViews() {
+	public void initViews() {
 		hasBankCardList = getIntent().getExtras().getBoolean(
 				"isHasBankCardList");
 		hid = getIntent().getExtras().getString("hid");
@@ -373,18 +374,18 @@ public class PayVerificationActivity extends BaseActivity implements
 
 	public void queryPayStatus(String orderNo) {
 		statusTask = new PayStatusTask(this, orderNo).execute(
-				"https://pay.paysdk.example/payment/S/S034.do", orderNo);
+				PayConfig.PAYMENT_S034_URL, orderNo);
 	}
 
 	public void loadBankCards(String orderNo) {
-		new BankCardListTask(this).execute("https://pay.paysdk.example/payment/S/S039.do?", orderNo);
+		new VerifyBankCardListTask(this).execute(PayConfig.PAYMENT_S039_URL, orderNo);
 	}
 
 	public void sendSmsCode() {
-		new SendSmsTask(this).execute("https://pay.paysdk.example/payment/S/S037.do");
+		new SendSmsTask(this).execute(PayConfig.PAYMENT_S037_URL);
 	}
 
 	public void submitPay() {
-		new VerifyPayTask(this).execute("https://pay.paysdk.example/payment/S/S040.do");
+		new VerifyPayTask(this).execute(PayConfig.PAYMENT_S040_URL);
 	}
 }

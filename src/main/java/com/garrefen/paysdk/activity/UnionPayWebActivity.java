@@ -1,6 +1,6 @@
 package com.garrefen.paysdk.activity;
 
-import compat.net.ssl.SslError;
+import android.net.http.SslError;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garrefen.paysdk.PayConfig;
 import com.garrefen.paysdk.R;
 import com.garrefen.paysdk.bean.PayHome;
 import com.garrefen.paysdk.view.dialog.LoadingDialog;
@@ -29,11 +30,11 @@ public class UnionPayWebActivity extends BaseActivity {
     private String hid;
     private String produceType;
     private boolean paymentFinished;
-    private static final String dealFrontRcvMsgUrl = "http://203.0.113.10/payment/unionPayment/dealFrontRcvMsg.do";
+    private static final String dealFrontRcvMsgUrl = "http://" + PayConfig.UNION_FRONT_RCV_URL;
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleText = (TextView) findViewById(R.id.paytitletext);
         titleText.setText(getResources().getString(R.string.payhometitle));
         payHome= (PayHome) getIntent().getExtras().get("payHome");
@@ -62,7 +63,7 @@ public class UnionPayWebActivity extends BaseActivity {
                 super.onPageStarted(webView, s, bitmap);
                 Log.i("starturl",s+"============================");
                 // The payment result pages mean the flow is over: go back to the pay home screen
-                if (s.contains("checkout.example/payment/unionPayment/dealFrontRcvMsg.do") || s.contains("checkout.example/payment/P/P011.do")){
+                if (s.contains(PayConfig.UNION_FRONT_RCV_URL) || s.contains(PayConfig.PAY_P011_URL)){
                     startActivity(new Intent(UnionPayWebActivity.this, PayHomeActivity.class).putExtra("payType",0));
                     if (loadingDialog!=null){
                         loadingDialog.dismiss();
@@ -92,7 +93,7 @@ public class UnionPayWebActivity extends BaseActivity {
             }
 
         });
-        webView.loadUrl("https://checkout.example/payment/S/S036.do?orderInfo="+payHome.getDestination()+"&orderNo="+payHome.getOrderNo()+"&hid="+hid+"&produceType="+produceType);
+        webView.loadUrl(PayConfig.PAYMENT_S036_URL + "?orderInfo="+payHome.getDestination()+"&orderNo="+payHome.getOrderNo()+"&hid="+hid+"&produceType="+produceType);
     }
 
     @Override

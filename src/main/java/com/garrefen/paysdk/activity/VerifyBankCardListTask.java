@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class BankCardListTask extends BaseActivity.BaseAsyncTask<String> {
+class VerifyBankCardListTask extends BaseActivity.BaseAsyncTask<String> {
 	final PayVerificationActivity owner;
 
-	BankCardListTask(PayVerificationActivity owner) {
+	VerifyBankCardListTask(PayVerificationActivity owner) {
 		owner.super();
 		this.owner = owner;
 	}

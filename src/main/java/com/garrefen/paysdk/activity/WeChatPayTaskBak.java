@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * 微信支付
  * */
-class WeChatPayTask extends BaseActivity.BaseAsyncTask<String> {
+class WeChatPayTaskBak extends BaseActivity.BaseAsyncTask<String> {
     final PayHomeActivity_bak activity;
 
-    WeChatPayTask(PayHomeActivity_bak activity) {
+    WeChatPayTaskBak(PayHomeActivity_bak activity) {
         activity.super();
         this.activity = activity;
     }

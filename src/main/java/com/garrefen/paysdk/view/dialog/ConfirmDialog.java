@@ -92,7 +92,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view.getId() == ResourceIds.id.tv_ok) {
 			if(type==1){
-				PayResultActivity.listener.onConfirm(activity,orderNo);
+				PayResultActivity.listener.displayImage(activity,orderNo);
 			}else if(type==3){// 用浏览器打开微信页面
 				Intent intent=new Intent();
 				intent.setAction("android.intent.action.VIEW");

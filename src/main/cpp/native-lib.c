@@ -1,12 +1,14 @@
 /* BusApplication 的 native-lib：返回请求加密公钥与响应解密私钥 */
 #include <jni.h>
 
+/* 服务端密钥对的公钥（X.509，Base64）：加密请求参数 */
 JNIEXPORT jstring JNICALL
 Java_com_rm_bus100_app_BusApplication_getPublicKey(JNIEnv *env, jobject thiz) {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC1yLXvZRcjDaxOR5UvNgL8v/MCsOOCs8mtEY7oGjcQozi8F954p46wMybiPGq9D4+7uftRBZa1hfnk8fTkHrg0SngyomCCaqEMRS+W8D+Xqb+1wO20zJta1L5A5ECBPitySz6Bs7dsvcNQELPGvvPjj4AOZGd1YpiSJah73Ppd3QIDAQAB");
 }
 
+/* 客户端密钥对的私钥（PKCS#8，Base64）：解密响应 result */
 JNIEXPORT jstring JNICALL
 Java_com_rm_bus100_app_BusApplication_getPrivateKey(JNIEnv *env, jobject thiz) {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAK/r1Dv/ywqHUV0QCrmrDPaPWSwQEO3BuoCR961RsBHTJdcqALiiebkttPj+49S2wX/BxxPZbCE2wFFBEVZlqyoD7P6ggbkuMuTFSJkIKkkVgUKtVu1AKpBlWFizog5kgWaFb8m5BqUTKdDsu5anifBYSpqbWyGCWFcrYN/Ni+urAgMBAAECgYBPCsDTLH0IAAC4tap7/bTXW1UPjTBuAytO9Ua5YwifGaXY5RBp5OaYI0c60RuAyZRrWJ+f9YK18am7WGb30Lp0aTtFBZrWQJdfs+WfyL8vBG27n0mBibrpSnCuG+oD4CK6HTjx6JCLvI1P39luqJi+AnhfdzndN5OlezUxZmotkQJBAOGpTKilvZ2wccAXuPxeXwmyBxBrf+KB5QYcbZMls/E+UP/Fsdbh7gzcN1I+/DcPZ7VqRNBmYLXuF6OZmztWi58CQQDHkplAqcAsQUcEqGJP3HgtU5r+THYMioKadP9pyp4R5xnD4tHZiFOpUlfZqZkv7FBgVHxlqSon4nDIUN6LDGR1AkA9qlsFdw1C6zWabaEibdOAvcKKbSXsSty/98LFxDbRBNtzmZ2IgALiRsdjVUzs6uvHOnwFiwSAksio70/pPjQ3AkB7/bOjPhO8Kw5BcZArB9HOb2wTZFPPdNqxtdDd3Fmay9bxIeG44f8Aar1T6Q/Ye1xwjO0AiDo9r2zct4mcICXlAkAzXyW7FybVAJW7G1e3IFSzhnh6TBa+v3v/6LNQyQbzkHY4XT7jDXDZLZU2DeSTP7/fazAygNMjbx/SNMah8OLc");
 }

@@ -1570,7 +1570,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         String jsonStr = buildQueryString(param);
         String paramStr = null;
         try {
-            paramStr = ResponseDecryptor.encrypt(jsonStr, AppConstants.requestKey);
+            paramStr = ResponseDecryptor.encrypt(jsonStr, AppConstants.PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1588,7 +1588,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                         String json;
                         try {
                             JSONObject jo = new JSONObject(response.c());
-                            json = ResponseDecryptor.decrypt(jo.getString("result"), AppConstants.responseKey);
+                            json = ResponseDecryptor.decrypt(jo.getString("result"), AppConstants.PRIVATE_KEY);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             json = "";

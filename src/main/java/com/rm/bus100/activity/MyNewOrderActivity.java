@@ -159,7 +159,7 @@ public class MyNewOrderActivity extends BaseActivity{
 		orderNotravleRequestBean.pageSize=""+PAGE_SIZE;
 		orderNotravleRequestBeanJson=buildQueryString(orderNotravleRequestBean);
 		try {
-			orderNotravleRequestBeanJson=ResponseDecryptor.encrypt(orderNotravleRequestBeanJson, AppConstants.ENCRYPT_KEY);
+			orderNotravleRequestBeanJson=ResponseDecryptor.encrypt(orderNotravleRequestBeanJson, AppConstants.PUBLIC_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			orderNotravleRequestBeanJson=null;
@@ -184,7 +184,7 @@ public class MyNewOrderActivity extends BaseActivity{
 				try {
 					JSONObject jsonObject=new JSONObject(httpResponse.c());
 					String result=jsonObject.getString("result");
-					String decryptData=ResponseDecryptor.decrypt(result, AppConstants.DECRYPT_KEY);
+					String decryptData=ResponseDecryptor.decrypt(result, AppConstants.PRIVATE_KEY);
 					JSONObject rjObject=new JSONObject(decryptData);
 					if(rjObject.getInt("is_success")==1){
 						String response=rjObject.optJSONObject("response").toString();
@@ -281,7 +281,7 @@ public class MyNewOrderActivity extends BaseActivity{
 		orderListRequestBean.orderDateEnd=getDateBefore(2);
 		orderListRequestBeanJson=buildQueryString(orderListRequestBean);
 		try {
-			orderListRequestBeanJson= ResponseDecryptor.encrypt(orderListRequestBeanJson, AppConstants.ENCRYPT_KEY);
+			orderListRequestBeanJson= ResponseDecryptor.encrypt(orderListRequestBeanJson, AppConstants.PUBLIC_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			orderListRequestBeanJson=null;
@@ -305,7 +305,7 @@ public class MyNewOrderActivity extends BaseActivity{
 				try {
 					JSONObject jsonObject=new JSONObject(httpResponse.c());
 					String result=jsonObject.getString("result");
-					String decryptData= ResponseDecryptor.decrypt(result, AppConstants.DECRYPT_KEY);
+					String decryptData= ResponseDecryptor.decrypt(result, AppConstants.PRIVATE_KEY);
 					JSONObject rjObject=new JSONObject(decryptData);
 					if(rjObject.getInt("is_success")==1){
 						String response=rjObject.optJSONObject("response").toString();

@@ -269,7 +269,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
 
         String jsonResult = null;
         try {
-            jsonResult = ResponseDecryptor.encrypt(body, AppConstants.REQUEST_KEY);
+            jsonResult = ResponseDecryptor.encrypt(body, AppConstants.PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject(e.c());
                     String ss2 = jsonObject.getString("result");
                     String ss3 = ResponseDecryptor.decrypt(
-                            ss2, AppConstants.RESPONSE_KEY);
+                            ss2, AppConstants.PRIVATE_KEY);
                     JSONObject jsonObjec = new JSONObject(ss3);
                     int is_success = jsonObjec.getInt("is_success");
                     if (is_success == 1) {

@@ -168,7 +168,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
         String responsecontent = null;// 加密后的字符串
         try {
-            responsecontent = ResponseDecryptor.encrypt(bizContent, AppConstants.ENCRYPT_KEY);
+            responsecontent = ResponseDecryptor.encrypt(bizContent, AppConstants.PUBLIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                             String jsonResult = new JSONObject(res.getResult()).getString("result");
                             String responsecontent = null;// 解密后的字符串
                             //rsa解密
-                            responsecontent = ResponseDecryptor.decrypt(jsonResult, AppConstants.DECRYPT_KEY);
+                            responsecontent = ResponseDecryptor.decrypt(jsonResult, AppConstants.PRIVATE_KEY);
                             com.orhanobut.logger.b_2.g(responsecontent);
                             JSONObject jsonObject = new JSONObject(responsecontent);
                             int isSuccess = jsonObject.getInt("is_success");

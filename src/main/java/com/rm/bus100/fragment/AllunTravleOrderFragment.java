@@ -180,7 +180,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		localOrderListRequestBean.pageSize = "10";
 		String str = toQueryString(localOrderListRequestBean);
 		try {
-			str = ResponseDecryptor.encrypt(str, AppConstants.ENCRYPT_KEY);
+			str = ResponseDecryptor.encrypt(str, AppConstants.PUBLIC_KEY);
 		}catch(Exception e){
 			e.printStackTrace();
 			str = null;
@@ -201,7 +201,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 						try {
 							JSONObject jo = new JSONObject(v.c());
 							String result = jo.getString("result");
-							result = ResponseDecryptor.decrypt(result, AppConstants.DECRYPT_KEY);
+							result = ResponseDecryptor.decrypt(result, AppConstants.PRIVATE_KEY);
 
 							JSONObject datas = new JSONObject(result);
 							if(datas.getInt("is_success")==1){

@@ -177,7 +177,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 		String queryParam = buildQueryString(bean);
 		String encrypted = null;
 		try {
-			encrypted = ResponseDecryptor.encrypt(queryParam, AppConstants.ENCRYPT_KEY);
+			encrypted = ResponseDecryptor.encrypt(queryParam, AppConstants.PUBLIC_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				dismissLoading();
 				try {
 					String respRes = new JSONObject(response.getResult()).getString("result");
-					String result = ResponseDecryptor.decrypt(respRes, AppConstants.DECRYPT_KEY);
+					String result = ResponseDecryptor.decrypt(respRes, AppConstants.PRIVATE_KEY);
 					JSONObject respJo = new JSONObject(result);
 					int is_success = respJo.getInt("is_success");
 					if (is_success ==1){

@@ -272,6 +272,7 @@ public class HttpRequestTask implements Runnable {
             result.requestUrl = url;
             result.error = "result  is error";
             EventBus.getDefault().post(result);
+            return;
         }
         if(null==baseResponse||null==baseResponse.result){
             BaseResponseBean result = null;

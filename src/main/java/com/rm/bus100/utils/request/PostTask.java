@@ -8,7 +8,7 @@ import com.rm.bus100.activity.BusShiftActivity;
 import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.request.BaseRequestBean;
 import com.rm.bus100.entity.response.OrderChangBean;
-import com.rm.bus100.entity.response.SimpleStringResponse;
+import com.rm.bus100.entity.response.BaseResponse;
 import com.rm.bus100.utils.AppConstants;
 import com.rm.bus100.utils.JsonUtils;
 import com.rm.bus100.utils.LogUtils2;
@@ -178,10 +178,10 @@ public class PostTask implements Runnable {
 				EventBus.getDefault().post(result);
 				return;
 			}
-			SimpleStringResponse baseResponse = JsonUtils.fromJson(res, SimpleStringResponse.class);
+			BaseResponse baseResponse = JsonUtils.fromJson(res, BaseResponse.class);
 
 			// 响应参数解密
-			String decryptParam = ResponseDecryptor.decrypt(baseResponse.getValue(),
+			String decryptParam = ResponseDecryptor.decrypt(baseResponse.result,
 					AppConstants.PRIVATE_KEY);
 			result = (OrderChangBean) responseClass.newInstance();
 			JSONObject object = new JSONObject(decryptParam);

@@ -299,7 +299,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
 
     private void loadShifts(boolean showLoading) {
         showLoading(getString(R.string.data_loading));
-        BusApiClient.getInstance().requestShiftList(this, startCityId, cityName, sendDate, pageIndex, endPortName,
+        BusApiClient.getInstance().queryBusShifts(this, startCityId, cityName, sendDate, pageIndex, endPortName,
                 stationIds, sendTimeFilter, companyNameFilter, brandId, isExpressway, showRemainOnly);
     }
 
@@ -402,7 +402,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
 
     private void queryShiftDetail(BusShiftInfo shiftInfo) {
         showLoading(getString(R.string.data_loading));
-        BusApiClient.getInstance().requestDiscount(true, shiftInfo, false, null, this);
+        BusApiClient.getInstance().queryDiscounts(true, shiftInfo, false, null, this);
     }
 
     private void submitOrder(String linkName, String linkPhone, BusShiftInfo shiftInfo) {
@@ -420,7 +420,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         param.sendTime = shiftInfo.getSendTime();
         param.shiftNum = shiftInfo.getShiftNum();
         param.portName = shiftInfo.getPortName();
-        BusApiClient.getInstance().requestTicketInfo(this, param);
+        BusApiClient.getInstance().queryTicketInfoByBean(this, param);
     }
 
     private void showPreviousWeek(int index) {
@@ -1141,7 +1141,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DATE) {
             if (resultCode == RESULT_OK && data != null) {
-                sendDate = StringUtils.normalizeDate(data.getStringExtra("sendDate"));
+                sendDate = StringUtils.formatDate(data.getStringExtra("sendDate"));
             } else {
                 return;
             }

@@ -25,8 +25,7 @@ import com.ecx.bus.R;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.entity.DatepickerParam;
 import com.rm.bus100.utils.DateFormatHelper;
-import com.rm.bus100.utils.DateUtils2;
-import com.rm.bus100.utils.DensityUtils;
+import com.rm.bus100.utils.DateUtils;
 import com.rm.bus100.utils.Lunar;
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
@@ -115,16 +114,16 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		for (int i = 0; i < 7; i++) {
-			float btnWidth = (ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this.context, 10) - DensityUtils.dp2px(this.context, 9));
+			float btnWidth = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this.context, 10) - ScreenUtils.dp2px(this.context, 9));
             btnWidth = btnWidth / 7;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) btnWidth, 1.0f);
 			RelativeLayout item = new RelativeLayout(this.context);
 			item.setLayoutParams(params);
-			params.setMargins(DensityUtils.dp2px(this,1.5f), DensityUtils.dp2px(
-                    this,1.5f), DensityUtils.dp2px(this,1.5f),
-                    DensityUtils.dp2px(this,1.5f));
-            RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this.context, 30),
-                    DensityUtils.dp2px(this.context, 30));
+			params.setMargins(ScreenUtils.dp2px(this,1.5f), ScreenUtils.dp2px(
+                    this,1.5f), ScreenUtils.dp2px(this,1.5f),
+                    ScreenUtils.dp2px(this,1.5f));
+            RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(ScreenUtils.dp2px(this.context, 30),
+                    ScreenUtils.dp2px(this.context, 30));
             p1.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// 日期数字
 			TextView dayNumView = new TextView(this);
@@ -144,10 +143,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			circleView.setBackgroundDrawable(createDayBackground());
 			circleView.setGravity(Gravity.CENTER);
 			circleView.setVisibility(View.INVISIBLE);
-			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this.context, 30),
-                    DensityUtils.dp2px(this.context, 30));
+			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(ScreenUtils.dp2px(this.context, 30),
+                    ScreenUtils.dp2px(this.context, 30));
             p2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            p2.topMargin = DensityUtils.dp2px(context,7);
+            p2.topMargin = ScreenUtils.dp2px(context,7);
 			item.addView(circleView, 1, p2);
 
 			// 对应的农历日期
@@ -277,16 +276,16 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 					calendar_now.setTime(new Date());
 					datepickerParam.startDate = calendar_now;
 				} else {
-					datepickerParam.startDate = DateUtils2.getToday();
+					datepickerParam.startDate = DateUtils.getToday();
 				}
 				
 				if (new Date().before(endDate)
 						&& new Date().after(startDate)) {
-					datepickerParam.dateRange = DateUtils2.daysBetween(dateFormat.format(new Date()), "2016-03-04");
+					datepickerParam.dateRange = DateUtils.daysBetween(dateFormat.format(new Date()), "2016-03-04");
 				} else if(new Date().before(startDate)){
-					datepickerParam.dateRange = DateUtils2.daysBetween("2016-01-24", "2016-03-04");
+					datepickerParam.dateRange = DateUtils.daysBetween("2016-01-24", "2016-03-04");
 				} else {
-					datepickerParam.dateRange = DateUtils2.daysBetween(sendDate, "2016-03-04");
+					datepickerParam.dateRange = DateUtils.daysBetween(sendDate, "2016-03-04");
 				}
 				
 				
@@ -294,7 +293,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		} else {
-			datepickerParam.startDate = DateUtils2.getToday();
+			datepickerParam.startDate = DateUtils.getToday();
 		}
 
         Calendar tempCal = Calendar.getInstance();

@@ -281,7 +281,7 @@ public class DisCountActivity extends BaseActivity implements View.OnClickListen
             url = event.discountremarks;
         } else {
             if (!StringUtils.isEmpty(event.error)) {
-                ToastUtils.show(this, event.error);
+                ToastUtils.showToast(this, event.error);
             }
         }
         refreshDiscountView();

@@ -95,7 +95,7 @@ public class DisclaimerStatementActivity extends BaseActivity implements View.On
 
         } else {
             if (!StringUtils.isEmpty(event.error)) {
-                ToastUtils.show(this, event.error);
+                ToastUtils.showToast(this, event.error);
             }
         }
     }

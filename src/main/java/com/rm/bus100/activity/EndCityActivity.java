@@ -345,7 +345,7 @@ public class EndCityActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             if (!StringUtils.isEmpty(event.error)) {
-                ToastUtils.show(this, event.error);
+                ToastUtils.showToast(this, event.error);
             }
         }
     }

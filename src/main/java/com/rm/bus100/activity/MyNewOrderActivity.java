@@ -389,7 +389,7 @@ public class MyNewOrderActivity extends BaseActivity{
 	@SuppressWarnings("unchecked")
 	private String buildQueryString(BaseRequestBean baseRequestBean) {
 		String jsonStr = new Gson().toJson(baseRequestBean);
-		Map<String, String> jsonMap = (Map<String, String>) JsonUtils.fromJsonType(jsonStr,
+		Map<String, String> jsonMap = (Map<String, String>) JsonUtils.fromJson(jsonStr,
 				new TypeToken<Map<String, String>>() {
 				}.getType());
 		StringBuffer queryParams = new StringBuffer();

@@ -713,7 +713,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			if (event.isSucess()) {
 				loadOrders(true);
-			} else if (!StringUtils.isBlank(event.error)) {
+			} else if (!StringUtils.isEmpty(event.error)) {
 				ToastUtils.showToast(this, event.error);
 			}
 		}
@@ -732,7 +732,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				EventBus.getDefault().post(new OrderEvent(pendingDeleteOrder));
 				pendingDeleteOrder = null;
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 				}
 			}
@@ -756,7 +756,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					refundDiscountLayout.setVisibility(View.GONE);
 				}
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 				}
 			}
@@ -801,7 +801,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					if (StringUtils.isEmpty(orders)) {
 						showEmpty();
 
-						if (!StringUtils.isBlank(bean.error)) {
+						if (!StringUtils.isEmpty(bean.error)) {
 							ToastUtils.showToast(this, bean.error);
 						}
 					}
@@ -823,7 +823,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				DialogFactory.showTicketResultDialog(MyOrderActivity.this, "退票成功");
 				loadOrders(true);
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 					DialogFactory.showTicketResultDialog(MyOrderActivity.this, "退票失败");
 				}
@@ -844,7 +844,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if (bean.isSucess()) {
 				msg = "退票成功";
 			} else {
-				if (StringUtils.isBlank(bean.error)) {
+				if (StringUtils.isEmpty(bean.error)) {
 					return;
 				}
 				msg = bean.error;

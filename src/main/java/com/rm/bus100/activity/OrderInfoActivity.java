@@ -415,7 +415,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		if (response != null && OrderInfoActivity.class == response.currentClass) {
 			dismissProgressDialog();
 			if (response.isSucess()) {
-				if (!StringUtils.isEmptyList(response.data)) {
+				if (!StringUtils.isListEmpty(response.data)) {
 					this.banner = response.data.get(0);
 					redPaperLayout.setVisibility(View.VISIBLE);
 				} else {

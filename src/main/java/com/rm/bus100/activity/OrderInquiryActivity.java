@@ -218,7 +218,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                 List<ContactInfo> mContactsInfo;
                 mContactsInfo = (List<ContactInfo>) data.getSerializableExtra("mContacts");
                 contactCount = mContactsInfo.size();
-                if (!StringUtils.isEmptyList(mContactsInfo)) {
+                if (!StringUtils.isListEmpty(mContactsInfo)) {
                     submitText.setBackgroundColor(Color.parseColor("#35AC3E"));
                     // 选择联系人之后刷新界面
 
@@ -241,7 +241,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (same) {
-                        ToastUtils.show(this, getString(R.string.tip_same_order_idcard));
+                        ToastUtils.showToast(this, getString(R.string.tip_same_order_idcard));
                         return;
                     }
 
@@ -316,7 +316,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else if (v == addIcon || v == addRideLayout) {
             if (prices == null || prices.size() < 1) {
-                ToastUtils.show(this, getString(R.string.tip_get_ticket_fail));
+                ToastUtils.showToast(this, getString(R.string.tip_get_ticket_fail));
                 return;
             }
             if (StringUtils.isEmpty(AppPreferences.getInstance().getMemberId())) {
@@ -328,7 +328,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             selectContacts();
         } else if (v.getId() == R.id.ll_discount_container) {
             //自选或选择优惠券
-            if (!StringUtils.isEmptyList(discounts)) {
+            if (!StringUtils.isListEmpty(discounts)) {
                 Intent intent = new Intent(this, DisCountActivity.class);
                 intent.putExtra("event", discountResponse);
                 intent.putExtra("isUseDiscount", discountUsed);
@@ -375,14 +375,14 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (v == submitText) {
             if (contacts.size() < 1) {
-                ToastUtils.show(this, getString(R.string.tip_choose_ride_1));
+                ToastUtils.showToast(this, getString(R.string.tip_choose_ride_1));
                 return;
             }
             submitOrder();
         } else if (v == destCityText) {
             DialogFactory.showBuyTicketInformDialog(this, getString(R.string.get_ticket_agreement), ticketInfo.protocol);
         } else if (v == timeFrame) {
-            if (!StringUtils.isEmptyList(changeTimeList) && shiftInfo != null) {
+            if (!StringUtils.isListEmpty(changeTimeList) && shiftInfo != null) {
                 DialogFactory.showChangeTimeDialog(this, shiftInfo, changeTimeList, new DialogCallbacks.ChangeTimeListener() {
                     @Override
                     public void onTimeChanged(ChangeTimeInfo info) {
@@ -445,8 +445,8 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             tipText.setText(Html.fromHtml(remindString));
         }
 
-        unitPriceText.setText(Html.fromHtml(PriceUtils.formatCents(info.price)));
-        priceText.setText("¥" + Html.fromHtml(PriceUtils.formatCents(info.price)));
+        unitPriceText.setText(Html.fromHtml(PriceUtils.formatPrice(info.price)));
+        priceText.setText("¥" + Html.fromHtml(PriceUtils.formatPrice(info.price)));
         if ("yes".equals(shiftChanged)) {
             if (contacts != null && !contacts.isEmpty()) {
                 for (int i = 0; i < contacts.size(); i++) {
@@ -457,7 +457,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             loadDiscounts();
         }
         shiftChanged = "no";
-        totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+        totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
     }
 
     /**
@@ -491,7 +491,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             couponCountText.setVisibility(View.VISIBLE);
             couponCountText.setText(AppPreferences.getInstance().getDiscounts() + " 张");
         }
-        totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+        totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
     }
 
     /**
@@ -546,7 +546,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 insureAll = isChecked;
-                totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+                totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
             }
         });
         mapLinkText.setOnClickListener(new View.OnClickListener() {
@@ -713,8 +713,8 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         contactListView.setAdapter(contactAdapter);
         if (ticketInfo != null) {
             applyTicketInfo(ticketInfo);
-        } else if (LogUtils2.debug) {
-            ToastUtils.show(this, "ticketInfo为空");
+        } else if (LogUtils2.debugEnabled) {
+            ToastUtils.showToast(this, "ticketInfo为空");
         }
     }
 
@@ -749,7 +749,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         hideLoading();
-        if (res.isSucess() && !StringUtils.isEmptyList(res.shiftList)) {
+        if (res.isSucess() && !StringUtils.isListEmpty(res.shiftList)) {
             List<BusShiftInfo> list = res.shiftList;
             changeTimeList = new ArrayList<ChangeTimeInfo>();
             for (BusShiftInfo info : list) {
@@ -774,7 +774,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             if (StringUtils.isEmpty(res.error)) {
                 return;
             }
-            ToastUtils.show(this, res.error);
+            ToastUtils.showToast(this, res.error);
         }
     }
 
@@ -822,7 +822,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         requestParams.smsFlag = s;
         requestParams.insureCompany = ticketInfo.insureCompany;
         RequestManager.getInstance().sendRequest(2, ApiUrls.getConfirmOrderUrl(), requestParams, SubmitOrderResponseBean.class, this);
-        AnalyticsTracker.onEvent("买票", getString(R.string.submit_order));
+        AnalyticsTracker.trackEvent("买票", getString(R.string.submit_order));
 
     }
 
@@ -852,7 +852,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             if (StringUtils.isEmpty(res.error)) {
                 return;
             }
-            ToastUtils.show(this, res.error);
+            ToastUtils.showToast(this, res.error);
         }
     }
 
@@ -997,7 +997,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             contacts.add(position, new ContactInfo(contacts.get(position)));
             EventBus.getDefault().post(new ContactChangeEvent());
         } else {
-            ToastUtils.show(this, promptStr);
+            ToastUtils.showToast(this, promptStr);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                 fillContactFromPrice(info, currentCount);
                 contacts.add(info);
                 contactAdapter.notifyDataSetChanged();
-                totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+                totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
             }
         });
     }
@@ -1133,7 +1133,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(ContactChangeEvent e) {
 
         contactAdapter.notifyDataSetChanged();
-        totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+        totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
             }
         }
         contactAdapter.notifyDataSetChanged();
-        totalPriceText.setText(PriceUtils.formatCents(calculateTotalPrice()));
+        totalPriceText.setText(PriceUtils.formatPrice(calculateTotalPrice()));
     }
 
     @Override

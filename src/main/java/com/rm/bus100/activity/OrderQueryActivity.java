@@ -151,7 +151,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 		phone = phoneEdit.getText().toString();
 		verifyCode = pwdEdit.getText().toString();
 
-		if (!StringUtils.isPhoneNumber(phone)) {
+		if (!StringUtils.isMobile(phone)) {
 			ToastUtils.showToastRes(this, R.string.wrong_phone);
 			verifyButton.setBackgroundResource(R.drawable.btn_red_bg);
 			return;

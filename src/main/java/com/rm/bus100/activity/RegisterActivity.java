@@ -24,7 +24,7 @@ import bus.data.app.event.LoginStateEvent;
 
 import com.ecx.bus.R;
 import com.rm.bus100.app.ActivityStack;
-import com.rm.bus100.app.UserConfig;
+import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.entity.request.BaseRequestBean;
 import com.rm.bus100.entity.request.CheckMobileRequestBean;
 import com.rm.bus100.entity.request.RegisterRequstBean;
@@ -34,9 +34,9 @@ import com.rm.bus100.entity.response.DeleteOrderResponseBean;
 import com.rm.bus100.entity.response.ProtocolReonpseBean;
 import com.rm.bus100.entity.response.RegResponseBean;
 import com.rm.bus100.entity.response.VerifyCodeResponseBean;
-import com.rm.bus100.utils.StringUtil;
-import com.rm.bus100.utils.ToastUtil;
-import com.rm.bus100.utils.UrlConfig;
+import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogUtil;
 
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					phoneClearButton.setVisibility(View.INVISIBLE);
 				}
 
-				if (StringUtil.isMobile(phoneInput.getText().toString()) && codeSent == false) {
+				if (StringUtils.isMobile(phoneInput.getText().toString()) && codeSent == false) {
 					authCodeButton.setBackground(getResources().getDrawable(R.drawable.btn_yellow_on_bg));
 				} else {
 					authCodeButton.setBackground(getResources().getDrawable(R.drawable.btn_grey_off_bg));
@@ -336,12 +336,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestAuthCode() {
 		mobile = phoneInput.getText().toString();
-		if (StringUtil.isEmpty(mobile)) {
-			ToastUtil.showRes(this, R.string.bad_phone);
-		} else if (StringUtil.isMobile(mobile)) {
+		if (StringUtils.isEmpty(mobile)) {
+			ToastUtils.showToastRes(this, R.string.bad_phone);
+		} else if (StringUtils.isMobile(mobile)) {
 			checkMobileExists();
 		} else {
-			ToastUtil.showRes(this, R.string.wrong_phone);
+			ToastUtils.showToastRes(this, R.string.wrong_phone);
 		}
 
 	}
@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		passwordAgain = passwordAgainInput.getText().toString();
 
 		if (!protocolChecked) {
-			ToastUtil.showText(this, "请先勾选注册协议~");
+			ToastUtils.showToast(this, "请先勾选注册协议~");
 			return;
 		}
 
@@ -380,7 +380,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		if (!StringUtil.isValidPassword(password)) {
+		if (!StringUtils.isValidPassword(password)) {
 			showPasswordDialog();
 			return;
 		}
@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void fetchProtocol() {
 		showProgressDialog("获取注册协议");
 		BaseRequestBean baseRequestBean = new BaseRequestBean();
-		RequestManager.getInstance().sendRequest(2, UrlConfig.getProtocolUrl(), baseRequestBean, ProtocolReonpseBean.class, this);
+		RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterProtocolUrl(), baseRequestBean, ProtocolReonpseBean.class, this);
 	}
 
 	private void doRegister() {
@@ -400,7 +400,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		registerRequstBean.mobile = mobile;
 		registerRequstBean.password = password;
 		registerRequstBean.verifyCode = verifyCode;
-		RequestManager.getInstance().sendRequest(2, UrlConfig.getRegisterUrl(), registerRequstBean, RegResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterUrl(), registerRequstBean, RegResponseBean.class, this);
 		
 	}
 
@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		bean.mobile = mobile;
 
-		RequestManager.getInstance().sendRequest(2, UrlConfig.getCheckMobileUrl(), bean, CheckMobileResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(2, ApiUrls.getCheckMobileUrl(), bean, CheckMobileResponseBean.class, this);
 
 	}
 
@@ -418,7 +418,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		VerifyCodeRequestBean verifyCodeRequestBean = new VerifyCodeRequestBean();
 		verifyCodeRequestBean.mobile = mobile;
 		verifyCodeRequestBean.type = "2";
-		RequestManager.getInstance().sendRequest(2, UrlConfig.getVerifyCodeUrl(), verifyCodeRequestBean, VerifyCodeResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(2, ApiUrls.getSendSmsUrl(), verifyCodeRequestBean, VerifyCodeResponseBean.class, this);
 		
 	}
 
@@ -443,38 +443,38 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean validateForm(String mobile, String password, String passwordAgain, String verifyCode) {
 
-		if (StringUtil.isEmpty(mobile)) {
-			ToastUtil.showRes(this, R.string.bad_phone);
+		if (StringUtils.isEmpty(mobile)) {
+			ToastUtils.showToastRes(this, R.string.bad_phone);
 			return false;
 		}
 
-		if (StringUtil.isEmpty(verifyCode.trim())) {
-			ToastUtil.showRes(this, R.string.null_verifycode);
+		if (StringUtils.isEmpty(verifyCode.trim())) {
+			ToastUtils.showToastRes(this, R.string.null_verifycode);
 			return false;
 		}
 
-		if (StringUtil.isEmpty(password.trim()) || password.length() < 6) {
-			ToastUtil.showRes(this, R.string.null_pwd);
+		if (StringUtils.isEmpty(password.trim()) || password.length() < 6) {
+			ToastUtils.showToastRes(this, R.string.null_pwd);
 			return false;
 		}
 
-		if (StringUtil.isEmpty(password.trim()) || password.length() < 6) {
-			ToastUtil.showRes(this, R.string.null_pwd);
+		if (StringUtils.isEmpty(password.trim()) || password.length() < 6) {
+			ToastUtils.showToastRes(this, R.string.null_pwd);
 			return false;
 		}
 
-		if (StringUtil.isEmpty(passwordAgain.trim()) || passwordAgain.length() < 6) {
-			ToastUtil.showText(this, "确认密码不能为空");
+		if (StringUtils.isEmpty(passwordAgain.trim()) || passwordAgain.length() < 6) {
+			ToastUtils.showToast(this, "确认密码不能为空");
 			return false;
 		}
 
 		if (!password.trim().equals(passwordAgain.trim())) {
-			ToastUtil.showRes(this, R.string.pwd_not_equal_pwdagain);
+			ToastUtils.showToastRes(this, R.string.pwd_not_equal_pwdagain);
 			return false;
 		}
 
-		if (!StringUtil.isMobile(mobile)) {
-			ToastUtil.showRes(this, R.string.wrong_phone);
+		if (!StringUtils.isMobile(mobile)) {
+			ToastUtils.showToastRes(this, R.string.wrong_phone);
 			return false;
 		}
 
@@ -486,7 +486,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@SuppressLint("NewApi")
 	public void refreshRegisterButton() {
-		if (StringUtil.isMobile(phoneInput.getText().toString()) && authCodeInput.getText().toString().length() == 6
+		if (StringUtils.isMobile(phoneInput.getText().toString()) && authCodeInput.getText().toString().length() == 6
 				&& passwordInput.getText().toString().length() > 5
 				&& passwordAgainInput.getText().toString().length() > 5) {
 			registButton.setEnabled(true);
@@ -501,7 +501,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (null != bean && RegisterActivity.class == bean.currentClass) {
 			dismissProgressDialog();
 			if (bean.isSucess() && bean.isRegisted()) {
-				ToastUtil.showRes(this, R.string.registed_tip);
+				ToastUtils.showToastRes(this, R.string.registed_tip);
 			} else {
 				requestVerifyCode();
 			}
@@ -520,12 +520,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (null != bean && RegisterActivity.class == bean.currentClass) {
 			dismissProgressDialog();
 			if (bean.isSucess()) {
-				if (!StringUtil.isEmpty(bean.content)) {
+				if (!StringUtils.isEmpty(bean.content)) {
 					DialogUtil.showProtocolDialog(this, "山东e出行注册服务协议", bean.content);
 				}
 			} else {
-				if (!StringUtil.isEmpty(bean.error)) {
-					ToastUtil.showText(this, bean.error);
+				if (!StringUtils.isEmpty(bean.error)) {
+					ToastUtils.showToast(this, bean.error);
 				}
 			}
 
@@ -536,19 +536,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (null != bean && RegisterActivity.class == bean.currentClass) {
 			dismissProgressDialog();
 			if (bean.isSucess()) {
-				UserConfig.getInstance().setMobile(mobile);
-				UserConfig.getInstance().setPassword(password);
-				UserConfig.getInstance().setVerifyCode(verifyCode);
-				ToastUtil.showRes(this, R.string.regist_success);
+				AppPreferences.getInstance().setUserPhone(mobile);
+				AppPreferences.getInstance().setUserPwd(password);
+				AppPreferences.getInstance().setVerifyCode(verifyCode);
+				ToastUtils.showToastRes(this, R.string.regist_success);
 				ActivityStack.getInstance().finishActivity(LoginActivity.class);
 
-				UserConfig.getInstance().setAccount(mobile);
-				UserConfig.getInstance().setMemberId(bean.mId);
-				UserConfig.getInstance().setProName(StringUtil.nullToEmpty(bean.proName));
-				UserConfig.getInstance().setUserName(StringUtil.nullToEmpty(bean.userName));
-				UserConfig.getInstance().setMobile(StringUtil.nullToEmpty(bean.mobile));
-				UserConfig.getInstance().setCertNo(StringUtil.nullToEmpty(bean.certNo));
-				UserConfig.getInstance().setLoginState("1");
+				AppPreferences.getInstance().setUserAccount(mobile);
+				AppPreferences.getInstance().setMemberId(bean.mId);
+				AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(bean.proName));
+				AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(bean.userName));
+				AppPreferences.getInstance().setUserPhone(StringUtils.nullToEmpty(bean.mobile));
+				AppPreferences.getInstance().setCertNo(StringUtils.nullToEmpty(bean.certNo));
+				AppPreferences.getInstance().setIssetpwd("1");
 
 				Intent intent = new Intent("com.rm.bus100.brand.update");
 				RegisterActivity.this.sendBroadcast(intent);
@@ -558,8 +558,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				finish();
 
 			} else {
-				if (!StringUtil.isEmpty(bean.error)) {
-					ToastUtil.showText(this, bean.error);
+				if (!StringUtils.isEmpty(bean.error)) {
+					ToastUtils.showToast(this, bean.error);
 				}
 			}
 
@@ -581,8 +581,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				authCodeButton.setText("重新验证");
 				authCodeButton.setEnabled(true);
 
-				if (!StringUtil.isEmpty(bean.error)) {
-					ToastUtil.showText(this, bean.error);
+				if (!StringUtils.isEmpty(bean.error)) {
+					ToastUtils.showToast(this, bean.error);
 				}
 			}
 		}

@@ -196,7 +196,7 @@ public class RobSelectContactActivity extends BaseActivity
 			return;
 		dismissLoading();
 		if (res.isSucess()) {
-			if (!StringUtils.isEmptyList(res.friendList)) {
+			if (!StringUtils.isListEmpty(res.friendList)) {
 				contacts.clear();
 				ContactInfo contactInfo = null;
 
@@ -245,7 +245,7 @@ public class RobSelectContactActivity extends BaseActivity
 	}
 
 	protected void checkRepeatBeforeSubmit(FriendInfo info) {
-		if (!StringUtils.isEmptyList(contacts)) {
+		if (!StringUtils.isListEmpty(contacts)) {
 
 			for (ContactInfo e1 : contacts) {
 				if (e1.isSameCertNO(info.getMfCertNo(), info.getMfCertType())) {
@@ -257,7 +257,7 @@ public class RobSelectContactActivity extends BaseActivity
 
 		}
 
-		if (!StringUtils.isEmptyList(contacts) && null != info.getMfMobile()) {
+		if (!StringUtils.isListEmpty(contacts) && null != info.getMfMobile()) {
 
 			for (ContactInfo e1 : contacts) {
 				if (info.getMfMobile().equals(e1.getTckMobile())) {
@@ -311,7 +311,7 @@ public class RobSelectContactActivity extends BaseActivity
 
 	protected boolean checkRepeatBeforeAdd(FriendInfo info) {
 
-		if (!StringUtils.isEmptyList(contacts)) {
+		if (!StringUtils.isListEmpty(contacts)) {
 
 			for (ContactInfo e1 : contacts) {
 				if (!e1.getId().equals(info.getMfId())) {
@@ -326,7 +326,7 @@ public class RobSelectContactActivity extends BaseActivity
 			}
 		}
 
-		if (!StringUtils.isEmptyList(contacts) && null != info.getMfMobile()) {
+		if (!StringUtils.isListEmpty(contacts) && null != info.getMfMobile()) {
 
 			for (ContactInfo e1 : contacts) {
 				if (!e1.getId().equals(info.getMfId())) {

@@ -195,7 +195,7 @@ public class RobTicketHomeActivity extends BaseActivity implements View.OnClickL
 				yumaiText.setVisibility(View.GONE);
 			}
 
-			if (!StringUtils.isEmptyList(response.orderList)) {
+			if (!StringUtils.isListEmpty(response.orderList)) {
 
 				orders.clear();
 				contentContainer.setVisibility(View.VISIBLE);

@@ -287,19 +287,19 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void checkFriendDuplicate(final FriendInfo friend) {
-        if (!StringUtils.isEmptyList(contacts)) {
+        if (!StringUtils.isListEmpty(contacts)) {
             for (ContactInfo contact : contacts) {
                 if (contact.isSameCertNO(friend.getMfCertNo(), friend.getMfCertType())) {
-                    ToastUtils.showText(this, getString(R.string.tip_idcard_repeat));
+                    ToastUtils.showToast(this, getString(R.string.tip_idcard_repeat));
                     return;
                 }
             }
         }
 
-        if (!StringUtils.isEmptyList(contacts) && friend.getMfMobile() != null) {
+        if (!StringUtils.isListEmpty(contacts) && friend.getMfMobile() != null) {
             for (ContactInfo contact : contacts) {
                 if (friend.getMfMobile().equals(contact.getTckMobile())) {
-                    ToastUtils.showText(this, getString(R.string.tip_phone_repeat));
+                    ToastUtils.showToast(this, getString(R.string.tip_phone_repeat));
                     return;
                 }
             }
@@ -382,26 +382,26 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     protected boolean validateFriend(FriendInfo f) {
 
-        if (!StringUtils.isEmptyList(contacts)) {
+        if (!StringUtils.isListEmpty(contacts)) {
             for (ContactInfo contact : contacts) {
                 if (contact.getId().equals(f.getMfId())) {
                     continue;
                 }
                 if (contact.isSameCertNO(f.getMfCertNo(), f.getMfCertType())) {
-                    ToastUtils.showText(this, getString(R.string.tip_idcard_repeat));
+                    ToastUtils.showToast(this, getString(R.string.tip_idcard_repeat));
                     return false;
                 }
 
             }
         }
 
-        if (!StringUtils.isEmptyList(contacts) && f.getMfMobile() != null) {
+        if (!StringUtils.isListEmpty(contacts) && f.getMfMobile() != null) {
             for (ContactInfo contact : contacts) {
                 if (contact.getId().equals(f.getMfId())) {
                     continue;
                 }
                 if (f.getMfMobile().equals(contact.getTckMobile())) {
-                    ToastUtils.showText(this, getString(R.string.tip_phone_repeat));
+                    ToastUtils.showToast(this, getString(R.string.tip_phone_repeat));
                     return false;
                 }
             }
@@ -450,7 +450,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         } else if (v == btnOK) {
             List<ContactInfo> mData = adapter.getSelectedContacts();
             boolean ifrepeat = false;
-            if (!StringUtils.isEmptyList(mData) && mData.size() > 1) {
+            if (!StringUtils.isListEmpty(mData) && mData.size() > 1) {
                 for (int i = 0; i < mData.size() - 1; i++) {
                     for (int j = mData.size() - 1; j > i; j--) {
                         ContactInfo contactInfo2 = mData.get(j);
@@ -470,7 +470,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 }
             }
             if (ifrepeat) {
-                ToastUtils.showText(this, "乘车人手机号重复");
+                ToastUtils.showToast(this, "乘车人手机号重复");
                 return;
             }
             Intent intent = new Intent();
@@ -518,7 +518,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         if (event != null && SelectContactActivity.class == event.currentClass) {
             hideLoading();
             if (event.isSucess()) {
-                if (!StringUtils.isEmptyList(event.friendList)) {
+                if (!StringUtils.isListEmpty(event.friendList)) {
                     contacts.clear();
                     for (FriendInfo rider : event.friendList) {
                         ContactInfo ci = new ContactInfo(rider);
@@ -540,7 +540,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             } else {
                 showEmpty();
                 if (!StringUtils.isEmpty(event.error)) {
-                    ToastUtils.showText(this, event.error);
+                    ToastUtils.showToast(this, event.error);
                 }
             }
 
@@ -552,7 +552,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         hideLoading();
         requestLoadRiders(stationId);
         if (event.isSucess()) {
-            ToastUtils.showText(this, getString(R.string.change_rider_success));
+            ToastUtils.showToast(this, getString(R.string.change_rider_success));
         }
     }
 
@@ -569,7 +569,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 requestLoadRiders(stationId);
             } else {
                 if (!StringUtils.isEmpty(event.error)) {
-                    ToastUtils.showText(this, event.error);
+                    ToastUtils.showToast(this, event.error);
                 }
             }
 
@@ -583,7 +583,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 requestLoadRiders(stationId);
             } else {
                 if (!StringUtils.isEmpty(event.error)) {
-                    ToastUtils.showText(this, event.error);
+                    ToastUtils.showToast(this, event.error);
                 }
             }
 

@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onResult(Boolean isSetPwdSucceed) {
                             if (isSetPwdSucceed) {
-                                ToastUtils.showTextRes(SettingActivity.this, R.string.setpwd_succes);
+                                ToastUtils.showToastRes(SettingActivity.this, R.string.setpwd_succes);
                                 AppPreferences.getInstance().setIssetpwd("1");
                             } else {
                                 AppPreferences.getInstance().setIssetpwd("0");
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 if (pwdCheckPending) {
                     if (!StringUtils.isEmpty(event.error)) {
-                        ToastUtils.showText(SettingActivity.this, event.error);
+                        ToastUtils.showToast(SettingActivity.this, event.error);
                     }
                 } else {
                     confirmLogout();
@@ -193,11 +193,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void logout() {
-        AppPreferences.getInstance().setUserId("");
-        AppPreferences.getInstance().setToken("");
+        AppPreferences.getInstance().setMemberId("");
+        AppPreferences.getInstance().setProName("");
         AppPreferences.getInstance().setUserName("");
-        AppPreferences.getInstance().setUserMobile("");
-        AppPreferences.getInstance().setAccount("");
+        AppPreferences.getInstance().setUserPhone("");
+        AppPreferences.getInstance().setUserAccount("");
         AppPreferences.getInstance().setIssetpwd("");
 
         sendBroadcast(new Intent("com.rm.bus100.brand.update"));

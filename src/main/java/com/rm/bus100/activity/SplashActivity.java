@@ -59,13 +59,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					startActivity(new Intent(SplashActivity.this, WelComActivity.class));
 					AppPreferences.getInstance().markFirstRunDone();
 				} else {
-					if (BusApplication.app.homeAd != null) {
+					if (BusApplication.instance.homeAd != null) {
 						container.setVisibility(View.INVISIBLE);
 						adView.setVisibility(View.VISIBLE);
-						BusApplication.app.imageLoader.display(adView, BusApplication.app.homeAd.path);
+						BusApplication.instance.imageLoader.display(adView, BusApplication.instance.homeAd.path);
 						long delayMillis = 1000;
-						if (!StringUtils.isEmpty(BusApplication.app.homeAd.showSecond)) {
-							delayMillis = Integer.valueOf(BusApplication.app.homeAd.showSecond) * 1000;
+						if (!StringUtils.isEmpty(BusApplication.instance.homeAd.showSecond)) {
+							delayMillis = Integer.valueOf(BusApplication.instance.homeAd.showSecond) * 1000;
 						}
 						handler.postDelayed(jumpToMain, delayMillis);
 						return;

@@ -194,7 +194,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 				String nameIndex=nameEdit.getText().toString();
-				nameIndex=StringUtils.filterName(nameIndex.toString());
+				nameIndex=StringUtils.removeSpecialChars(nameIndex.toString());
 				if(nameEdit.getText().length() >= 1) {
 					if(identityEdit.getText().length()==15||identityEdit.getText().length()==18){
 						saveButton.setEnabled(true);
@@ -326,7 +326,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			userName = AppPreferences.getInstance().getProName();
 			identityFlag = "1";
 			nameEdit.setText(userName);
-			identityEdit.setText(StringUtils.formatIdCard(originalIdentity));
+			identityEdit.setText(StringUtils.formatCertNo(originalIdentity));
 			accountText.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
 
 			if(nameEdit.getText().length() >= 1) {
@@ -342,7 +342,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		else
 		{
 			accountText.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserAccount()));
-			identityEdit.setText(StringUtils.formatIdCard(AppPreferences.getInstance().getCertNo()));
+			identityEdit.setText(StringUtils.formatCertNo(AppPreferences.getInstance().getCertNo()));
 			phoneText.setText(StringUtils.formatPhone(AppPreferences.getInstance().getUserPhone()));
 			nameEdit.setText(AppPreferences.getInstance().getProName());
 			originalIdentity = AppPreferences.getInstance().getCertNo();
@@ -517,7 +517,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			nameEdit.setCursorVisible(false);
 			identityEdit.setCursorVisible(false);
 			originalIdentity = identityNo;
-			identityEdit.setText(StringUtils.formatIdCard(originalIdentity));
+			identityEdit.setText(StringUtils.formatCertNo(originalIdentity));
 			clearNameButton.setVisibility(View.INVISIBLE);
 			nameEdit.setTextColor(getResources().getColor(R.color.gray_font_color));
 			identityEdit.setTextColor(getResources().getColor(R.color.gray_font_color));

@@ -60,7 +60,7 @@ public class BannerGalleryAdapter extends BaseAdapter {
 			image.setLayoutParams(params);
 		}
 		BannerInfoNew info = (BannerInfoNew) getItem(position);
-		if (!StringUtils.isStringEmpty(info.path)) {
+		if (!StringUtils.isEmpty(info.path)) {
 			BusApplication.instance.imageLoader.display(image, info.path);
 		} else {
 			image.setImageResource(R.drawable.icon_default);

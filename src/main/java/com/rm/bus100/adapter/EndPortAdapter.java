@@ -48,7 +48,7 @@ public class EndPortAdapter extends BaseAdapter implements PinnedSectionListView
 
 	@Override
 	public int getCount() {
-		return StringUtils.isEmptyList(ports) ? 0 : ports.size();
+		return StringUtils.isListEmpty(ports) ? 0 : ports.size();
 	}
 
 	@Override

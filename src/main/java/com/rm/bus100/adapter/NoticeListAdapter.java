@@ -81,7 +81,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			viewHolder = (NoticeViewHolder) convertView.getTag();
 		}
 		NoticeMsgResponseBean notice = notices.get(position);
-		if (StringUtils.isStringEmpty(notice.brandName)) {
+		if (StringUtils.isEmpty(notice.brandName)) {
 			viewHolder.titleText.setText(Html.fromHtml(notice.title));
 		} else {
 			viewHolder.titleText.setText("【" + notice.brandName + "】" + Html.fromHtml(notice.title));

@@ -67,7 +67,7 @@ public class OrderListAdapter extends BaseAdapter {
 			viewHolder = (OrderViewHolder) convertView.getTag();
 		}
 		String tip = "";
-		if (StringUtils.isStringEmpty(order.getSubOrderId())) {
+		if (StringUtils.isEmpty(order.getSubOrderId())) {
 			tip = String.format(context.getResources().getString(R.string.fmt_string), order.getOrderId());
 		} else {
 			tip = String.format(context.getResources().getString(R.string.fmt_string), order.getSubOrderId());

@@ -376,8 +376,8 @@ public class PassengerSelectAdapter extends BaseAdapter {
 			checkedMap.put(i, false);
 		}
 
-		if (!StringUtils.isEmptyList(selectedContacts)
-				&& !StringUtils.isEmptyList(contacts)) {
+		if (!StringUtils.isListEmpty(selectedContacts)
+				&& !StringUtils.isListEmpty(contacts)) {
 			ContactInfo matched = null;
 			for (int i = 0; i < contacts.size(); i++) {
 				ContactInfo contact = contacts.get(i);

@@ -49,7 +49,7 @@ public class PinnedCountyAdapter extends BaseAdapter implements PinnedSectionLis
 
 	@Override
 	public int getCount() {
-		return StringUtils.isEmptyList(counties) ? 0 : counties.size();
+		return StringUtils.isListEmpty(counties) ? 0 : counties.size();
 	}
 
 	@Override

@@ -106,10 +106,10 @@ public class RiderListAdapter extends BaseAdapter implements DialogInterface.OnC
 
 		vh.nameText.setText(ride.getMfName());
 
-		vh.idCardText.setText(getCertTypeName(ride.getMfCertType()) + StringUtils.maskCertNo(ride.getMfCertNo()));
+		vh.idCardText.setText(getCertTypeName(ride.getMfCertType()) + StringUtils.formatCertNo(ride.getMfCertNo()));
 
-		if (!StringUtils.formatMobile(ride.getMfMobile()).equals("")) {
-			vh.phoneText.setText("手机号      " + StringUtils.formatMobile(ride.getMfMobile()));
+		if (!StringUtils.formatPhone(ride.getMfMobile()).equals("")) {
+			vh.phoneText.setText("手机号      " + StringUtils.formatPhone(ride.getMfMobile()));
 		} else {
 			vh.phoneText.setText("");
 		}

@@ -57,8 +57,8 @@ public class RiderRecyclerAdapter extends RecyclerView.Adapter<RiderRecyclerAdap
 	public void onBindViewHolder(RiderRecyclerViewHolder arg0, final int position) {
 		FriendInfo ride = riders.get(position);
 		arg0.nameText.setText(ride.getMfName());
-		arg0.idCardText.setText("身份证号  " + StringUtils.maskCertNo(ride.getMfCertNo()));
-		arg0.phoneText.setText("手机号      " + StringUtils.formatMobile(ride.getMfMobile()));
+		arg0.idCardText.setText("身份证号  " + StringUtils.formatCertNo(ride.getMfCertNo()));
+		arg0.phoneText.setText("手机号      " + StringUtils.formatPhone(ride.getMfMobile()));
 		arg0.deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -115,7 +115,7 @@ public class RobRiderAdapter extends BaseAdapter {
 				holder.phoneText.setTextColor(0xFF838383);
 			} else {
 				holder.phoneText.setTextColor(Color.BLACK);
-				holder.phoneText.setText(StringUtils.formatMobile(contact
+				holder.phoneText.setText(StringUtils.formatPhone(contact
 						.getTckMobile()));
 			}
 		} else {
@@ -125,7 +125,7 @@ public class RobRiderAdapter extends BaseAdapter {
 				holder.phoneText.setTextColor(0xFF838383);
 			} else {
 				holder.phoneText.setTextColor(0xFF838383);
-				holder.phoneText.setText(StringUtils.formatMobile(contact
+				holder.phoneText.setText(StringUtils.formatPhone(contact
 						.getTckMobile()));
 			}
 			holder.setHighlighted(false);
@@ -218,8 +218,8 @@ public class RobRiderAdapter extends BaseAdapter {
 		for (int i = 0; i < contacts.size(); i++) {
 			checkedStates.put(i, false);
 		}
-		if (!StringUtils.isEmptyList(this.selectedContacts)
-				&& !StringUtils.isEmptyList(this.contacts)) {
+		if (!StringUtils.isListEmpty(this.selectedContacts)
+				&& !StringUtils.isListEmpty(this.contacts)) {
 			// 匹配已选人
 			ContactInfo removeInfo = null;
 			for (int i = 0; i < contacts.size(); i++) {

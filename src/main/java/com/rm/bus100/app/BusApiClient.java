@@ -43,7 +43,7 @@ import com.rm.bus100.entity.response.TicketInfoRequestBean2;
 import com.rm.bus100.entity.response.TicketInfoResponseBean;
 import com.rm.bus100.entity.response.TodayTravelResponseBean;
 import com.rm.bus100.utils.ApiUrls;
-import com.rm.bus100.utils.NetworkRequests;
+import com.rm.bus100.utils.request.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class BusApiClient {
      */
     public void requestContent(Object client) {
         BaseRequestBean bean = new BaseRequestBean();
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getAboutUrl(), bean, ContentResponseBean.class,
                 client);
 
@@ -92,7 +92,7 @@ public class BusApiClient {
         bean.mfCertNo = friendInfo.getMfCertNo();
         bean.mfType = "0";
         bean.mfName = friendInfo.getMfName();
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getAddFriendUrl(), bean, CancelOrderResponseBean.class,
                 client);
     }
@@ -115,7 +115,7 @@ public class BusApiClient {
         bean.brandId = brandId;
         bean.isExpressway = viaExpread;
         bean.showRemainOnly = hasTicket;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getPullShiftsUrl(), bean,
                 BusShiftListResponseBean.class, client);
     }
@@ -125,7 +125,7 @@ public class BusApiClient {
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.notes = "";
         bean.orderId = orderId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getCancelOrderUrl(), bean,
                 CancelOrderResponseBean.class, client);
     }
@@ -134,7 +134,7 @@ public class BusApiClient {
         CancelOrderRequestBean bean = new CancelOrderRequestBean();
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.orderId = orderId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getCancelPresellOrderUrl(), bean,
                 CancelOrderResponseBean.class, client);
     }
@@ -143,7 +143,7 @@ public class BusApiClient {
         DeleteOrderRequestBean bean = new DeleteOrderRequestBean();
         bean.orderId = orderId;
         bean.mId = AppPreferences.getInstance().getMemberId();
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getDeleteOrderUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -185,14 +185,14 @@ public class BusApiClient {
                 bean.shiftNum = orderInfoResponseBean.getShiftNum();
                 bean.price = orderInfoResponseBean.getTotPrice();
             }
-            NetworkRequests.getInstance().sendRequest(
+            RequestManager.getInstance().sendRequest(
                     2, ApiUrls.getDiscountListUrl(),
                     bean, DiscountResponseBean.class, client);
         } else {
             DiscountRequestBean bean = new DiscountRequestBean();
             bean.type = "all";
             bean.phone = AppPreferences.getInstance().getUserPhone();
-            NetworkRequests.getInstance().sendRequest(
+            RequestManager.getInstance().sendRequest(
                     2, ApiUrls.getDiscountListUrl(),
                     bean, DiscountResponseBean.class, client);
         }
@@ -201,7 +201,7 @@ public class BusApiClient {
     public void queryEndCities(Object client, String cityId) {
         EndCityRequestBean bean = new EndCityRequestBean();
         bean.cityId = cityId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getEndPortListUrl(), bean, EndCityNewResponseBean.class,
                 client);
     }
@@ -210,7 +210,7 @@ public class BusApiClient {
         CancelOrderRequestBean bean = new CancelOrderRequestBean();
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.orderId = orderId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getAbandonPresellOrderUrl(), bean,
                 GiveUpOrderResponseBean.class, client);
     }
@@ -224,7 +224,7 @@ public class BusApiClient {
         IsSetPwdRequestBean bean = new IsSetPwdRequestBean();
         bean.mobile = AppPreferences.getInstance().getUserPhone();
         bean.terminalType = "1";
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getVerifyPassUrl(), bean, IsSetPwdResponseBean.class,
                 client);
     }
@@ -242,7 +242,7 @@ public class BusApiClient {
         bean.oldPassword = oldPassword;
         bean.newPassword = newPassword;
         bean.mId = AppPreferences.getInstance().getMemberId();
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getModifyPasswordUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -261,7 +261,7 @@ public class BusApiClient {
         bean.mfCertNo = contactInfo.getCertNO();
         bean.mfId = contactInfo.getId();
         bean.mfType = "0";
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getModifyFriendUrl(), bean,
                 ModifyUserInfoResponseBean.class, client);
     }
@@ -280,7 +280,7 @@ public class BusApiClient {
         bean.proName = proName;
         bean.certNo = certNo;
         bean.certType = certType;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getModifyInfoUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -294,7 +294,7 @@ public class BusApiClient {
     public void queryOrderInfo(String orderId, Object client) {
         OrderInfoRequestBean bean = new OrderInfoRequestBean();
         bean.orderId = orderId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getOrderDetailUrl(), bean,
                 OrderInfoResponseBean.class, client);
     }
@@ -308,7 +308,7 @@ public class BusApiClient {
         bean.orderState = orderState;
         bean.orderDateStart = startDate;
         bean.orderDateEnd = endDate;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getPullOrdersUrl(), bean, OrderListResponseBean.class,
                 client);
     }
@@ -322,7 +322,7 @@ public class BusApiClient {
     public void queryMyRiders(Object client, String stationId) {
         RiderRequestBean bean = new RiderRequestBean();
         bean.stationId = stationId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getPullFriendUrl(), bean, MyRiderResponseBean.class,
                 client);
     }
@@ -336,7 +336,7 @@ public class BusApiClient {
     public void queryStartCities(Object client, String data) {
         StartCityRequestBean bean = new StartCityRequestBean();
         bean.brandId = data;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getStartCityListUrl(), bean,
                 StartCityResponseBean.class, client);
     }
@@ -371,7 +371,7 @@ public class BusApiClient {
         bean.terminalType = "1";
         bean.ticketPassword = "";
         bean.smsFlag = "@smsOne";
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getConfirmOrderUrl(), bean,
                 SubmitOrderResponseBean.class, client);
     }
@@ -387,14 +387,14 @@ public class BusApiClient {
         TicketInfoRequestBean bean = new TicketInfoRequestBean();
         bean.cityId = cityId;
         bean.shiftId = shiftId;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getRealDataUrl(), bean, TicketInfoResponseBean.class,
                 client);
     }
 
     public void queryTicketInfoByBean(Object client,
             TicketInfoRequestBean2 bean) {
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getRealDataUrl(), bean, TicketInfoResponseBean.class,
                 client);
     }
@@ -420,7 +420,7 @@ public class BusApiClient {
         bean.portName = portName;
         bean.shiftNum = shiftNum;
         bean.lineID = lineID;
-        NetworkRequests
+        RequestManager
                 .getInstance()
                 .sendRequest(
                         2,
@@ -437,7 +437,7 @@ public class BusApiClient {
      */
     public void queryTodayTravel(Object client) {
         RiderRequestBean bean = new RiderRequestBean();
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getTodayStrokeUrl(), bean,
                 TodayTravelResponseBean.class, client);
     }
@@ -453,7 +453,7 @@ public class BusApiClient {
         VerifyCodeRequestBean bean = new VerifyCodeRequestBean();
         bean.mobile = mobile;
         bean.type = type;
-        NetworkRequests.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(2,
                 ApiUrls.getSendSmsUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }

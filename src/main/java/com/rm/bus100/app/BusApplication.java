@@ -30,7 +30,7 @@ import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.LocationHelper;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
-import com.rm.bus100.utils.NetworkRequests;
+import com.rm.bus100.utils.request.RequestManager;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -171,7 +171,7 @@ public class BusApplication extends Application implements LocationHelper.Locati
 
 		InitVerifyRequestBean recbean = new InitVerifyRequestBean();
 
-		NetworkRequests
+		RequestManager
 				.getInstance()
 				.sendRequest(
 						2,

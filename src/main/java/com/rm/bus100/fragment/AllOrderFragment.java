@@ -398,7 +398,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         if (resp.isSucess()) {
             loadOrders(true);
         } else {
-            if (!StringUtils.isBlank(resp.error)) {
+            if (!StringUtils.isEmpty(resp.error)) {
                 ToastUtils.showToast(getActivity(), resp.error);
             }
         }
@@ -411,7 +411,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 EventBus.getDefault().post(new OrderEvent(selectedOrder));
                 selectedOrder = null;
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -453,7 +453,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             } else {
                 if (StringUtils.isEmpty(displayedOrders)) {
                     showEmptyView();
-                    if (!StringUtils.isBlank(orders.error)) {
+                    if (!StringUtils.isEmpty(orders.error)) {
                         ToastUtils.showToast(getActivity(), orders.error);
                     }
                 }
@@ -469,7 +469,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             if (resp.isSucess()) {
                 ToastUtils.showToast(getActivity(), "退票成功");
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -484,7 +484,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 refundFeeLayout.setVisibility(View.VISIBLE);
 
                 //显示退票费
-                String refundChargeFee = PriceUtils.format(resp.refundChargeFee);
+                String refundChargeFee = PriceUtils.formatPrice(resp.refundChargeFee);
                 refundFeeText.setText(refundChargeFee);
 
                 //显示优惠退票金额
@@ -495,7 +495,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 }
 
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -512,7 +512,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 DialogFactory.showTicketResultDialog(getActivity(), "退票成功");
                 loadOrders(true);
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                     DialogFactory.showTicketResultDialog(getActivity(), "退票失败");
                 }

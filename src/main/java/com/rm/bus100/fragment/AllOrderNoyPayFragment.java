@@ -309,7 +309,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
 
     @Override
     public void refresh(List<OrderInfoResponseBean> orders) {
-        if (!StringUtils.isEmptyList(orders)) {
+        if (!StringUtils.isListEmpty(orders)) {
             this.orders.addAll(orders);
             if (this.orders.size() > 0) {
                 orderAdapter.setData(this.orders);
@@ -515,7 +515,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         if (responseBean.isSucess()) {
             refreshLayout.refreshFinish(0);
 
-            if (!StringUtils.isEmptyList(responseBean.orderList)) {
+            if (!StringUtils.isListEmpty(responseBean.orderList)) {
                 this.orders.addAll(responseBean.orderList);
                 // 取出所有未支付的订单
                 filterUnpaid(responseBean.orderList);
@@ -542,7 +542,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                 noNetLayout.setVisibility(View.VISIBLE);
                 noOrderLayout.setVisibility(View.GONE);
             } else {
-                if (StringUtils.isEmptyList(this.orders)) {
+                if (StringUtils.isListEmpty(this.orders)) {
                     showEmptyView();
                     if (!StringUtils.isEmpty(responseBean.error)) {
                         ToastUtils.showToast(getActivity(), responseBean.error);

@@ -925,7 +925,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		String jsonString = gson.toJson(baseReq);
 		java.lang.reflect.Type type = new TypeToken<Map<String, String>>() {
 		}.getType();
-		Map<String, String> map = (Map<String, String>) JsonUtils.fromJsonByType(jsonString, type);
+		Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(jsonString, type);
 		StringBuffer querybuffer = new StringBuffer();
 		for (Map.Entry entry : map.entrySet()) {
 			if(entry.getValue()==null)continue;

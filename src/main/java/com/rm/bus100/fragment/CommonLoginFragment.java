@@ -49,13 +49,13 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
 
     private boolean validateInput(String number, String pwd) {
         if (StringUtils.isEmpty(number)) {
-            ToastUtils.showRes(getActivity(), R.string.bad_phone);
+            ToastUtils.showToastRes(getActivity(), R.string.bad_phone);
             return false;
-        } else if (!StringUtils.isPhoneNumber(number)) {
-            ToastUtils.showRes(getActivity(), R.string.wrong_phone);
+        } else if (!StringUtils.isMobile(number)) {
+            ToastUtils.showToastRes(getActivity(), R.string.wrong_phone);
             return false;
         } else if (StringUtils.isEmpty(pwd) || pwd.length() < 6) {
-            ToastUtils.showRes(getActivity(), R.string.null_pwd);
+            ToastUtils.showToastRes(getActivity(), R.string.null_pwd);
             return false;
         }
         return true;
@@ -89,7 +89,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 clearButton.setVisibility(View.VISIBLE);
-                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                if (StringUtils.isMobile(phoneEdit.getText()
                         .toString())
                         && passwordEdit.getText().toString().length() > 5) {
                     loginButton.setBackground(getResources().getDrawable(R.drawable.btn_red_bg));
@@ -117,7 +117,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                if (StringUtils.isMobile(phoneEdit.getText()
                         .toString())
                         && passwordEdit.getText().toString().length() > 5) {
                     loginButton.setBackground(getResources().getDrawable(R.drawable.btn_red_bg));
@@ -240,10 +240,10 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                 dismissLoading();
                 if (event.isSucess()) {
                     AppPreferences.getInstance().setMemberId(event.mId);
-                    AppPreferences.getInstance().setProName(StringUtils.safeText(event.proName));
-                    AppPreferences.getInstance().setUserName(StringUtils.safeText(event.userName));
-                    AppPreferences.getInstance().setUserPhone(StringUtils.safeText(event.mobile));
-                    AppPreferences.getInstance().setCertNo(StringUtils.safeText(event.certNo));
+                    AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(event.proName));
+                    AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(event.userName));
+                    AppPreferences.getInstance().setUserPhone(StringUtils.nullToEmpty(event.mobile));
+                    AppPreferences.getInstance().setCertNo(StringUtils.nullToEmpty(event.certNo));
                     AppPreferences.getInstance().setUserAccount(event.mobile);
                     AppPreferences.getInstance().setIssetpwd("1");
                     if (!StringUtils.isEmpty(event.logoPic)) {
@@ -259,7 +259,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     EventBus.getDefault().post(new LoginStateEvent(false));
                     if (!StringUtils.isEmpty(event.error)) {
-                        ToastUtils.showText(getActivity(), event.error);
+                        ToastUtils.showToast(getActivity(), event.error);
                     }
                 }
             }

@@ -44,13 +44,13 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
 
     private boolean validateInput(String number, String pwd) {
         if (StringUtils.isEmpty(number)) {
-            ToastUtils.showRes(getActivity(), R.string.bad_phone);
+            ToastUtils.showToastRes(getActivity(), R.string.bad_phone);
             return false;
-        } else if (!StringUtils.isPhoneNumber(number)) {
-            ToastUtils.showRes(getActivity(), R.string.wrong_phone);
+        } else if (!StringUtils.isMobile(number)) {
+            ToastUtils.showToastRes(getActivity(), R.string.wrong_phone);
             return false;
         } else if (StringUtils.isEmpty(pwd) || pwd.length() < 6) {
-            ToastUtils.showRes(getActivity(), R.string.null_pwd);
+            ToastUtils.showToastRes(getActivity(), R.string.null_pwd);
             return false;
         }
         return true;
@@ -84,7 +84,7 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 clearButton.setVisibility(View.VISIBLE);
-                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                if (StringUtils.isMobile(phoneEdit.getText()
                         .toString())
                         && passwordEdit.getText().toString().length() > 5) {
                     loginButton.setBackgroundResource(R.drawable.btn_red_bg);
@@ -112,7 +112,7 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                if (StringUtils.isPhoneNumber(phoneEdit.getText()
+                if (StringUtils.isMobile(phoneEdit.getText()
                         .toString())
                         && passwordEdit.getText().toString().length() > 5) {
                     loginButton.setBackgroundResource(R.drawable.btn_red_bg);
@@ -236,10 +236,10 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
                 dismissLoading();
                 if (event.isSucess()) {
                     AppPreferences.getInstance().setMemberId(event.mId);
-                    AppPreferences.getInstance().setProName(StringUtils.safeText(event.proName));
-                    AppPreferences.getInstance().setUserName(StringUtils.safeText(event.userName));
-                    AppPreferences.getInstance().setUserPhone(StringUtils.safeText(event.mobile));
-                    AppPreferences.getInstance().setCertNo(StringUtils.safeText(event.certNo));
+                    AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(event.proName));
+                    AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(event.userName));
+                    AppPreferences.getInstance().setUserPhone(StringUtils.nullToEmpty(event.mobile));
+                    AppPreferences.getInstance().setCertNo(StringUtils.nullToEmpty(event.certNo));
                     AppPreferences.getInstance().setUserAccount(event.mobile);
                     AppPreferences.getInstance().setIssetpwd("1");
                     if (!StringUtils.isEmpty(event.logoPic)) {
@@ -256,7 +256,7 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     EventBus.getDefault().post(new LoginStateEvent(false));
                     if (!StringUtils.isEmpty(event.error)) {
-                        ToastUtils.showText(getActivity(), event.error);
+                        ToastUtils.showToast(getActivity(), event.error);
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 		if (StringUtils.isEmpty(mobile)) {
 			ToastUtils.showToastRes(getActivity(), R.string.bad_phone);
 			return false;
-		} else if (!StringUtils.isMobileNumber(mobile)) {
+		} else if (!StringUtils.isMobile(mobile)) {
 			ToastUtils.showToastRes(getActivity(), R.string.wrong_phone);
 			return false;
 		} else if (StringUtils.isEmpty(verifyCode.trim())) {
@@ -138,7 +138,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 		verifyCodeEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				if(StringUtils.isMobileNumber(phoneEdit.getText().toString())
+				if(StringUtils.isMobile(phoneEdit.getText().toString())
 						&& verifyCodeEdit.getText().length() == 6){
 					loginButton.setEnabled(true);
 					loginButton.setBackgroundResource(R.drawable.btn_red_bg);
@@ -167,7 +167,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 				if (i2 == 0) {
 					clearButton.setVisibility(View.INVISIBLE);
 				}
-				if(StringUtils.isMobileNumber(phoneEdit.getText().toString())){
+				if(StringUtils.isMobile(phoneEdit.getText().toString())){
 					obtainCodeButton.setBackgroundResource(R.drawable.btn_yellow_on_bg);
 				}else {
 					obtainCodeButton.setBackgroundResource(R.drawable.btn_grey_off_bg);
@@ -222,7 +222,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 		if (StringUtils.isEmpty(mobile)) {
 			ToastUtils.showToastRes(getActivity(), R.string.bad_phone);
 			return;
-		} else if (!StringUtils.isMobileNumber(mobile)) {
+		} else if (!StringUtils.isMobile(mobile)) {
 			ToastUtils.showToastRes(getActivity(), R.string.wrong_phone);
 			return;
 		} else {
@@ -276,7 +276,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onPasswordSet(String setPwd) {
         String mobileText = phoneEdit.getText().toString();
-		if (!StringUtils.isMobileNumber(mobileText)) {
+		if (!StringUtils.isMobile(mobileText)) {
 			ToastUtils.showToastRes(getActivity(), R.string.wrong_phone);
 			return;
 		} else {
@@ -393,10 +393,10 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 					if (!events.flag.equals("1")) {
 						AppPreferences.getInstance().setIssetpwd("1");
 						AppPreferences.getInstance().setMemberId(savedMId);
-						AppPreferences.getInstance().setProName(StringUtils.emptyIfNull(savedProName));
-						AppPreferences.getInstance().setUserName(StringUtils.emptyIfNull(savedUserName));
-						AppPreferences.getInstance().setUserPhone(StringUtils.emptyIfNull(savedMobile));
-						AppPreferences.getInstance().setCertNo(StringUtils.emptyIfNull(savedCertNo));
+						AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(savedProName));
+						AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(savedUserName));
+						AppPreferences.getInstance().setUserPhone(StringUtils.nullToEmpty(savedMobile));
+						AppPreferences.getInstance().setCertNo(StringUtils.nullToEmpty(savedCertNo));
 						AppPreferences.getInstance().setUserAccount(savedMobile);
 						if (!StringUtils.isEmpty(savedLogoPic)) {
 							AppPreferences.getInstance().setPhotoUrl(savedLogoPic);
@@ -426,9 +426,9 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 				dismissLoading();
 				if (events.isSucess()) {
 					mId = events.mId;
-					proName = StringUtils.emptyIfNull(events.proName);
-					userName = StringUtils.emptyIfNull(events.userName);
-					certNo = StringUtils.emptyIfNull(events.certNo);
+					proName = StringUtils.nullToEmpty(events.proName);
+					userName = StringUtils.nullToEmpty(events.userName);
+					certNo = StringUtils.nullToEmpty(events.certNo);
 					AppPreferences.getInstance().setUserAccount(events.mobile);
 					if (!StringUtils.isEmpty(events.logoPic)) {
 						AppPreferences.getInstance().setPhotoUrl(events.logoPic);

@@ -165,7 +165,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			protected void onSafeClick(View v) {
 				Intent intent = new Intent(getActivity(), Calendar2Activity.class);
 				intent.putExtra("flag", "1");
-				intent.putExtra("sendDate", StringUtils.formatRequestDate(sendDate));
+				intent.putExtra("sendDate", StringUtils.formatDate(sendDate));
 				startActivityForResult(intent, REQUEST_CALENDAR);
 			}
 		});
@@ -259,7 +259,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 
 	private void refreshHistory() {
-		if (StringUtils.isEmptyList(historyList)) {
+		if (StringUtils.isListEmpty(historyList)) {
 			historyContainer.setVisibility(View.INVISIBLE);
 		} else {
 			historyLayout.removeAllViews();
@@ -366,7 +366,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	// 初始化Banner
 	private void initBanner(List<BannerInfoNew> list) {
-		if (!StringUtils.isEmptyList(list)) {
+		if (!StringUtils.isListEmpty(list)) {
 			dotIndicator.setVisibility(View.VISIBLE);
 			bannerAdapter = new BannerGalleryAdapter(getActivity());
 			bannerGallery.setIndicator(dotIndicator);
@@ -486,7 +486,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			intent.putExtra("cityId", startCityId);
 			intent.putExtra("cityName", startCityName);
 			intent.putExtra("portName", endPortName);
-			intent.putExtra("sendDate", StringUtils.formatRequestDate(sendDate));
+			intent.putExtra("sendDate", StringUtils.formatDate(sendDate));
 			startActivity(intent);
 		} else if (v == startLayout) {
 			intent = new Intent(getActivity(), StartingActivity.class);
@@ -653,7 +653,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				dismissLoading();
 				if (bean.isSucess()) {
 					historyList.clear();
-					if(!StringUtils.isEmptyList(bean.data)) {
+					if(!StringUtils.isListEmpty(bean.data)) {
 						historyList.addAll(bean.data);
 						refreshHistory();
 					} else {
@@ -673,8 +673,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				dismissLoading();
 				if (bean.isSucess()) {
 					AppPreferences.getInstance().setNoticeLastTime(
-							StringUtils.getNowTime());
-					if (!StringUtils.isEmptyList(bean.msgList)) {
+							StringUtils.getCurrentTime());
+					if (!StringUtils.isListEmpty(bean.msgList)) {
 						if (AppStateUtils.isNewNotice(bean.msgList.get(0).sendTime)) {
 							notices.add(bean.msgList.get(0));
 							newsLayout.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 	 */
 	private String buildQueryString(BaseRequestBean requestBean) {
 		String json = new Gson().toJson(requestBean);
-		Map<String, String> requestBeanMap = (Map<String, String>) JsonUtils.fromJsonWithType(json, new TypeToken<Map<String, String>>() {
+		Map<String, String> requestBeanMap = (Map<String, String>) JsonUtils.fromJson(json, new TypeToken<Map<String, String>>() {
 		}.getType());
 
 		StringBuffer queryString = new StringBuffer();
@@ -440,7 +440,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
                 ToastUtils.showToast(getActivity(),"地图加载失败");
             }
         } else {
-            if (!StringUtils.isStringEmpty(response.error)) {
+            if (!StringUtils.isEmpty(response.error)) {
                 ToastUtils.showToast(getActivity(), response.error);
             } else {
                 ToastUtils.showToast(getActivity(),"地图加载失败");

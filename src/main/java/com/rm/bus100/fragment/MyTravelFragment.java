@@ -288,7 +288,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
                 ToastUtils.showToast(getActivity(),"地图加载失败");
             }
         } else {
-            if (!StringUtils.isStringEmpty(response.error)) {
+            if (!StringUtils.isEmpty(response.error)) {
                 ToastUtils.showToast(getActivity(), response.error);
             } else {
                 ToastUtils.showToast(getActivity(),"地图加载失败");

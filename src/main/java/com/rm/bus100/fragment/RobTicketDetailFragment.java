@@ -127,7 +127,7 @@ public class RobTicketDetailFragment extends BaseFragment implements
     private void bindTicketInfo()
     {
         nameTv.setText(mInfo.getTckName());
-        phoneNumberTv.setText(StringUtils.formatMobile(mInfo.getTckMobile()));
+        phoneNumberTv.setText(StringUtils.formatPhone(mInfo.getTckMobile()));
         idCardTv.setText(StringUtils.formatCertNo(mInfo.getCertNO()));
         ticketTypeTv.setText(mInfo.getTckType());
         String fmt_money = getString(R.string.fmt_price);

@@ -62,8 +62,8 @@ public class TicketDetailFragment extends BaseFragment implements View.OnClickLi
      */
     private void bindTicket() {
         this.nameText.setText(contact.getTckName());
-        this.phoneText.setText(StringUtils.maskPhone(contact.getTckMobile()));
-        idCardText.setText(StringUtils.maskIdCard(contact.getCertNO()));
+        this.phoneText.setText(StringUtils.formatPhone(contact.getTckMobile()));
+        idCardText.setText(StringUtils.formatCertNo(contact.getCertNO()));
         ticketTypeText.setText(contact.getTckType());
 
         String moneyFmt = getString(R.string.fmt_price);

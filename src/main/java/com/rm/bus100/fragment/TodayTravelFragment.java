@@ -105,8 +105,8 @@ public class TodayTravelFragment extends BaseFragment implements View.OnClickLis
         }
         orderIdText.setText(orderId);
         nameText.setText(this.travel.detailName);
-        phoneText.setText(StringUtils.maskPhone(this.travel.detailMobile));
-        idCardText.setText(StringUtils.maskIdCard(this.travel.idcardNo));
+        phoneText.setText(StringUtils.formatPhone(this.travel.detailMobile));
+        idCardText.setText(StringUtils.formatCertNo(this.travel.idcardNo));
         ticketTypeText.setText(this.travel.ticketType);
 
         if (StringUtils.isEmpty(this.travel.ticketPassword)) {

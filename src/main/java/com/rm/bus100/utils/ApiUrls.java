@@ -106,6 +106,10 @@ public class ApiUrls {
 		return url("modifyInfo");
 	}
 
+	public static String getModifyMobileUrl() {
+		return url("modifyMobile");
+	}
+
 	public static String getModifyPasswordUrl() {
 		return url("modifyPassword");
 	}

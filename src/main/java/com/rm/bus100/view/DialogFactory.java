@@ -342,7 +342,7 @@ public class DialogFactory {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String temp = edt_name.getText().toString();
-				String tp = StringUtils.filterInput(temp.toString());
+				String tp = StringUtils.removeSpecialChars(temp.toString());
 				if (!temp.equals(tp)) {
 					edt_name.setText(tp);
 					// 新字符串的长度
@@ -478,7 +478,7 @@ public class DialogFactory {
 				}
 				String phone = edt_phone.getText().toString();
 				if (!StringUtils.isEmpty(phone)) {
-					if (!StringUtils.isValidMobile(phone)) {
+					if (!StringUtils.isMobile(phone)) {
 						ToastUtils.showToast(context, "手机号格式不正确");
 						return;
 					}
@@ -2716,7 +2716,7 @@ public class DialogFactory {
 				}
 				String phone = edt_phone.getText().toString();
 				if (!StringUtils.isEmpty(phone)) {
-					if (!StringUtils.isValidMobile(phone)) {
+					if (!StringUtils.isMobile(phone)) {
 						ToastUtils.showToast(context, "手机号格式不正确");
 						return;
 					}

@@ -86,7 +86,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 			return false;
 		}
 
-		if (!StringUtils.isValidMobile(phoneNumber)) {
+		if (!StringUtils.isMobile(phoneNumber)) {
 			ToastUtils.showToastRes(context, R.string.wrong_phone);
 			return false;
 		}
@@ -132,7 +132,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (StringUtils.isValidMobile(phoneEdit.getText().toString())
+				if (StringUtils.isMobile(phoneEdit.getText().toString())
 						&& pwdEdit.getText().length() == 6) {
 					loginButton.setEnabled(true);
 					loginButton.setBackground(context.getResources().getDrawable(R.drawable.btn_red_bg));
@@ -164,7 +164,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 					clearButton.setVisibility(View.INVISIBLE);
 				}
 
-				if (StringUtils.isValidMobile(phoneEdit.getText().toString())) {
+				if (StringUtils.isMobile(phoneEdit.getText().toString())) {
 					obtainCodeButton.setBackground(context.getResources().getDrawable(R.drawable.btn_yellow_on_bg));
 				} else {
 					obtainCodeButton.setBackground(context.getResources().getDrawable(R.drawable.btn_grey_off_bg));
@@ -207,7 +207,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 
-		if (!StringUtils.isValidMobile(phoneNumber)) {
+		if (!StringUtils.isMobile(phoneNumber)) {
 			ToastUtils.showToastRes(context, R.string.wrong_phone);
 			return;
 		}

@@ -58,7 +58,7 @@ public class PopupHelper {
         if (orderInfoResponseBean.getDiscountAmount() == null || orderInfoResponseBean.getDiscountAmount().equals("0")) {
             hongbaoLayout.setVisibility(View.GONE);
         } else {
-            jianmoneyText.setText("-¥" + PriceUtils.formatAmount(orderInfoResponseBean.getDiscountAmount()));
+            jianmoneyText.setText("-¥" + PriceUtils.formatPrice(orderInfoResponseBean.getDiscountAmount()));
         }
         String tip = orderInfoResponseBean.getSmsRemind().replaceAll("\n", "<br>");
         tipText.setText(Html.fromHtml(tip.replaceAll(tip.substring(0, tip.indexOf("<br>")), "<font color = '#ff5200'>" + tip.substring(0, tip.indexOf("<br>")) + "</font>")));
@@ -120,7 +120,7 @@ public class PopupHelper {
                 ll_shoudang.setVisibility(View.VISIBLE);
             } else {
                 ll_yhq.setVisibility(View.VISIBLE);
-                tv_yhq_price_2.setText(PriceUtils.formatMoney(younghdDiscount.money));
+                tv_yhq_price_2.setText(PriceUtils.formatAmount(younghdDiscount.money));
             }
         }
         final PopupWindow popupWindow = new PopupWindow(convertView, -1, -2, true);

@@ -122,7 +122,7 @@ public class HttpRequestTask implements Runnable {
     private String buildQueryFromBean() {
         Gson gson = new Gson();
         String json = gson.toJson(requestBean);
-        Map<String, String> params = (Map<String, String>) JsonUtils.fromJsonByType(json, new TypeToken<Map<String, String>>() {
+        Map<String, String> params = (Map<String, String>) JsonUtils.fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         StringBuffer sb = new StringBuffer();
         Iterator<Entry<String, String>> it = params.entrySet().iterator();

@@ -138,7 +138,7 @@ public class PostTask implements Runnable {
 	private String buildQueryFromBean() {
 		Gson gson = new Gson();
 		String json = gson.toJson(requestBean);
-		Map<String, String> params = (Map<String, String>) JsonUtils.fromJsonByType(json, new TypeToken<Map<String, String>>() {
+		Map<String, String> params = (Map<String, String>) JsonUtils.fromJson(json, new TypeToken<Map<String, String>>() {
 		}.getType());
 		StringBuffer sb = new StringBuffer();
 		Iterator<Entry<String, String>> it = params.entrySet().iterator();

@@ -367,31 +367,31 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 	private void classifyOrders(List<OrderInfoResponseBean> orders) {
 
-		if (!StringUtils.isEmpty(issuingOrders)) {
+		if (!StringUtils.isListEmpty(issuingOrders)) {
 			issuingOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(ticketFailedOrders)) {
+		if (!StringUtils.isListEmpty(ticketFailedOrders)) {
 			ticketFailedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(paidOrders)) {
+		if (!StringUtils.isListEmpty(paidOrders)) {
 			paidOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(refundedOrders)) {
+		if (!StringUtils.isListEmpty(refundedOrders)) {
 			refundedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(changedOrders)) {
+		if (!StringUtils.isListEmpty(changedOrders)) {
 			changedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(unpaidOrders)) {
+		if (!StringUtils.isListEmpty(unpaidOrders)) {
 			unpaidOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(allOrders)) {
+		if (!StringUtils.isListEmpty(allOrders)) {
 			allOrders.clear();
 		}
 
@@ -409,7 +409,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			ordersByFilter.put(filters.get(0).orderType, allOrders);
 		}
 
-		if (!StringUtils.isEmpty(orders)) {
+		if (!StringUtils.isListEmpty(orders)) {
 
 			List<OrderInfoResponseBean> filterOrders;
 
@@ -777,7 +777,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 				orders.clear();
 
-				if (!StringUtils.isEmpty(bean.orderList)) {
+				if (!StringUtils.isListEmpty(bean.orderList)) {
 
 					orders.addAll(bean.orderList);
 					orderAdapter.notifyDataSetChanged();
@@ -798,7 +798,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					noNetLayout.setVisibility(View.VISIBLE);
 					noOrderLayout.setVisibility(View.GONE);
 				} else {
-					if (StringUtils.isEmpty(orders)) {
+					if (StringUtils.isListEmpty(orders)) {
 						showEmpty();
 
 						if (!StringUtils.isEmpty(bean.error)) {

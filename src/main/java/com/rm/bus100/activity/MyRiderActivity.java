@@ -220,7 +220,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void validateNewFriend(FriendInfo friend) {
-        if (!StringUtils.isEmpty(friends)) {
+        if (!StringUtils.isListEmpty(friends)) {
             for (FriendInfo f : friends) {
                 if (f.getMfCertNo().equals(friend.getMfCertNo()) && f.getMfCertType().equals(friend.getMfCertType())) {
                     ToastUtils.showToast(this, getString(R.string.tip_idcard_repeat));
@@ -228,7 +228,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        if (!StringUtils.isEmpty(friends) && friend.getMfMobile() != null) {
+        if (!StringUtils.isListEmpty(friends) && friend.getMfMobile() != null) {
             for (FriendInfo f : friends) {
                 if (friend.getMfMobile().equals(f.getMfMobile())) {
                     ToastUtils.showToast(this, getString(R.string.tip_phone_repeat));
@@ -400,7 +400,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                 if (bean.isSucess()) {
                     if (deletingFriend != null && deletingFriend instanceof FriendInfo) {
                         if (friends.contains(deletingFriend)) {
-                            if (StringUtils.isEmpty(friends)) {
+                            if (StringUtils.isListEmpty(friends)) {
                                 showEmptyView();
                             } else {
                                 loadFriends();
@@ -435,7 +435,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                 dismissLoading();
                 if (response.isSucess()) {
                     friends.clear();
-                    if (!StringUtils.isEmpty(response.friendList)) {
+                    if (!StringUtils.isListEmpty(response.friendList)) {
                         friends.addAll(response.friendList);
                         adapter.notifyDataSetChanged();
                         showListView();
@@ -532,7 +532,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        if (!StringUtils.isEmpty(friends) && friend.getMfMobile() != null) {
+        if (!StringUtils.isListEmpty(friends) && friend.getMfMobile() != null) {
             for (FriendInfo f : friends) {
                 if (!f.getMfId().equals(friend.getMfId())) {
                     if (!StringUtils.isEmpty(friend.getMfMobile())) {

@@ -28,7 +28,7 @@ public class AppEnvironment {
 	public static final String platformVersion = "android"
 			+ ScreenUtils.getOsVersion();
 	public static final String hashedDeviceId = ChannelCodes
-			.getChannelCode(ScreenUtils.getMacAddress());
+			.getChannelCode(AppPreferences.getInstance().getSource());
 	public static final String clientVersion = "android"
 			+ ScreenUtils.getVersionName(BusApplication.instance);
 	public static final String deviceModel = ScreenUtils.getDeviceModel();

@@ -167,25 +167,25 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
 
     private void classifyOrders(List<OrderInfoResponseBean> orders) {
         //先清空原来的数据
-        if(!StringUtils.isEmpty(ticketingOrders)){
+        if(!StringUtils.isListEmpty(ticketingOrders)){
             ticketingOrders.clear();
         }
-        if(!StringUtils.isEmpty(ticketFailedOrders)){
+        if(!StringUtils.isListEmpty(ticketFailedOrders)){
             ticketFailedOrders.clear();
         }
-        if(!StringUtils.isEmpty(boughtOrders)){
+        if(!StringUtils.isListEmpty(boughtOrders)){
             boughtOrders.clear();
         }
-        if(!StringUtils.isEmpty(refundedOrders)){
+        if(!StringUtils.isListEmpty(refundedOrders)){
             refundedOrders.clear();
         }
-        if(!StringUtils.isEmpty(changedOrders)){
+        if(!StringUtils.isListEmpty(changedOrders)){
             changedOrders.clear();
         }
-        if(!StringUtils.isEmpty(unpaidOrders)){
+        if(!StringUtils.isListEmpty(unpaidOrders)){
             unpaidOrders.clear();
         }
-        if(!StringUtils.isEmpty(allOrders)){
+        if(!StringUtils.isListEmpty(allOrders)){
             allOrders.clear();
         }
 
@@ -201,7 +201,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             ordersByType.put(filters.get(0).orderType, allOrders);
         }
 
-        if (!StringUtils.isEmpty(orders)) {
+        if (!StringUtils.isListEmpty(orders)) {
             for (OrderInfoResponseBean order : orders) {
                 if ("0".equals(order.getOrderStateNew())) {//已下单未支付
                     if (unpaidOrders == null) {
@@ -297,7 +297,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void refresh(List<OrderInfoResponseBean> orders) {
         displayedOrders.clear();
-        if (!StringUtils.isEmpty(orders)) {
+        if (!StringUtils.isListEmpty(orders)) {
             displayedOrders.addAll(orders);
 
             if (displayedOrders.size() > 0) {
@@ -429,7 +429,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         if (orders.isSucess()) {
             refreshLayout.refreshFinish(0);
             displayedOrders.clear();
-            if (!StringUtils.isEmpty(orders.orderList)) {
+            if (!StringUtils.isListEmpty(orders.orderList)) {
                 displayedOrders.addAll(orders.orderList);
 
                 if (displayedOrders.size() > 0) {
@@ -451,7 +451,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 noNetLayout.setVisibility(View.VISIBLE);
                 noOrderLayout.setVisibility(View.GONE);
             } else {
-                if (StringUtils.isEmpty(displayedOrders)) {
+                if (StringUtils.isListEmpty(displayedOrders)) {
                     showEmptyView();
                     if (!StringUtils.isEmpty(orders.error)) {
                         ToastUtils.showToast(getActivity(), orders.error);

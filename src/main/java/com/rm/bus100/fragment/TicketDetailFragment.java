@@ -169,7 +169,7 @@ public class TicketDetailFragment extends BaseFragment implements View.OnClickLi
                         barContentText.setText(buffer);
 
                         int width = AppEnvironment.screenWidth - 300;
-                        this.qrBitmap = BarcodeUtils.createBarcodeBitmap(getActivity(), contact.getQrCode(), width, ScreenUtils.dip2px(getActivity(), 200.0F), false);
+                        this.qrBitmap = BarcodeUtils.createBarcodeBitmap(getActivity(), contact.getQrCode(), width, ScreenUtils.dp2px(getActivity(), 200.0F), false);
                         barImage.setImageBitmap(qrBitmap);
                         barImage.setOnClickListener(new View.OnClickListener() {
                             @Override

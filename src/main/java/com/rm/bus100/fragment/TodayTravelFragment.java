@@ -142,7 +142,7 @@ public class TodayTravelFragment extends BaseFragment implements View.OnClickLis
                 barContentText.setText(buffer);
 
                 int width = AppEnvironment.screenWidth - 300;
-                this.qrBitmap = BarcodeUtils.createBarcodeBitmap(getActivity(), this.travel.qrCode, width, ScreenUtils.dip2px(getActivity(), 200.0F), false);
+                this.qrBitmap = BarcodeUtils.createBarcodeBitmap(getActivity(), this.travel.qrCode, width, ScreenUtils.dp2px(getActivity(), 200.0F), false);
                 barImage.setImageBitmap(qrBitmap);
             } catch (Exception e) {
 

@@ -274,9 +274,9 @@ public class IdCardUtils2 {
 	{
 		// 外国本土身份证
 		String reg1 = "^[a-zA-Z]{3}\\d{6}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{2}$";
-		Pattern pat1 = Pattern.compile("/" + reg1 + "/");
+		Pattern pat1 = Pattern.compile(reg1);
 		Matcher mat1 = pat1.matcher(id);
-		if (mat1.matches() || buildCountryMap().containsKey(id.substring(0, 3)))
+		if (mat1.matches() || (id.length() >= 3 && buildCountryMap().containsKey(id.substring(0, 3))))
 		{
 			return true;
 		}
@@ -288,11 +288,11 @@ public class IdCardUtils2 {
 	{
 		boolean test = false;
 		// 港澳台
-		String reg3 = "/^(830000|820000|810000)(18|19|20)\\d{2}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d|X)$/";
+		String reg3 = "^(830000|820000|810000)(18|19|20)\\d{2}(0[1-9]|1[012])(0[1-9]|[12]\\d|3[01])\\d{3}(\\d|X)$";
 		Pattern pat3 = Pattern.compile(reg3);
 		Matcher mat3 = pat3.matcher(id);
 		// 港澳台地区代码
-		if (mat3.matches() || buildRegionMap().containsKey(id.substring(0,2)))
+		if (mat3.matches() || (id.matches("\\d{2}.*") && buildRegionMap().containsKey(Integer.valueOf(id.substring(0,2)))))
 		{
 			return true;
 		}

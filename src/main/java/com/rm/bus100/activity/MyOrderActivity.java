@@ -367,31 +367,31 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 	private void classifyOrders(List<OrderInfoResponseBean> orders) {
 
-		if (!StringUtils.isEmpty(issuingOrders)) {
+		if (!StringUtils.isListEmpty(issuingOrders)) {
 			issuingOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(ticketFailedOrders)) {
+		if (!StringUtils.isListEmpty(ticketFailedOrders)) {
 			ticketFailedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(paidOrders)) {
+		if (!StringUtils.isListEmpty(paidOrders)) {
 			paidOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(refundedOrders)) {
+		if (!StringUtils.isListEmpty(refundedOrders)) {
 			refundedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(changedOrders)) {
+		if (!StringUtils.isListEmpty(changedOrders)) {
 			changedOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(unpaidOrders)) {
+		if (!StringUtils.isListEmpty(unpaidOrders)) {
 			unpaidOrders.clear();
 		}
 
-		if (!StringUtils.isEmpty(allOrders)) {
+		if (!StringUtils.isListEmpty(allOrders)) {
 			allOrders.clear();
 		}
 
@@ -409,7 +409,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			ordersByFilter.put(filters.get(0).orderType, allOrders);
 		}
 
-		if (!StringUtils.isEmpty(orders)) {
+		if (!StringUtils.isListEmpty(orders)) {
 
 			List<OrderInfoResponseBean> filterOrders;
 
@@ -713,7 +713,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			if (event.isSucess()) {
 				loadOrders(true);
-			} else if (!StringUtils.isBlank(event.error)) {
+			} else if (!StringUtils.isEmpty(event.error)) {
 				ToastUtils.showToast(this, event.error);
 			}
 		}
@@ -732,7 +732,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				EventBus.getDefault().post(new OrderEvent(pendingDeleteOrder));
 				pendingDeleteOrder = null;
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 				}
 			}
@@ -756,7 +756,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					refundDiscountLayout.setVisibility(View.GONE);
 				}
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 				}
 			}
@@ -777,7 +777,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 				orders.clear();
 
-				if (!StringUtils.isEmpty(bean.orderList)) {
+				if (!StringUtils.isListEmpty(bean.orderList)) {
 
 					orders.addAll(bean.orderList);
 					orderAdapter.notifyDataSetChanged();
@@ -798,10 +798,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					noNetLayout.setVisibility(View.VISIBLE);
 					noOrderLayout.setVisibility(View.GONE);
 				} else {
-					if (StringUtils.isEmpty(orders)) {
+					if (StringUtils.isListEmpty(orders)) {
 						showEmpty();
 
-						if (!StringUtils.isBlank(bean.error)) {
+						if (!StringUtils.isEmpty(bean.error)) {
 							ToastUtils.showToast(this, bean.error);
 						}
 					}
@@ -823,7 +823,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				DialogFactory.showTicketResultDialog(MyOrderActivity.this, "退票成功");
 				loadOrders(true);
 			} else {
-				if (!StringUtils.isBlank(bean.error)) {
+				if (!StringUtils.isEmpty(bean.error)) {
 					ToastUtils.showToast(this, bean.error);
 					DialogFactory.showTicketResultDialog(MyOrderActivity.this, "退票失败");
 				}
@@ -844,7 +844,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if (bean.isSucess()) {
 				msg = "退票成功";
 			} else {
-				if (StringUtils.isBlank(bean.error)) {
+				if (StringUtils.isEmpty(bean.error)) {
 					return;
 				}
 				msg = bean.error;

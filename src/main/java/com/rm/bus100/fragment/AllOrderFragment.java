@@ -167,25 +167,25 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
 
     private void classifyOrders(List<OrderInfoResponseBean> orders) {
         //先清空原来的数据
-        if(!StringUtils.isEmpty(ticketingOrders)){
+        if(!StringUtils.isListEmpty(ticketingOrders)){
             ticketingOrders.clear();
         }
-        if(!StringUtils.isEmpty(ticketFailedOrders)){
+        if(!StringUtils.isListEmpty(ticketFailedOrders)){
             ticketFailedOrders.clear();
         }
-        if(!StringUtils.isEmpty(boughtOrders)){
+        if(!StringUtils.isListEmpty(boughtOrders)){
             boughtOrders.clear();
         }
-        if(!StringUtils.isEmpty(refundedOrders)){
+        if(!StringUtils.isListEmpty(refundedOrders)){
             refundedOrders.clear();
         }
-        if(!StringUtils.isEmpty(changedOrders)){
+        if(!StringUtils.isListEmpty(changedOrders)){
             changedOrders.clear();
         }
-        if(!StringUtils.isEmpty(unpaidOrders)){
+        if(!StringUtils.isListEmpty(unpaidOrders)){
             unpaidOrders.clear();
         }
-        if(!StringUtils.isEmpty(allOrders)){
+        if(!StringUtils.isListEmpty(allOrders)){
             allOrders.clear();
         }
 
@@ -201,7 +201,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             ordersByType.put(filters.get(0).orderType, allOrders);
         }
 
-        if (!StringUtils.isEmpty(orders)) {
+        if (!StringUtils.isListEmpty(orders)) {
             for (OrderInfoResponseBean order : orders) {
                 if ("0".equals(order.getOrderStateNew())) {//已下单未支付
                     if (unpaidOrders == null) {
@@ -297,7 +297,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void refresh(List<OrderInfoResponseBean> orders) {
         displayedOrders.clear();
-        if (!StringUtils.isEmpty(orders)) {
+        if (!StringUtils.isListEmpty(orders)) {
             displayedOrders.addAll(orders);
 
             if (displayedOrders.size() > 0) {
@@ -398,7 +398,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         if (resp.isSucess()) {
             loadOrders(true);
         } else {
-            if (!StringUtils.isBlank(resp.error)) {
+            if (!StringUtils.isEmpty(resp.error)) {
                 ToastUtils.showToast(getActivity(), resp.error);
             }
         }
@@ -411,7 +411,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 EventBus.getDefault().post(new OrderEvent(selectedOrder));
                 selectedOrder = null;
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -429,7 +429,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         if (orders.isSucess()) {
             refreshLayout.refreshFinish(0);
             displayedOrders.clear();
-            if (!StringUtils.isEmpty(orders.orderList)) {
+            if (!StringUtils.isListEmpty(orders.orderList)) {
                 displayedOrders.addAll(orders.orderList);
 
                 if (displayedOrders.size() > 0) {
@@ -451,9 +451,9 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 noNetLayout.setVisibility(View.VISIBLE);
                 noOrderLayout.setVisibility(View.GONE);
             } else {
-                if (StringUtils.isEmpty(displayedOrders)) {
+                if (StringUtils.isListEmpty(displayedOrders)) {
                     showEmptyView();
-                    if (!StringUtils.isBlank(orders.error)) {
+                    if (!StringUtils.isEmpty(orders.error)) {
                         ToastUtils.showToast(getActivity(), orders.error);
                     }
                 }
@@ -469,7 +469,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             if (resp.isSucess()) {
                 ToastUtils.showToast(getActivity(), "退票成功");
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -484,7 +484,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 refundFeeLayout.setVisibility(View.VISIBLE);
 
                 //显示退票费
-                String refundChargeFee = PriceUtils.format(resp.refundChargeFee);
+                String refundChargeFee = PriceUtils.formatPrice(resp.refundChargeFee);
                 refundFeeText.setText(refundChargeFee);
 
                 //显示优惠退票金额
@@ -495,7 +495,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 }
 
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                 }
             }
@@ -512,7 +512,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 DialogFactory.showTicketResultDialog(getActivity(), "退票成功");
                 loadOrders(true);
             } else {
-                if (!StringUtils.isBlank(resp.error)) {
+                if (!StringUtils.isEmpty(resp.error)) {
                     ToastUtils.showToast(getActivity(), resp.error);
                     DialogFactory.showTicketResultDialog(getActivity(), "退票失败");
                 }

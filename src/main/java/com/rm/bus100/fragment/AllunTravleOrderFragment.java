@@ -180,7 +180,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		localOrderListRequestBean.pageSize = "10";
 		String str = toQueryString(localOrderListRequestBean);
 		try {
-			str = ResponseDecryptor.encrypt(str, AppConstants.ENCRYPT_KEY);
+			str = ResponseDecryptor.encrypt(str, AppConstants.PUBLIC_KEY);
 		}catch(Exception e){
 			e.printStackTrace();
 			str = null;
@@ -201,7 +201,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 						try {
 							JSONObject jo = new JSONObject(v.c());
 							String result = jo.getString("result");
-							result = ResponseDecryptor.decrypt(result, AppConstants.DECRYPT_KEY);
+							result = ResponseDecryptor.decrypt(result, AppConstants.PRIVATE_KEY);
 
 							JSONObject datas = new JSONObject(result);
 							if(datas.getInt("is_success")==1){
@@ -925,7 +925,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		String jsonString = gson.toJson(baseReq);
 		java.lang.reflect.Type type = new TypeToken<Map<String, String>>() {
 		}.getType();
-		Map<String, String> map = (Map<String, String>) JsonUtils.fromJsonByType(jsonString, type);
+		Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(jsonString, type);
 		StringBuffer querybuffer = new StringBuffer();
 		for (Map.Entry entry : map.entrySet()) {
 			if(entry.getValue()==null)continue;

@@ -177,7 +177,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 		String queryParam = buildQueryString(bean);
 		String encrypted = null;
 		try {
-			encrypted = ResponseDecryptor.encrypt(queryParam, AppConstants.ENCRYPT_KEY);
+			encrypted = ResponseDecryptor.encrypt(queryParam, AppConstants.PUBLIC_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				dismissLoading();
 				try {
 					String respRes = new JSONObject(response.getResult()).getString("result");
-					String result = ResponseDecryptor.decrypt(respRes, AppConstants.DECRYPT_KEY);
+					String result = ResponseDecryptor.decrypt(respRes, AppConstants.PRIVATE_KEY);
 					JSONObject respJo = new JSONObject(result);
 					int is_success = respJo.getInt("is_success");
 					if (is_success ==1){
@@ -366,7 +366,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 	 */
 	private String buildQueryString(BaseRequestBean requestBean) {
 		String json = new Gson().toJson(requestBean);
-		Map<String, String> requestBeanMap = (Map<String, String>) JsonUtils.fromJsonWithType(json, new TypeToken<Map<String, String>>() {
+		Map<String, String> requestBeanMap = (Map<String, String>) JsonUtils.fromJson(json, new TypeToken<Map<String, String>>() {
 		}.getType());
 
 		StringBuffer queryString = new StringBuffer();
@@ -440,7 +440,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
                 ToastUtils.showToast(getActivity(),"地图加载失败");
             }
         } else {
-            if (!StringUtils.isStringEmpty(response.error)) {
+            if (!StringUtils.isEmpty(response.error)) {
                 ToastUtils.showToast(getActivity(), response.error);
             } else {
                 ToastUtils.showToast(getActivity(),"地图加载失败");

@@ -122,7 +122,7 @@ public class HttpRequestTask implements Runnable {
     private String buildQueryFromBean() {
         Gson gson = new Gson();
         String json = gson.toJson(requestBean);
-        Map<String, String> params = (Map<String, String>) JsonUtils.fromJsonByType(json, new TypeToken<Map<String, String>>() {
+        Map<String, String> params = (Map<String, String>) JsonUtils.fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         StringBuffer sb = new StringBuffer();
         Iterator<Entry<String, String>> it = params.entrySet().iterator();
@@ -272,6 +272,7 @@ public class HttpRequestTask implements Runnable {
             result.requestUrl = url;
             result.error = "result  is error";
             EventBus.getDefault().post(result);
+            return;
         }
         if(null==baseResponse||null==baseResponse.result){
             BaseResponseBean result = null;

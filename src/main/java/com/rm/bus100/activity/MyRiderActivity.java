@@ -23,7 +23,6 @@ import rider.edit.dialog.listener.ContactActionListener;
 import rider.edit.dialog.listener.ItemEditListener;
 
 import com.ecx.bus.R;
-import com.lidroid.xutils.util.LogUtils;
 import com.litesuits.http.data.NameValuePair;
 import com.litesuits.http.data.d;
 import com.litesuits.http.exception.ClientException;
@@ -53,6 +52,7 @@ import com.rm.bus100.utils.AppConstants;
 import com.rm.bus100.utils.CommonUtils;
 import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.JsonUtils;
+import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.crypto.ResponseDecryptor;
@@ -182,10 +182,10 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String buildQueryString(BaseRequestBean bean) {
-        com.google.gson.e gson = new com.google.gson.e();
-        String json = gson.s(bean);
-        Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(json, new com.google.gson.v.a_2<Map<String, String>>() {
-        }.f());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(bean);
+        Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(json, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+        }.getType());
         StringBuffer urlParam = new StringBuffer();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (entry.getValue() == null) {
@@ -202,12 +202,12 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
         if (v == backLayout) {
             finish();
         } else if (v == rightHeadImage || v == addButton) {
-            LogUtils.d("----------------isSupportCard：" + supportsIdCard);
-            LogUtils.d("---------------isSupportCardH：" + supportsOfficer);
-            LogUtils.d("---------------isSupportCardW：" + supportsOther);
-            LogUtils.d("---------------isSupportCardW：" + supportsPassport);
-            LogUtils.d("---------------isSupportCardW：" + supportsHkMacau);
-            LogUtils.d("---------------isSupportCardW：" + supportsTaiwan);
+            LogUtils2.debug("----------------isSupportCard：" + supportsIdCard);
+            LogUtils2.debug("---------------isSupportCardH：" + supportsOfficer);
+            LogUtils2.debug("---------------isSupportCardW：" + supportsOther);
+            LogUtils2.debug("---------------isSupportCardW：" + supportsPassport);
+            LogUtils2.debug("---------------isSupportCardW：" + supportsHkMacau);
+            LogUtils2.debug("---------------isSupportCardW：" + supportsTaiwan);
             addDialog = DialogFactory.showEditFriendDialog(this, null, this, new DialogCallbacks.FriendCallback() {
 
                 @Override
@@ -290,9 +290,9 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObjec = new JSONObject(ss3);
                     int is_success = jsonObjec.getInt("is_success");
                     if (is_success == 1) {
-                        com.google.gson.e gson = new com.google.gson.e();
-                        List<CertificateSupportResponseBean> certificates = gson.l(jsonObjec.getString("response"), new com.google.gson.v.a_2<List<CertificateSupportResponseBean>>() {
-                        }.f());
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        List<CertificateSupportResponseBean> certificates = gson.fromJson(jsonObjec.getString("response"), new com.google.gson.reflect.TypeToken<List<CertificateSupportResponseBean>>() {
+                        }.getType());
                         for (CertificateSupportResponseBean certificate : certificates) {
                             if (certificate.getIdcardType().equals("1")) {
                                 supportsIdCard = true;

@@ -18,12 +18,8 @@ import android.widget.Toast;
 
 import lib.app.common.listener.ContactActionListener;
 import lib.app.common.listener.ContactCheckListener;
-import lib.http.core.HttpClient;
-import lib.http.core.client.impl.UrlConnectionClient;
-import lib.http.core.listener.HttpListener;
-import lib.http.core.request.StringRequest;
-import lib.http.core.request.body.FormBody;
-import lib.http.core.response.Response;
+import b.c.a.g.a.a_2;
+import b.c.a.k.g;
 
 import com.ecx.bus.R;
 import com.litesuits.http.data.NameValuePair;
@@ -91,7 +87,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     private PassengerSelectAdapter adapter;
     private Dialog addDialog, editDialog;
-    public static HttpClient httpClient;
+    public static b.c.a.e httpClient;
 
     private int limitNumber;
     private List<ContactInfo> contacts = new ArrayList<>();//游客身份信息
@@ -126,13 +122,13 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     private void initHttpClient() {
         if (httpClient == null) {
-            httpClient = HttpClient.build(this).setClient(new UrlConnectionClient()).setJsonModel(new d())
-                    .setDebugMode(false).setStatisticsEnabled(true)
-                    .setNetworkCheckEnabled(true).setUserAgent("Mozilla/5.0 (...)")
-                    .setSocketTimeout(25 * 1000).setConnectTimeout(25 * 1000)
-                    .create();
+            httpClient = b.c.a.e.a(this).d0(new a_2()).e0(new d())
+                    .Q(false).b0(true)
+                    .Z(true).l0("Mozilla/5.0 (...)")
+                    .k0(25 * 1000).O(25 * 1000)
+                    .b();
         } else {
-            httpClient.getConfig().setSocketTimeout(25 * 1000).setConnectTimeout(25 * 1000);
+            httpClient.q().k0(25 * 1000).O(25 * 1000);
         }
     }
 
@@ -176,13 +172,13 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         list.add(new NameValuePair("param", responsecontent));
         list.add(new NameValuePair("encrypt_type", "RSA"));
         list.add(new NameValuePair("terminalType", "S1"));
-        StringRequest request = (StringRequest) new StringRequest(ApiUrls.getCertificateSupportsUrl())// 请求的url
-                .setMethod(HttpMethods.Post).setHttpListener(new HttpListener<String>(true, false, true) {//接收response返回的String
+        g request = (g) new g(ApiUrls.getCertificateSupportsUrl())// 请求的url
+                .i0(HttpMethods.Post).e0(new b.c.a.h.b_2<String>(true, false, true) {//接收response返回的String
                     @Override
-                    public void onSuccess(String url, Response<String> res) {
-                        super.onSuccess(url, res);
+                    public void x(String url, b.c.a.l.b_2<String> res) {
+                        super.x(url, res);
                         try {
-                            String jsonResult = new JSONObject(res.getResult()).getString("result");
+                            String jsonResult = new JSONObject(res.c()).getString("result");
                             String responsecontent = null;// 解密后的字符串
                             //rsa解密
                             responsecontent = ResponseDecryptor.decrypt(jsonResult, AppConstants.DECRYPT_KEY);
@@ -221,8 +217,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(HttpException e, Response<String> res) {//请求失败
-                        super.onFailure(e, res);
+                    public void s(HttpException e, b.c.a.l.b_2<String> res) {//请求失败
+                        super.s(e, res);
                         hideLoading();
                         new com.litesuits.http.exception.a.a_2() {
                             @Override
@@ -243,8 +239,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                         }.a(e);
                     }
                 });
-        request.setHttpBody(new FormBody(list));// 添加参数
-        httpClient.execute(request);// 执行请求
+        request.c0(new b.c.a.k.h.h(list));// 添加参数
+        httpClient.k(request);// 执行请求
     }
 
     //修改常用乘车人信息

@@ -10,10 +10,8 @@ import android.widget.AdapterView;
 import lib.app.common.event.LoginStateEvent;
 import lib.app.common.event.OrderRefreshEvent;
 import lib.app.common.event.OrderRefreshEvent2;
-import lib.http.core.listener.HttpCallback;
-import lib.http.core.request.TextRequest;
-import lib.http.core.request.body.FormBody;
-import lib.http.core.response.HttpResponse;
+import b.c.a.k.g;
+import b.c.a.k.h.h;
 
 import com.ecx.bus.R;
 import com.google.gson.Gson;
@@ -21,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.litesuits.http.data.NameValuePair;
 import com.litesuits.http.exception.HttpException;
 import com.litesuits.http.request.param.HttpMethods;
-import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.b_2;
 import com.rm.bus100.activity.MyNewOrderActivity;
 import com.rm.bus100.activity.TravelDetailActivity;
 import com.rm.bus100.adapter.OrderCardAdapter;
@@ -186,15 +184,15 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 		param.add(new NameValuePair("encrypt_type", "RSA"));
 		param.add(new NameValuePair("terminalType", "S1"));
 
-		TextRequest orderRequest = new TextRequest(ApiUrls.getNoTravelTicketListUrl());
-		orderRequest.setMethod(HttpMethods.Post);
-		orderRequest.setCallback(new HttpCallback<String>(true,false,true){
+		g orderRequest = new g(ApiUrls.getNoTravelTicketListUrl());
+		orderRequest.i0(HttpMethods.Post);
+		orderRequest.e0(new b.c.a.h.b_2<String>(true,false,true){
 			@Override
-			public void onSuccess(String data, HttpResponse<String> response) {
-				super.onSuccess(data, response);
+			public void x(String data, b.c.a.l.b_2<String> response) {
+				super.x(data, response);
 				dismissLoading();
 				try {
-					String respRes = new JSONObject(response.getResult()).getString("result");
+					String respRes = new JSONObject(response.c()).getString("result");
 					String result = ResponseDecryptor.decrypt(respRes, AppConstants.DECRYPT_KEY);
 					JSONObject respJo = new JSONObject(result);
 					int is_success = respJo.getInt("is_success");
@@ -246,12 +244,12 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 			}
 
 			@Override
-			public void onFailure(HttpException cause, HttpResponse<String> response) {
-				super.onFailure(cause, response);
+			public void s(HttpException cause, b.c.a.l.b_2<String> response) {
+				super.s(cause, response);
 			}
 		});
-		orderRequest.setBody(new FormBody(param));
-		MyNewOrderActivity.httpClient.executeAsync(orderRequest);
+		orderRequest.c0(new h(param));
+		MyNewOrderActivity.httpClient.k(orderRequest);
 
 	}
 
@@ -391,7 +389,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
      */
     @Override
     public void refresh(List<OrderInfoResponseBean> ordersList) {
-        Logger.b("未出行数量："+(ordersList != null ? ordersList.size() : 0));
+        b_2.b("未出行数量："+(ordersList != null ? ordersList.size() : 0));
         if (ordersList !=null){
             orders.clear();
             orders.addAll(ordersList);

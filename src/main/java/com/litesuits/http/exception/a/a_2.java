@@ -1,6 +1,6 @@
 package com.litesuits.http.exception.a;
 
-import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.e;
 import com.litesuits.http.exception.ClientException;
 import com.litesuits.http.exception.HttpClientException;
 import com.litesuits.http.exception.HttpException;
@@ -15,7 +15,7 @@ public abstract class a_2
 
   protected abstract void c(HttpNetException netException, NetException type);
 
-  protected abstract void d(HttpServerException serverException, ServerException type, HttpStatus status);
+  protected abstract void d(HttpServerException serverException, ServerException type, e status);
 
   public a_2 a(HttpException exception)
   {

@@ -3,7 +3,7 @@ package com.rm.bus100.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -97,14 +97,14 @@ public class AlterPwdActivity extends BaseActivity
 
   private void showPasswordTipDialog()
   {
-    new b_2.a_2(this).K("温馨提示").n("密码需设置数字，字母大小写组合").C("确定", new DialogInterface.OnClickListener()
+    new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("密码需设置数字，字母大小写组合").setPositiveButton("确定", new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
       {
         dialog.dismiss();
       }
-    }).a().show();
+    }).create().show();
   }
 
   @Override

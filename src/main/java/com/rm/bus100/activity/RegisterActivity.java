@@ -424,21 +424,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void showPasswordDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.K("温馨提示").n("密码需设置数字，字母大小写组合")
-				.s("取消", new DialogInterface.OnClickListener() {
+		builder.setTitle("温馨提示").setMessage("密码需设置数字，字母大小写组合")
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).C("确定", new DialogInterface.OnClickListener() {
+				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	private boolean validateForm(String mobile, String password, String passwordAgain, String verifyCode) {

@@ -268,9 +268,9 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
 
 
     private void showWeakPasswordDialog() {
-        new AlertDialog.Builder(getActivity()).K("温馨提示")
-                .n("密码过于简单，请重新设置密码")
-                .s("取消",
+        new AlertDialog.Builder(getActivity()).setTitle("温馨提示")
+                .setMessage("密码过于简单，请重新设置密码")
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -279,7 +279,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                                 dialog.dismiss();
                             }
                         })
-                .C("去设置",
+                .setPositiveButton("去设置",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -289,7 +289,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
                                 Intent intent = new Intent(getActivity(), FindPwdActivity.class);
                                 startActivity(intent);
                             }
-                        }).a().show();
+                        }).create().show();
     }
 
     //页面统计

@@ -2,11 +2,16 @@
 package net.tsz.afinal;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 public class FinalBitmap {
     private final Context context;
@@ -40,13 +45,32 @@ public class FinalBitmap {
         return this;
     }
 
-    public void display(ImageView imageView, String uri) {
+    // an ImageView shows the image, any other view gets it as its background
+    public void display(final View view, String uri) {
         if (TextUtils.isEmpty(uri)) {
             return;
         }
         RequestCreator request = Picasso.with(context).load(uri);
         if (loadingImage != 0) request.placeholder(loadingImage);
         if (loadFailImage != 0) request.error(loadFailImage);
-        request.into(imageView);
+        if (view instanceof ImageView) {
+            request.into((ImageView) view);
+            return;
+        }
+        Target target = new Target() {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+            }
+
+            public void onBitmapFailed(Drawable errorDrawable) {
+                view.setBackground(errorDrawable);
+            }
+
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                view.setBackground(placeHolderDrawable);
+            }
+        };
+        view.setTag(target); // Picasso keeps only a weak reference to its target
+        request.into(target);
     }
 }

@@ -977,7 +977,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         Long curMillis = sampleDate.millis - day * 24 * 3600 * 1000;
         for (int i = 1; i <= 7; i++) {
             DateInfo dateInfo = new DateInfo();
-            dateInfo.fill(curMillis + i * 24 * 3600 * 1000, i, sampleDate, todayDate);
+            dateInfo.reset(curMillis + i * 24 * 3600 * 1000, i, sampleDate, todayDate);
             dateList.add(i - 1, dateInfo);
         }
         return dateList;
@@ -1005,7 +1005,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         initList();
         bindListeners();
 
-        setTitleText(getString(R.string.page_shift));
+        setPageName(getString(R.string.page_shift));
 
     }
 
@@ -1698,7 +1698,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
     private void showNextWeek(int index) {
         initDateGrid();
         DateInfo newFirst = dateAdapter.getSelectedDate();
-        newFirst.reset();
+        newFirst.nextWeek();
 
         if (LogUtils2.debugEnabled) {
             ToastUtils.showToast(this, "sendDate:" + sendDate);

@@ -232,7 +232,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.date_pick_head);
 
-        setHeaderTitle(getString(R.string.choose_calendar));
+        setPageName(getString(R.string.choose_calendar));
         dateFormatHelper = new DateFormatHelper();
         flag = getIntent().getStringExtra("flag");
         keyFrom = getIntent().getStringExtra("key_from");

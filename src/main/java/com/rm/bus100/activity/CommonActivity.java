@@ -1,6 +1,6 @@
 package com.rm.bus100.activity;
 
-import a.b.b.p;
+import android.net.http.SslError;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -59,7 +59,7 @@ public class CommonActivity extends AppCompatActivity {
 
 
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler,
-                                           p sslError) {
+                                           SslError sslError) {
                 sslErrorHandler.cancel();
             }
         });

@@ -1,6 +1,6 @@
 package com.rm.bus100.activity;
 
-import a.b.b.p;
+import android.net.http.SslError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +79,7 @@ public class DefaultWebViewActivity extends BaseActivity implements View.OnClick
         webView.setWebViewClient(new WebViewClient() {
 
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler,
-                                           p sslError) {
+                                           SslError sslError) {
                 sslErrorHandler.cancel();
             }
 

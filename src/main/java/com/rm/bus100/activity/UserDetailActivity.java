@@ -316,7 +316,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	{
 		if (!StringUtils.isEmpty(AppPreferences.getInstance().getPhotoUrl()))
 		{
-			Picasso.with(this).load(AppPreferences.getInstance().getPhotoUrl()).e(R.drawable.head_small).into(avatarView);
+			Picasso.with(this).load(AppPreferences.getInstance().getPhotoUrl()).error(R.drawable.head_small).into(avatarView);
 		}
 		nameEdit.setCursorVisible(false);
 		identityEdit.setCursorVisible(false);

@@ -17,7 +17,7 @@ import java.util.List;
 
 class GpsLocationProvider implements LocationListener {
     final Geocoder geocoder;
-    private final LocationManager locationManager;
+    final LocationManager locationManager;
     private final Handler handler;
 
     GpsLocationProvider(Context context, LocationManager locationManager, Handler handler, LocationRequestManager manager) {

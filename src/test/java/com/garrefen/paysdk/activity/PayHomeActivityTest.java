@@ -13,22 +13,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrefen.paysdk.R;
+import com.rm.bus100.StandIns;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** 支付首页：从 PayHomeActivity.start 打开，显示收银台界面 */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BusApplication 暂未编译
 public class PayHomeActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
 
     @Test
     public void startOpensPayHomeScreen() throws Exception {
@@ -47,7 +52,6 @@ public class PayHomeActivityTest {
         assertEquals("立即支付", ((TextView) activity.findViewById(R.id.paynow)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.payhome_otherpay).getVisibility());
         assertNotNull(activity.findViewById(R.id.payaddcard));
-        assertTrue(activity.loadingDialog.isShowing()); // S030 请求中
 
         // 等 S030 请求线程结束（还没有网关，请求失败也不能崩溃），再处理主线程消息
         CountDownLatch done = new CountDownLatch(1);

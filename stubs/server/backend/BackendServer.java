@@ -193,6 +193,9 @@ public class BackendServer {
 		for (Map<String, Object> p : list(data.get("ports"))) {
 			ports.put(s(p.get("portName")), p);
 		}
+		for (Map<String, Object> n : list(data.get("notices"))) { // notices are dated back from today
+			n.put("sendTime", LocalDate.now().minusDays(((Number) n.remove("daysAgo")).longValue()) + " " + n.remove("time"));
+		}
 	}
 
 	// ---------------------------------------------------------------- wire

@@ -681,6 +681,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 							newsTitle.setText("【" + bean.msgList.get(0).brandName
 									+ "】" + Html.fromHtml(bean.msgList.get(0).title));
 							noticeMsgId = bean.msgList.get(0).msgId;
+							handler.sendEmptyMessage(MSG_START_NOTICE_TIMER);
 						} else {
 							newsLayout.setVisibility(View.GONE);
 						}

@@ -193,6 +193,15 @@ public class BackendServer {
 		for (Map<String, Object> p : list(data.get("ports"))) {
 			ports.put(s(p.get("portName")), p);
 		}
+		for (Map<String, Object> d : list(data.get("members"))) {
+			Map<String, Object> mem = newMember(s(d.get("mobile")), s(d.get("password")), true);
+			mem.putAll(m("proName", d.get("proName"), "certNo", d.get("certNo")));
+			for (Map<String, Object> r : list(d.get("riders"))) {
+				Map<String, Object> rider = new LinkedHashMap<>(r);
+				rider.put("mfId", "F" + (100000 + ++seq));
+				list(mem.get("_riders")).add(rider);
+			}
+		}
 		for (Map<String, Object> n : list(data.get("notices"))) { // notices are dated back from today
 			n.put("sendTime", LocalDate.now().minusDays(((Number) n.remove("daysAgo")).longValue()) + " " + n.remove("time"));
 		}

@@ -3,6 +3,12 @@ package com.rm.bus100;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ecx.bus.R;
+import com.rm.bus100.activity.LoginActivity;
+import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.utils.StringUtils;
 
 import org.robolectric.Robolectric;
 
@@ -40,5 +46,17 @@ public class StandIns {
         assertNotNull("no activity started", intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** 数据文件里的会员 */
+    public static final String MOBILE = "13800138000", PASSWORD = "abc123";
+
+    /** 在登录界面用手机号和密码登录 */
+    public static void signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login_login).performClick();
+        await(() -> !StringUtils.isEmpty(AppPreferences.getInstance().getMemberId()));
     }
 }

@@ -14,10 +14,12 @@ public interface PayConfig {
 
 	//统一使用UTF-8编码
 	public static final String ENCODING_UTF8 = "UTF-8";
+	//服务器地址，可由系统属性 paysdk.url 设置
+	public static final String PAY_URL = System.getProperty("paysdk.url", "https://pay.service.example");
 	//服务器域名
-	public static final String PAY_HOST = "pay.service.example";
+	public static final String PAY_HOST = PAY_URL.substring(PAY_URL.indexOf("//") + 2);
 	//公共URL头
-	public static final String S_BASE_URL = "https://" + PAY_HOST + "/payment/S/S";
+	public static final String S_BASE_URL = PAY_URL + "/payment/S/S";
 	
 	//银联服务器跳转业务处理方法地址
 	public static final String UNION_FRONT_RCV_URL = PAY_HOST

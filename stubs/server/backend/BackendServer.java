@@ -137,6 +137,12 @@ public class BackendServer {
 		return orders.containsKey(orderId) ? clean(orders.get(orderId)) : null;
 	}
 
+	/** The mobile of the member who placed an order (the pay gateway stand-in keeps cards per member), or null. */
+	public synchronized String memberMobile(String orderId) {
+		Map<String, Object> o = orders.get(orderId);
+		return o == null ? null : s(members.get(s(o.get("_mId"))).get("mobile"));
+	}
+
 	/** The feedback stored so far. */
 	public synchronized List<Map<String, Object>> feedbacks() {
 		return clean(feedbacks);

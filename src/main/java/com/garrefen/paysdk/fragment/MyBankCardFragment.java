@@ -294,7 +294,7 @@ public class MyBankCardFragment extends BaseFragment {
 				FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
 				Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(ResourceIds.Ids.fragment_mybankcard);
 				fragmentTransaction.remove(fragment);
-				fragmentTransaction.add(ResourceIds.Ids.fragment_mybankcard, new MyBankCardFragment());
+				fragmentTransaction.add(ResourceIds.Ids.fragment_mybankcard, MyBankCardFragment.newInstance(memberId));
 				fragmentTransaction.remove(this);
 				fragmentTransaction.commit();
 			}

@@ -2,6 +2,7 @@ package com.rm.bus100;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,9 +13,13 @@ import com.rm.bus100.utils.StringUtils;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
+
 import backend.BackendServer;
+import paygate.PayGateway;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +32,12 @@ public class StandIns {
     public static void start() {
         backend = BackendServer.start();
         System.setProperty("bus100.api.url", backend.baseUrl());
+        System.setProperty("paysdk.url", PayGateway.start().baseUrl()); // PayConfig 首次使用时读取
     }
 
     /** 处理主线程消息，直到条件成立（后台线程的请求结果经主线程送达） */
     public static void await(Callable<Boolean> condition) throws Exception {
+        wakeEventBus();
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -58,5 +65,15 @@ public class StandIns {
         ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(PASSWORD);
         login.findViewById(R.id.btn_login_login).performClick();
         await(() -> !StringUtils.isEmpty(AppPreferences.getInstance().getMemberId()));
+    }
+
+    /**
+     * Robolectric 在测试之间清空主线程消息队列：EventBus 的主线程投递消息若被清掉，它以为消息还在（handlerActive），
+     * 此后不再投递。补发一条消息，它处理完积压的事件就恢复
+     */
+    private static void wakeEventBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
     }
 }

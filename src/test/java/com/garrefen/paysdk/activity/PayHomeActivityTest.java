@@ -33,7 +33,6 @@ public class PayHomeActivityTest {
     @BeforeClass
     public static void servers() {
         StandIns.start();
-        System.setProperty("paysdk.url", paygate.PayGateway.start().baseUrl()); // PayConfig 首次使用时读取
     }
 
     @Test

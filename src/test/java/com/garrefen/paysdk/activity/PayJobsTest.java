@@ -3,7 +3,6 @@ package com.garrefen.paysdk.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -71,13 +69,11 @@ public class PayJobsTest {
     public static void servers() {
         StandIns.start();
         gateway = PayGateway.start();
-        System.setProperty("paysdk.url", gateway.baseUrl()); // PayConfig 首次使用时读取
     }
 
     /** 登录的会员像 BusShiftActivity 一样经 BusApiClient 下单：明天 08:00 济南长途汽车总站到泰安，35 元 */
     @Before
     public void order() throws Exception {
-        wakeEventBus();
         StandIns.backend.reset();
         gateway.reset();
         StandIns.signIn();
@@ -92,20 +88,10 @@ public class PayJobsTest {
         orderNo = orders.res.orderId;
     }
 
-    /** 应用启动时请求的配置回复已送达，不留在主线程队列里（见 wakeEventBus） */
+    /** 应用启动时请求的配置回复已送达，不留在主线程队列里（见 StandIns.wakeEventBus） */
     @After
     public void appConfigLanded() throws Exception {
         StandIns.await(() -> BusApplication.instance.banners != null);
-    }
-
-    /**
-     * Robolectric 在测试之间清空主线程消息队列：EventBus 的主线程投递消息若被清掉，它以为消息还在（handlerActive），
-     * 此后不再投递。补发一条消息，它处理完积压的事件就恢复
-     */
-    private static void wakeEventBus() throws Exception {
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
     }
 
     public static class Orders {

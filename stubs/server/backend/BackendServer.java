@@ -142,6 +142,11 @@ public class BackendServer {
 		return clean(feedbacks);
 	}
 
+	/** Sets one entry of the app config in memory (until reset()), as the backend's operators would; returns the old value. */
+	public synchronized Object config(String key, Object value) {
+		return map(data.get("config")).put(key, value);
+	}
+
 	/** Marks an unpaid order paid (a test's own call only): tickets issued, or a presell order starts robbing. */
 	public synchronized boolean markPaid(String orderId) {
 		Map<String, Object> o = orders.get(orderId);
@@ -195,7 +200,7 @@ public class BackendServer {
 		}
 		for (Map<String, Object> d : list(data.get("members"))) {
 			Map<String, Object> mem = newMember(s(d.get("mobile")), s(d.get("password")), true);
-			mem.putAll(m("proName", d.get("proName"), "certNo", d.get("certNo")));
+			mem.putAll(m("proName", d.get("proName"), "certNo", d.get("certNo"), "_coupons", d.get("coupons")));
 			for (Map<String, Object> r : list(d.get("riders"))) {
 				Map<String, Object> rider = new LinkedHashMap<>(r);
 				rider.put("mfId", "F" + (100000 + ++seq));
@@ -1040,7 +1045,11 @@ public class BackendServer {
 		int price = p(q, "price").matches("\\d+(\\.\\d+)?") ? (int) Double.parseDouble(p(q, "price")) : 0;
 		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"));
 		List<Object> out = new ArrayList<>();
+		Map<String, Object> mem = byMobile(p(q, "phone"));
 		for (Map<String, Object> d : list(data.get("coupons"))) {
+			if (mem == null || !((List<?>) mem.getOrDefault("_coupons", Collections.emptyList())).contains(d.get("did"))) {
+				continue; // not this member's coupon
+			}
 			boolean valid = s(d.get("endtime")).compareTo(now) >= 0 && s(d.get("starttime")).compareTo(now) <= 0;
 			if (available && (!valid || Double.parseDouble(s(d.get("limitedprice"))) * 100 > price)) {
 				continue;

@@ -1,0 +1,262 @@
+package com.rm.bus100.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ecx.bus.R;
+import com.garrefen.paysdk.activity.PayHomeActivity;
+import com.rm.bus100.StandIns;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+    private static Object version;
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+        version = StandIns.backend.config("version", "2"); // 后台发布了比应用新的版本
+    }
+
+    @AfterClass
+    public static void restore() {
+        StandIns.backend.config("version", version);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        idle();
+        return StandIns.follow(a);
+    }
+
+    /** 主界面"我的"面板里的一项 */
+    private static <T extends Activity> T mine(int entry) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_mine).performClick();
+        return click(main, entry);
+    }
+
+    /** 手指在下拉刷新布局上竖直拖动 dy 像素 */
+    private static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void noticesListPagesMarksUnreadAndOpensDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View news = main.findViewById(R.id.rl_sy_news);
+        StandIns.await(() -> news.getVisibility() == View.VISIBLE);
+        news.performClick(); // 首页公告栏：最新一条已读
+        NoticeActivity notices = StandIns.follow(main);
+        final ListView list = (ListView) notices.findViewById(R.id.lv_notice);
+        StandIns.await(() -> list.getAdapter().getCount() == 3);
+        String[] titles = {"儿童票购买说明", "网上购票须知", "春运期间售票安排"};
+        for (int i = 0; i < 3; i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            assertEquals("【车票100】" + titles[i], ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
+            // 都晚于 lastReadTime（2015 年），只有首页点过的那条不再标红
+            assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.iv_redpoint_item).getVisibility());
+        }
+
+        View refresh = notices.findViewById(R.id.refresh_view);
+        drag(refresh, -800); // 上拉加载第 2 页：没有更多
+        StandIns.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, list.getAdapter().getCount());
+
+        View second = list.getAdapter().getView(1, null, list);
+        list.performItemClick(second, 1, 1);
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.iv_redpoint_item).getVisibility());
+        MessageDetailActivity detail = StandIns.follow(notices);
+        StandIns.await(() -> text(detail, R.id.tv_title).equals("网上购票须知"));
+        WebView content = (WebView) detail.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.startsWith("网上购票成功后"));
+    }
+
+    @Test
+    public void feedbackIsSentAndStoredButNotEmpty() throws Exception {
+        FeedBackActivity feedback = mine(R.id.tv_mine_feedback);
+        feedback.findViewById(R.id.btn_promot).performClick(); // 空的意见
+        StandIns.await(() -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+
+        int before = StandIns.backend.feedbacks().size();
+        ((EditText) feedback.findViewById(R.id.et_feed_back)).setText("希望增加夜班车");
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13912345678");
+        feedback.findViewById(R.id.btn_promot).performClick();
+        StandIns.await(feedback::isFinishing);
+        List<Map<String, Object>> stored = StandIns.backend.feedbacks();
+        assertEquals(before + 1, stored.size());
+        assertEquals("希望增加夜班车", stored.get(before).get("content"));
+        assertEquals("13912345678", stored.get(before).get("mobile"));
+    }
+
+    @Test
+    public void moreScreenShowsNewVersionAndTextsFromBackend() throws Exception {
+        SettingActivity setting = mine(R.id.tv_mine_setting);
+        VersionStateActivity more = click(setting, R.id.setting_rl_more);
+        TextView status = (TextView) more.findViewById(R.id.tv_versionStatus);
+        assertEquals("最新V 2", status.getText().toString());
+        assertTrue(status.isEnabled());
+        status.performClick(); // 下载新版本
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.rm.bus100.download.app", sent.get(sent.size() - 1).getAction());
+
+        AboutUsActivity about = click(more, R.id.rl_aboutus);
+        StandIns.await(() -> text(about, R.id.tv_about_us).startsWith("车票100是一款汽车票网上购票应用"));
+        DisclaimerStatementActivity disclaimer = click(more, R.id.rl_free);
+        StandIns.await(() -> text(disclaimer, R.id.tv_disclaimer_statement).startsWith("本应用所提供的班次"));
+        more.findViewById(R.id.rl_protocol).performClick();
+        StandIns.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        Dialog protocol = ShadowDialog.getLatestDialog();
+        assertEquals("服务协议", ((TextView) protocol.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) protocol.findViewById(R.id.tv_content)).getText().toString().startsWith("用户注册协议"));
+
+        CommonActivity privacy = click(more, R.id.setting_rl_privacy);
+        assertEquals("隐私政策", text(privacy, R.id.tv_head_title));
+        assertEquals("https://app.example/LicenseUI/privacy_sd.html", shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void activitiesTabMenusFromBackendOpenTheirPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_activity).performClick();
+        idle();
+        final GridView grid = (GridView) main.findViewById(R.id.gv_content);
+        StandIns.await(() -> grid.getAdapter() != null);
+        View tour = grid.getAdapter().getView(1, null, grid);
+        assertEquals("周边游", ((TextView) tour.findViewById(R.id.tv_name)).getText().toString());
+        grid.performItemClick(tour, 1, 1);
+        DefaultWebViewActivity page = StandIns.follow(main);
+        assertEquals("http://www.coachtickets.example/html/tour.html", shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 抢票
+        RobTicketHomeActivity rob = StandIns.follow(main);
+        assertEquals("抢票", text(rob, R.id.tv_head_title));
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5); // 空格子
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void couponsOfTheMemberAndTheOneChosenForAnOrder() throws Exception {
+        StandIns.signIn();
+        DisCountActivity mine = mine(R.id.tv_mine_discount);
+        ListView all = (ListView) mine.findViewById(R.id.lv_discount);
+        StandIns.await(() -> all.getAdapter().getCount() > 0);
+        assertEquals("[新用户立减券, 满100减10, 返现券, 国庆立减券]", titles(all));
+        DisCountAgreementActivity rules = click(mine, R.id.tv_head_right); // 使用规则
+        assertEquals("http://www.coachtickets.example/html/discount.html", shadowOf((WebView) rules.findViewById(R.id.mWebView)).getLastLoadedUrl());
+
+        // 济南长途汽车总站到泰安 35 元的班次：满 100 的和过期的不能用，默认用面值最大的
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), BusShiftActivity.class);
+        search.putExtra("cityId", "370105");
+        search.putExtra("cityName", "天桥区");
+        search.putExtra("portName", "泰安");
+        search.putExtra("sendDate", LocalDate.now().plusDays(1).toString());
+        BusShiftActivity shifts = Robolectric.buildActivity(BusShiftActivity.class, search).setup().get();
+        ListView shiftList = (ListView) shifts.findViewById(R.id.lv_train);
+        StandIns.await(() -> shiftList.getAdapter().getCount() > 1); // 表头和班次
+        shiftList.getAdapter().getView(1, null, shiftList).performClick();
+        StandIns.await(() -> shadowOf(shifts).peekNextStartedActivity() != null);
+        OrderInquiryActivity order = StandIns.follow(shifts);
+        View discount = order.findViewById(R.id.ll_discount_container);
+        StandIns.await(() -> discount.getVisibility() == View.VISIBLE);
+        assertEquals("-¥5.00", text(order, R.id.tv_discount).trim());
+
+        tap(discount);
+        ShadowActivity.IntentForResult started = opened(order);
+        DisCountActivity choose = Robolectric.buildActivity(DisCountActivity.class, started.intent).setup().get();
+        ListView usable = (ListView) choose.findViewById(R.id.lv_discount);
+        assertEquals("[新用户立减券, 返现券]", titles(usable));
+        usable.performItemClick(usable.getAdapter().getView(1, null, usable), 1, 1);
+        back(order, choose, started);
+        assertEquals("-¥2.00", text(order, R.id.tv_discount).trim());
+
+        tap(order.findViewById(R.id.iv_add)); // 乘车人：张三
+        started = opened(order);
+        SelectContactActivity riders = Robolectric.buildActivity(SelectContactActivity.class, started.intent).setup().get();
+        ListView riderList = (ListView) riders.findViewById(R.id.listview);
+        StandIns.await(() -> riderList.getAdapter().getCount() > 0);
+        riderList.performItemClick(riderList.getAdapter().getView(0, null, riderList), 0, 0);
+        riders.findViewById(R.id.btn_ok).performClick();
+        back(order, riders, started);
+        tap(order.findViewById(R.id.tv_submit));
+        StandIns.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayHomeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("D3", pay.getStringExtra("yhqid"));
+        assertEquals("HB", pay.getStringExtra("yhqType"));
+        assertTrue(StandIns.backend.order(pay.getStringExtra("orderNo")) != null);
+    }
+
+    private static String titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return out.toString();
+    }
+
+    /** 隔一会儿再点（填单页拦下半秒内的连击） */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(500);
+        v.performClick();
+        idle();
+    }
+
+    /** 等结果的界面刚被打开（它也记在一般的启动记录里） */
+    private static ShadowActivity.IntentForResult opened(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** 选择界面关闭：把它的结果交回 */
+    private static void back(Activity to, Activity picker, ShadowActivity.IntentForResult started) {
+        assertTrue(picker.isFinishing());
+        shadowOf(to).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+}

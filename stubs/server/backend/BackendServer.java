@@ -783,7 +783,7 @@ public class BackendServer {
 		for (Map<String, Object> c : ps) {
 			detail.add(m("id", s(c.get("id")), "certType", s(c.get("certType")), "certNO", s(c.get("certNO")), "tckName", s(c.get("tckName")),
 					"tckMobile", s(c.get("tckMobile")), "tckType", "全票", "price", s(price), "discountPrice", s(price), "status", "0", "statusNew", "3",
-					"isRefund", "0", "isAllowRefund", "0", "isAllowChange", "0"));
+					"chargeFee", s(map(data.get("charge")).get("chargeFee")), "isRefund", "0", "isAllowRefund", "0", "isAllowChange", "0"));
 		}
 		Map<String, Object> o = m("orderId", id, "sendCityId", p(q, "cityId"), "sendCityName", p(q, "startCityName"), "sendStationName", String.join(",", names),
 				"endPortName", p(q, "endPortName"), "sendDate", p(q, "sendDate"), "sendTime", p(q, "startSendTime") + "-" + p(q, "endSendTime"),

@@ -842,7 +842,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
                         });
                 break;
             case R.id.iv_head_right:
-                showShareDialog();
+                requestShareProperties();
                 break;
         }
     }

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.ecx.bus.R;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rm.bus100.StandIns;
+import com.rm.bus100.utils.StringUtils;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -230,6 +234,140 @@ public class MoreJobsTest {
         assertEquals("D3", pay.getStringExtra("yhqid"));
         assertEquals("HB", pay.getStringExtra("yhqType"));
         assertTrue(StandIns.backend.order(pay.getStringExtra("orderNo")) != null);
+    }
+
+    @Test
+    public void robTicketFilledSubmittedAndListedWithItsState() throws Exception {
+        StandIns.signIn();
+        String orderId = robOrder();
+        Map<String, Object> order = StandIns.backend.order(orderId);
+        assertTrue(orderId.startsWith("PS"));
+        assertEquals("P1", order.get("orderState"));
+        assertEquals("济南长途汽车总站", order.get("sendStationName"));
+        assertEquals(LocalDate.now().toString(), order.get("sendDate"));
+        assertEquals("8:00-23:00", order.get("sendTime"));
+        assertEquals("12500", order.get("totPrice"));
+
+        // 再进抢票首页：这张单待支付；付款后待出票
+        ListView orders = robOrders();
+        View item = orders.getAdapter().getView(0, null, orders);
+        assertEquals("天桥区-青岛 待支付", ((TextView) item.findViewById(R.id.tv_start)).getText() + "-"
+                + ((TextView) item.findViewById(R.id.tv_end)).getText() + " " + ((TextView) item.findViewById(R.id.tv_tip)).getText());
+        assertTrue(StandIns.backend.markPaid(orderId));
+        assertEquals("待出票", robTip(robOrders(), 0));
+    }
+
+    /** 抢票详情里的取消（待支付）和放弃（待出票）；两个按钮首版代码在各状态下都隐藏着 */
+    @Test
+    public void robOrdersCancelledAndGivenUpFromTheirDetail() throws Exception {
+        StandIns.signIn();
+        String robbing = robOrder(), unpaid = robOrder();
+        StandIns.backend.markPaid(robbing);
+
+        TravelDetailActivity detail = robDetail(0); // 最新的一张：待支付
+        detail.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
+        StandIns.await(detail::isFinishing);
+        assertEquals("P6", StandIns.backend.order(unpaid).get("orderState"));
+
+        detail = robDetail(0); // 取消的那张不再列出
+        assertEquals("时间:" + LocalDate.now() + " 8:00-23:00", text(detail, R.id.tv_rob_time));
+        detail.findViewById(R.id.tv_give_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick(); // 确定放弃
+        StandIns.await(detail::isFinishing);
+        assertEquals("P4", StandIns.backend.order(robbing).get("orderState"));
+        assertEquals("已退款", robTip(robOrders(), 0));
+    }
+
+    @Test
+    public void orderDetailSharesToWechatWithTheBackendsProperties() throws Exception {
+        StandIns.signIn();
+        robOrder();
+        TravelDetailActivity detail = robDetail(0);
+        detail.findViewById(R.id.iv_head_right).performClick(); // 分享（首版代码把这个图标隐藏了）
+        StandIns.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_friend) != null);
+        Dialog share = ShadowDialog.getLatestDialog();
+        int before = WXAPIFactory.sentRequests.size();
+        share.findViewById(R.id.ll_wx_friend).performClick();
+        share.findViewById(R.id.ll_wx_pyq).performClick();
+        assertEquals(before + 2, WXAPIFactory.sentRequests.size());
+        for (int i = 0; i < 2; i++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(before + i);
+            assertEquals(i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals("车票100", req.message.title);
+            assertEquals("汽车票网上购票，随时随地买票", req.message.description);
+            assertEquals("http://wap.ticketshare.example", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        }
+    }
+
+    /** 在抢票首页发布一张抢票单：默认线路、全部车站、8:00 起的时段、乘车人李四，返回订单号 */
+    private static String robOrder() throws Exception {
+        RobTicketHomeActivity home = Robolectric.buildActivity(RobTicketHomeActivity.class).setup().get();
+        StandIns.await(() -> "温馨提示".equals(text(home, R.id.tv_tip_title)));
+        assertEquals("可同时选择多个出发车站，提高抢票成功率。", text(home, R.id.tv_yumai));
+        boolean none = home.findViewById(R.id.ll_no_order_container).getVisibility() == View.VISIBLE;
+        RobFillTicketActivity fill = click(home, none ? R.id.btn_add : R.id.btn_add2); // 发布抢票
+        StandIns.await(() -> text(fill, R.id.tv_end).equals("青岛")); // 默认线路
+        assertEquals("天桥区", text(fill, R.id.tv_start));
+        assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(fill, R.id.tv_date));
+        assertEquals("车票开售后系统将自动为您抢票。", text(fill, R.id.tv_winxintishi_content));
+        fill.findViewById(R.id.ll_station).performClick(); // 有到青岛班次的车站
+        StandIns.await(() -> text(fill, R.id.tv_station).equals("全部车站"));
+        assertEquals("4班", text(fill, R.id.tv_banci));
+
+        fill.findViewById(R.id.ll_start_time).performClick(); // 时段从 8:00 起
+        idle();
+        Dialog times = ShadowDialog.getLatestDialog();
+        View bar = times.findViewById(R.id.seekbar);
+        float x = bar.getWidth() * 3f / 18;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        times.findViewById(R.id.confirm_time).performClick();
+        assertEquals("8:00--23:00", text(fill, R.id.tv_time));
+        assertEquals("3班", text(fill, R.id.tv_banci)); // 7:30 那班不算
+
+        fill.findViewById(R.id.ll_rider).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = opened(fill);
+        RobSelectContactActivity riders = Robolectric.buildActivity(RobSelectContactActivity.class, started.intent).setup().get();
+        ListView riderList = (ListView) riders.findViewById(R.id.listview);
+        StandIns.await(() -> riderList.getAdapter().getCount() == 2);
+        riderList.getAdapter().getView(1, null, riderList).findViewById(R.id.checkbox).performClick();
+        riders.findViewById(R.id.btn_ok).performClick();
+        back(fill, riders, started);
+        assertEquals("李四", text(fill, R.id.tv_rider));
+        assertEquals("125.00", text(fill, R.id.tv_total_price));
+
+        fill.findViewById(R.id.ll_tab_back).performClick(); // 返回：继续填写
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
+        assertFalse(fill.isFinishing());
+        fill.findViewById(R.id.tv_submit).performClick();
+        StandIns.await(() -> shadowOf(fill).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(fill).getNextStartedActivity();
+        assertEquals(PayHomeActivity.class.getName(), pay.getComponent().getClassName());
+        return pay.getStringExtra("orderNo");
+    }
+
+    /** 抢票首页上会员的抢票单 */
+    private static ListView robOrders() throws Exception {
+        RobTicketHomeActivity home = Robolectric.buildActivity(RobTicketHomeActivity.class).setup().get();
+        ListView orders = (ListView) home.findViewById(R.id.lv_rob_list);
+        StandIns.await(() -> orders.getAdapter().getCount() > 0);
+        return orders;
+    }
+
+    private static String robTip(ListView orders, int position) {
+        return ((TextView) orders.getAdapter().getView(position, null, orders).findViewById(R.id.tv_tip)).getText().toString();
+    }
+
+    /** 从抢票首页打开一张抢票单的详情 */
+    private static TravelDetailActivity robDetail(int position) throws Exception {
+        ListView orders = robOrders();
+        orders.performItemClick(orders.getAdapter().getView(position, null, orders), position, position);
+        Activity home = (Activity) orders.getContext();
+        TravelDetailActivity detail = Robolectric.buildActivity(TravelDetailActivity.class, opened(home).intent).setup().get();
+        StandIns.await(() -> text(detail, R.id.qqq_order_state).length() > 0);
+        return detail;
     }
 
     private static String titles(ListView list) {

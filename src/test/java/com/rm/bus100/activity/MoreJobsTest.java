@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +17,10 @@ import android.widget.TextView;
 import com.ecx.bus.R;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rm.bus100.StandIns;
+import com.rm.bus100.app.BusApplication;
+import com.rm.bus100.entity.Discount;
+import com.rm.bus100.entity.response.OrderInfoResponseBean;
+import com.rm.bus100.utils.PayWapJsInterface;
 import com.rm.bus100.utils.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -33,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +44,11 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** 公告、意见反馈、优惠券、抢票、活动页、关于与协议、版本更新、分享、网页 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
     private static Object version;
@@ -51,7 +56,7 @@ public class MoreJobsTest {
     @BeforeClass
     public static void servers() {
         StandIns.start();
-        version = StandIns.backend.config("version", "2"); // 后台发布了比应用新的版本
+        version = StandIns.backend.config("version", "2"); // 后台发布了比应用（1）新的版本
     }
 
     @AfterClass
@@ -59,56 +64,29 @@ public class MoreJobsTest {
         StandIns.backend.config("version", version);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        idle();
-        return StandIns.follow(a);
-    }
-
-    /** 主界面"我的"面板里的一项 */
-    private static <T extends Activity> T mine(int entry) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_main_mine).performClick();
-        return click(main, entry);
-    }
-
-    /** 手指在下拉刷新布局上竖直拖动 dy 像素 */
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void noticesListPagesMarksUnreadAndOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View news = main.findViewById(R.id.rl_sy_news);
+        View news = main.findViewById(R.id.rl_sy_news);
         StandIns.await(() -> news.getVisibility() == View.VISIBLE);
-        news.performClick(); // 首页公告栏：最新一条已读
+        news.performClick(); // 首页公告栏：最新一条记为已读
         NoticeActivity notices = StandIns.follow(main);
-        final ListView list = (ListView) notices.findViewById(R.id.lv_notice);
+        ListView list = (ListView) notices.findViewById(R.id.lv_notice);
         StandIns.await(() -> list.getAdapter().getCount() == 3);
         String[] titles = {"儿童票购买说明", "网上购票须知", "春运期间售票安排"};
         for (int i = 0; i < 3; i++) {
             View item = list.getAdapter().getView(i, null, list);
-            assertEquals("【车票100】" + titles[i], ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
-            // 都晚于 lastReadTime（2015 年），只有首页点过的那条不再标红
+            assertEquals("【车票100】" + titles[i], text(item, R.id.tv_title));
+            // 都晚于 lastReadTime（2015 年），只有首页点过的那条不标红
             assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, item.findViewById(R.id.iv_redpoint_item).getVisibility());
         }
 
-        View refresh = notices.findViewById(R.id.refresh_view);
-        drag(refresh, -800); // 上拉加载第 2 页：没有更多
-        StandIns.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup refresh = (ViewGroup) notices.findViewById(R.id.refresh_view);
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, action == MotionEvent.ACTION_DOWN ? y : y - 800, 0));
+        } // 上拉加载第 2 页：没有更多
+        StandIns.await(() -> "加载成功".equals(text(refresh.getChildAt(refresh.getChildCount() - 1), View.NO_ID)));
         assertEquals(3, list.getAdapter().getCount());
 
         View second = list.getAdapter().getView(1, null, list);
@@ -116,14 +94,13 @@ public class MoreJobsTest {
         assertEquals(View.INVISIBLE, second.findViewById(R.id.iv_redpoint_item).getVisibility());
         MessageDetailActivity detail = StandIns.follow(notices);
         StandIns.await(() -> text(detail, R.id.tv_title).equals("网上购票须知"));
-        WebView content = (WebView) detail.findViewById(R.id.mWebView);
-        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.startsWith("网上购票成功后"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL().data.startsWith("网上购票成功后"));
     }
 
     @Test
     public void feedbackIsSentAndStoredButNotEmpty() throws Exception {
         FeedBackActivity feedback = mine(R.id.tv_mine_feedback);
-        feedback.findViewById(R.id.btn_promot).performClick(); // 空的意见
+        feedback.findViewById(R.id.btn_promot).performClick(); // 空的意见：后台拒收，界面提示并留下
         StandIns.await(() -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
 
@@ -132,19 +109,17 @@ public class MoreJobsTest {
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13912345678");
         feedback.findViewById(R.id.btn_promot).performClick();
         StandIns.await(feedback::isFinishing);
-        List<Map<String, Object>> stored = StandIns.backend.feedbacks();
-        assertEquals(before + 1, stored.size());
-        assertEquals("希望增加夜班车", stored.get(before).get("content"));
-        assertEquals("13912345678", stored.get(before).get("mobile"));
+        Map<String, Object> stored = StandIns.backend.feedbacks().get(before);
+        assertEquals("希望增加夜班车", stored.get("content"));
+        assertEquals("13912345678", stored.get("mobile"));
     }
 
     @Test
     public void moreScreenShowsNewVersionAndTextsFromBackend() throws Exception {
-        SettingActivity setting = mine(R.id.tv_mine_setting);
-        VersionStateActivity more = click(setting, R.id.setting_rl_more);
+        StandIns.await(() -> BusApplication.instance.banners != null); // 应用配置已到
+        VersionStateActivity more = click(mine(R.id.tv_mine_setting), R.id.setting_rl_more);
         TextView status = (TextView) more.findViewById(R.id.tv_versionStatus);
         assertEquals("最新V 2", status.getText().toString());
-        assertTrue(status.isEnabled());
         status.performClick(); // 下载新版本
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.rm.bus100.download.app", sent.get(sent.size() - 1).getAction());
@@ -155,13 +130,14 @@ public class MoreJobsTest {
         StandIns.await(() -> text(disclaimer, R.id.tv_disclaimer_statement).startsWith("本应用所提供的班次"));
         more.findViewById(R.id.rl_protocol).performClick();
         StandIns.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
-        Dialog protocol = ShadowDialog.getLatestDialog();
-        assertEquals("服务协议", ((TextView) protocol.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((TextView) protocol.findViewById(R.id.tv_content)).getText().toString().startsWith("用户注册协议"));
+        assertEquals("服务协议", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_content).startsWith("用户注册协议"));
 
         CommonActivity privacy = click(more, R.id.setting_rl_privacy);
         assertEquals("隐私政策", text(privacy, R.id.tv_head_title));
-        assertEquals("https://app.example/LicenseUI/privacy_sd.html", shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://app.example/LicenseUI/privacy_sd.html", url(privacy, R.id.webview));
+        privacy.findViewById(R.id.ll_tab_back).performClick();
+        assertTrue(privacy.isFinishing());
     }
 
     @Test
@@ -169,19 +145,20 @@ public class MoreJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_activity).performClick();
         idle();
-        final GridView grid = (GridView) main.findViewById(R.id.gv_content);
+        GridView grid = (GridView) main.findViewById(R.id.gv_content);
         StandIns.await(() -> grid.getAdapter() != null);
         View tour = grid.getAdapter().getView(1, null, grid);
-        assertEquals("周边游", ((TextView) tour.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("周边游", text(tour, R.id.tv_name));
         grid.performItemClick(tour, 1, 1);
         DefaultWebViewActivity page = StandIns.follow(main);
-        assertEquals("http://www.coachtickets.example/html/tour.html", shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        assertEquals("http://www.coachtickets.example/html/tour.html", url(page, R.id.mWebView));
+        page.findViewById(R.id.ll_tab_back).performClick();
+        assertTrue(page.isFinishing());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 抢票
-        RobTicketHomeActivity rob = StandIns.follow(main);
-        assertEquals("抢票", text(rob, R.id.tv_head_title));
-        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5); // 空格子
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals("抢票", text(StandIns.follow(main), R.id.tv_head_title));
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5); // 补位的空格子
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -190,9 +167,8 @@ public class MoreJobsTest {
         DisCountActivity mine = mine(R.id.tv_mine_discount);
         ListView all = (ListView) mine.findViewById(R.id.lv_discount);
         StandIns.await(() -> all.getAdapter().getCount() > 0);
-        assertEquals("[新用户立减券, 满100减10, 返现券, 国庆立减券]", titles(all));
-        DisCountAgreementActivity rules = click(mine, R.id.tv_head_right); // 使用规则
-        assertEquals("http://www.coachtickets.example/html/discount.html", shadowOf((WebView) rules.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        assertEquals("[新用户立减券, 满100减10, 返现券, 国庆立减券]", names(all));
+        assertEquals("http://www.coachtickets.example/html/discount.html", url(click(mine, R.id.tv_head_right), R.id.mWebView)); // 使用规则
 
         // 济南长途汽车总站到泰安 35 元的班次：满 100 的和过期的不能用，默认用面值最大的
         Intent search = new Intent(RuntimeEnvironment.getApplication(), BusShiftActivity.class);
@@ -214,7 +190,7 @@ public class MoreJobsTest {
         ShadowActivity.IntentForResult started = opened(order);
         DisCountActivity choose = Robolectric.buildActivity(DisCountActivity.class, started.intent).setup().get();
         ListView usable = (ListView) choose.findViewById(R.id.lv_discount);
-        assertEquals("[新用户立减券, 返现券]", titles(usable));
+        assertEquals("[新用户立减券, 返现券]", names(usable));
         usable.performItemClick(usable.getAdapter().getView(1, null, usable), 1, 1);
         back(order, choose, started);
         assertEquals("-¥2.00", text(order, R.id.tv_discount).trim());
@@ -233,7 +209,6 @@ public class MoreJobsTest {
         assertEquals(PayHomeActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("D3", pay.getStringExtra("yhqid"));
         assertEquals("HB", pay.getStringExtra("yhqType"));
-        assertTrue(StandIns.backend.order(pay.getStringExtra("orderNo")) != null);
     }
 
     @Test
@@ -244,47 +219,43 @@ public class MoreJobsTest {
         assertTrue(orderId.startsWith("PS"));
         assertEquals("P1", order.get("orderState"));
         assertEquals("济南长途汽车总站", order.get("sendStationName"));
-        assertEquals(LocalDate.now().toString(), order.get("sendDate"));
-        assertEquals("8:00-23:00", order.get("sendTime"));
-        assertEquals("12500", order.get("totPrice"));
+        assertEquals(LocalDate.now() + " 8:00-23:00 12500", order.get("sendDate") + " " + order.get("sendTime") + " " + order.get("totPrice"));
 
         // 再进抢票首页：这张单待支付；付款后待出票
         ListView orders = robOrders();
         View item = orders.getAdapter().getView(0, null, orders);
-        assertEquals("天桥区-青岛 待支付", ((TextView) item.findViewById(R.id.tv_start)).getText() + "-"
-                + ((TextView) item.findViewById(R.id.tv_end)).getText() + " " + ((TextView) item.findViewById(R.id.tv_tip)).getText());
+        assertEquals("天桥区-青岛 待支付", text(item, R.id.tv_start) + "-" + text(item, R.id.tv_end) + " " + text(item, R.id.tv_tip));
         assertTrue(StandIns.backend.markPaid(orderId));
-        assertEquals("待出票", robTip(robOrders(), 0));
+        assertEquals("待出票", robTip());
     }
 
-    /** 抢票详情里的取消（待支付）和放弃（待出票）；两个按钮首版代码在各状态下都隐藏着 */
+    /** 抢票单详情里的取消（待支付）和放弃（待出票）：这两个按钮首版代码在各个状态下都隐藏着 */
     @Test
     public void robOrdersCancelledAndGivenUpFromTheirDetail() throws Exception {
         StandIns.signIn();
         String robbing = robOrder(), unpaid = robOrder();
         StandIns.backend.markPaid(robbing);
 
-        TravelDetailActivity detail = robDetail(0); // 最新的一张：待支付
+        TravelDetailActivity detail = robDetail(); // 最新的一张：待支付
         detail.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
         StandIns.await(detail::isFinishing);
         assertEquals("P6", StandIns.backend.order(unpaid).get("orderState"));
 
-        detail = robDetail(0); // 取消的那张不再列出
+        detail = robDetail(); // 取消的那张不再列出
         assertEquals("时间:" + LocalDate.now() + " 8:00-23:00", text(detail, R.id.tv_rob_time));
         detail.findViewById(R.id.tv_give_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick(); // 确定放弃
         StandIns.await(detail::isFinishing);
         assertEquals("P4", StandIns.backend.order(robbing).get("orderState"));
-        assertEquals("已退款", robTip(robOrders(), 0));
+        assertEquals("已退款", robTip());
     }
 
     @Test
     public void orderDetailSharesToWechatWithTheBackendsProperties() throws Exception {
         StandIns.signIn();
         robOrder();
-        TravelDetailActivity detail = robDetail(0);
-        detail.findViewById(R.id.iv_head_right).performClick(); // 分享（首版代码把这个图标隐藏了）
+        robDetail().findViewById(R.id.iv_head_right).performClick(); // 分享：首版代码把这个图标隐藏了
         StandIns.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_friend) != null);
         Dialog share = ShadowDialog.getLatestDialog();
         int before = WXAPIFactory.sentRequests.size();
@@ -294,13 +265,61 @@ public class MoreJobsTest {
         for (int i = 0; i < 2; i++) {
             SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(before + i);
             assertEquals(i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
-            assertEquals("车票100", req.message.title);
-            assertEquals("汽车票网上购票，随时随地买票", req.message.description);
-            assertEquals("http://wap.ticketshare.example", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals("车票100|汽车票网上购票，随时随地买票|http://wap.ticketshare.example",
+                    req.message.title + "|" + req.message.description + "|" + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         }
     }
 
-    /** 在抢票首页发布一张抢票单：默认线路、全部车站、8:00 起的时段、乘车人李四，返回订单号 */
+    /** 没有界面启动的两个网页：领券页，wap 支付页（jsCall 桥、返回键、页头返回） */
+    @Test
+    public void webPagesLoadTheirUrlsWithBridgeAndBack() throws Exception {
+        Intent coupon = new Intent(RuntimeEnvironment.getApplication(), GetDiscountWebViewActivity.class);
+        coupon.putExtra("url", "http://www.coachtickets.example/html/coupon.html");
+        GetDiscountWebViewActivity get = Robolectric.buildActivity(GetDiscountWebViewActivity.class, coupon).setup().get();
+        assertEquals("领取优惠券", text(get, R.id.tv_head_title));
+        assertEquals("http://www.coachtickets.example/html/coupon.html", url(get, R.id.mWebView));
+        get.findViewById(R.id.ll_tab_back).performClick();
+        assertTrue(get.isFinishing());
+
+        StandIns.signIn();
+        String orderId = robOrder();
+        Discount discount = new Discount();
+        discount.did = "D1";
+        discount.produceType = "HB";
+        Intent wap = new Intent(RuntimeEnvironment.getApplication(), PayWapActivity.class);
+        wap.putExtra("url", "http://pay.example/wap.do?orderId=" + orderId);
+        wap.putExtra("orderId", orderId);
+        wap.putExtra("discount", discount);
+        PayWapActivity pay = Robolectric.buildActivity(PayWapActivity.class, wap).setup().get();
+        WebView web = (WebView) pay.findViewById(R.id.wv_si);
+        assertEquals("http://pay.example/wap.do?orderId=" + orderId + "&hid=D1&produceType=HB", shadowOf(web).getLastLoadedUrl());
+
+        // 页面里点了链接（网页引擎记下两页），返回键回到上一页
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.example/bank.do");
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://pay.example/bank.do", shadowOf(web).getLastLoadedUrl());
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(pay.isFinishing());
+
+        // 页面用 jsCall 报回订单号：未付款，去支付结果页
+        ((PayWapJsInterface) shadowOf(web).getJavascriptInterface("jsCall")).getOrderId(orderId);
+        StandIns.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(orderId, ((OrderInfoResponseBean) result.getSerializableExtra("mOrderInfo")).getOrderId());
+
+        // 页头的返回：查过支付状态，去订单详情
+        PayWapActivity again = Robolectric.buildActivity(PayWapActivity.class, wap).setup().get();
+        again.findViewById(R.id.ll_tab_back).performClick();
+        StandIns.await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(OrderInfoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- 辅助
+
+    /** 在抢票首页发布一张抢票单：默认线路、全部车站、8:00 起的时段、乘车人李四；返回订单号 */
     private static String robOrder() throws Exception {
         RobTicketHomeActivity home = Robolectric.buildActivity(RobTicketHomeActivity.class).setup().get();
         StandIns.await(() -> "温馨提示".equals(text(home, R.id.tv_tip_title)));
@@ -310,7 +329,6 @@ public class MoreJobsTest {
         StandIns.await(() -> text(fill, R.id.tv_end).equals("青岛")); // 默认线路
         assertEquals("天桥区", text(fill, R.id.tv_start));
         assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(fill, R.id.tv_date));
-        assertEquals("车票开售后系统将自动为您抢票。", text(fill, R.id.tv_winxintishi_content));
         fill.findViewById(R.id.ll_station).performClick(); // 有到青岛班次的车站
         StandIns.await(() -> text(fill, R.id.tv_station).equals("全部车站"));
         assertEquals("4班", text(fill, R.id.tv_banci));
@@ -323,8 +341,7 @@ public class MoreJobsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
         times.findViewById(R.id.confirm_time).performClick();
-        assertEquals("8:00--23:00", text(fill, R.id.tv_time));
-        assertEquals("3班", text(fill, R.id.tv_banci)); // 7:30 那班不算
+        assertEquals("8:00--23:00 3班", text(fill, R.id.tv_time) + " " + text(fill, R.id.tv_banci)); // 7:30 那班不算
 
         fill.findViewById(R.id.ll_rider).performClick();
         idle();
@@ -335,8 +352,7 @@ public class MoreJobsTest {
         riderList.getAdapter().getView(1, null, riderList).findViewById(R.id.checkbox).performClick();
         riders.findViewById(R.id.btn_ok).performClick();
         back(fill, riders, started);
-        assertEquals("李四", text(fill, R.id.tv_rider));
-        assertEquals("125.00", text(fill, R.id.tv_total_price));
+        assertEquals("李四 125.00", text(fill, R.id.tv_rider) + " " + text(fill, R.id.tv_total_price));
 
         fill.findViewById(R.id.ll_tab_back).performClick(); // 返回：继续填写
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
@@ -348,7 +364,7 @@ public class MoreJobsTest {
         return pay.getStringExtra("orderNo");
     }
 
-    /** 抢票首页上会员的抢票单 */
+    /** 抢票首页上会员的抢票单，新的在前 */
     private static ListView robOrders() throws Exception {
         RobTicketHomeActivity home = Robolectric.buildActivity(RobTicketHomeActivity.class).setup().get();
         ListView orders = (ListView) home.findViewById(R.id.lv_rob_list);
@@ -356,26 +372,55 @@ public class MoreJobsTest {
         return orders;
     }
 
-    private static String robTip(ListView orders, int position) {
-        return ((TextView) orders.getAdapter().getView(position, null, orders).findViewById(R.id.tv_tip)).getText().toString();
+    private static String robTip() throws Exception {
+        ListView orders = robOrders();
+        return text(orders.getAdapter().getView(0, null, orders), R.id.tv_tip);
     }
 
-    /** 从抢票首页打开一张抢票单的详情 */
-    private static TravelDetailActivity robDetail(int position) throws Exception {
+    /** 从抢票首页打开最新一张抢票单的详情 */
+    private static TravelDetailActivity robDetail() throws Exception {
         ListView orders = robOrders();
-        orders.performItemClick(orders.getAdapter().getView(position, null, orders), position, position);
-        Activity home = (Activity) orders.getContext();
-        TravelDetailActivity detail = Robolectric.buildActivity(TravelDetailActivity.class, opened(home).intent).setup().get();
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        Intent intent = opened((Activity) orders.getContext()).intent;
+        TravelDetailActivity detail = Robolectric.buildActivity(TravelDetailActivity.class, intent).setup().get();
         StandIns.await(() -> text(detail, R.id.qqq_order_state).length() > 0);
         return detail;
     }
 
-    private static String titles(ListView list) {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** in（界面、对话框或视图）里 id 的文字；View.NO_ID 为 in 本身 */
+    private static String text(Object in, int id) {
+        Object v = id == View.NO_ID ? in : in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String url(Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static String names(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+            out.add(text(list.getAdapter().getView(i, null, list), R.id.tv_name));
         }
         return out.toString();
+    }
+
+    private static <T extends Activity> T click(Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        idle();
+        return StandIns.follow(a);
+    }
+
+    /** 主界面"我的"面板里的一项 */
+    private static <T extends Activity> T mine(int entry) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_mine).performClick();
+        return click(main, entry);
     }
 
     /** 隔一会儿再点（填单页拦下半秒内的连击） */

@@ -1047,7 +1047,7 @@ public class BackendServer {
 		List<Object> out = new ArrayList<>();
 		Map<String, Object> mem = byMobile(p(q, "phone"));
 		for (Map<String, Object> d : list(data.get("coupons"))) {
-			if (mem == null || !((List<?>) mem.getOrDefault("_coupons", Collections.emptyList())).contains(d.get("did"))) {
+			if (mem == null || !list(mem.get("_coupons")).contains(d.get("did"))) {
 				continue; // not this member's coupon
 			}
 			boolean valid = s(d.get("endtime")).compareTo(now) >= 0 && s(d.get("starttime")).compareTo(now) <= 0;

@@ -148,6 +148,11 @@ public class BackendServer {
 		return clean(feedbacks);
 	}
 
+	/** Sets one entry of the app config in memory (until reset()), as the backend's operators would; returns the old value. */
+	public synchronized Object config(String key, Object value) {
+		return map(data.get("config")).put(key, value);
+	}
+
 	/** Marks an unpaid order paid (a test's own call only): tickets issued, or a presell order starts robbing. */
 	public synchronized boolean markPaid(String orderId) {
 		Map<String, Object> o = orders.get(orderId);
@@ -201,7 +206,7 @@ public class BackendServer {
 		}
 		for (Map<String, Object> d : list(data.get("members"))) {
 			Map<String, Object> mem = newMember(s(d.get("mobile")), s(d.get("password")), true);
-			mem.putAll(m("proName", d.get("proName"), "certNo", d.get("certNo")));
+			mem.putAll(m("proName", d.get("proName"), "certNo", d.get("certNo"), "_coupons", d.get("coupons")));
 			for (Map<String, Object> r : list(d.get("riders"))) {
 				Map<String, Object> rider = new LinkedHashMap<>(r);
 				rider.put("mfId", "F" + (100000 + ++seq));
@@ -784,7 +789,7 @@ public class BackendServer {
 		for (Map<String, Object> c : ps) {
 			detail.add(m("id", s(c.get("id")), "certType", s(c.get("certType")), "certNO", s(c.get("certNO")), "tckName", s(c.get("tckName")),
 					"tckMobile", s(c.get("tckMobile")), "tckType", "全票", "price", s(price), "discountPrice", s(price), "status", "0", "statusNew", "3",
-					"isRefund", "0", "isAllowRefund", "0", "isAllowChange", "0"));
+					"chargeFee", s(map(data.get("charge")).get("chargeFee")), "isRefund", "0", "isAllowRefund", "0", "isAllowChange", "0"));
 		}
 		Map<String, Object> o = m("orderId", id, "sendCityId", p(q, "cityId"), "sendCityName", p(q, "startCityName"), "sendStationName", String.join(",", names),
 				"endPortName", p(q, "endPortName"), "sendDate", p(q, "sendDate"), "sendTime", p(q, "startSendTime") + "-" + p(q, "endSendTime"),
@@ -1046,7 +1051,11 @@ public class BackendServer {
 		int price = p(q, "price").matches("\\d+(\\.\\d+)?") ? (int) Double.parseDouble(p(q, "price")) : 0;
 		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"));
 		List<Object> out = new ArrayList<>();
+		Map<String, Object> mem = byMobile(p(q, "phone"));
 		for (Map<String, Object> d : list(data.get("coupons"))) {
+			if (mem == null || !list(mem.get("_coupons")).contains(d.get("did"))) {
+				continue; // not this member's coupon
+			}
 			boolean valid = s(d.get("endtime")).compareTo(now) >= 0 && s(d.get("starttime")).compareTo(now) <= 0;
 			if (available && (!valid || Double.parseDouble(s(d.get("limitedprice"))) * 100 > price)) {
 				continue;

@@ -1155,7 +1155,7 @@ public class BackendServer {
 		} else if (p(q, "password").isEmpty()) {
 			return fail("请输入密码", m("status", ""));
 		}
-		return mem == null ? fail("该手机号未注册", m("status", "0")) : signedIn(q, mem);
+		return mem == null ? fail("该手机号未注册", m("status", "0", "mobile", mobile)) : signedIn(q, mem);
 	}
 
 	private Reply register(Map<String, String> q) {

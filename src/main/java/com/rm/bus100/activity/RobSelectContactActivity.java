@@ -30,9 +30,11 @@ import com.rm.bus100.entity.response.MyRiderResponseBean;
 import com.rm.bus100.entity.response.RefundResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.CommonUtils;
+import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.request.RequestManager;
+import com.rm.bus100.view.DialogFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -155,6 +157,13 @@ public class RobSelectContactActivity extends BaseActivity
 			data.putExtra("mContacts", (Serializable) riderAdapter.getSelectedContacts());
 			setResult(RESULT_OK, data);
 			finish();
+		} else if (v == addButton || v == rightImage) {
+			loadingDialog = DialogFactory.showEditFriendDialog(this, null, this, new DialogCallbacks.FriendCallback() {
+				@Override
+				public void onConfirm(FriendInfo friend) {
+					checkRepeatBeforeSubmit(friend);
+				}
+			}, true, true, true, true, true, true);
 		}
 	}
 
@@ -189,6 +198,14 @@ public class RobSelectContactActivity extends BaseActivity
 	public void onContactSelected(int position) {
 		selectedContact = contacts.get(position);
 		selectedFriend = new FriendInfo(contacts.get(position));
+		tipDialog = DialogFactory.showEditFriendDialog(this, selectedFriend, this, new DialogCallbacks.FriendCallback() {
+			@Override
+			public void onConfirm(FriendInfo friend) {
+				if (checkRepeatBeforeAdd(friend)) {
+					tipDialog.dismiss();
+				}
+			}
+		}, true, true, true, true, true, true);
 	}
 
 	public void onEventMainThread(MyRiderResponseBean res) {

@@ -245,8 +245,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
     {
         if (isPay)
         {
-            cancelOrPay.setText("取消");
-            change.setText("支付");
+            cancelOrPay.setText("支付");
+            change.setText("取消");
         }
         else
         {

@@ -1,0 +1,232 @@
+package com.rm.bus100.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ecx.bus.R;
+import com.google.gson.Gson;
+import com.rm.bus100.StandIns;
+import com.rm.bus100.app.AppPreferences;
+import com.rm.bus100.app.BusApiClient;
+import com.rm.bus100.entity.ContactInfo;
+import com.rm.bus100.entity.request.SubmitOrderRequestBean;
+import com.rm.bus100.entity.response.BusShiftListResponseBean;
+import com.rm.bus100.entity.response.SubmitOrderResponseBean;
+import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.request.RequestManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** 订单与行程：我的订单、订单详情、取消、退票、改签、删除、行程与今日行程、订单查询、支付返回 */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersAndTripsTest {
+
+    private BusShiftListResponseBean shifts;
+    private SubmitOrderResponseBean submitted;
+    private MainActivity main;
+    private MyNewOrderActivity orders;
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        StandIns.backend.reset();
+        EventBus.getDefault().register(this);
+        StandIns.signIn();
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEventMainThread(BusShiftListResponseBean bean) {
+        if (bean.currentClass == getClass()) shifts = bean;
+    }
+
+    public void onEventMainThread(SubmitOrderResponseBean bean) {
+        if (bean.currentClass == getClass()) submitted = bean;
+    }
+
+    /** 下单：与 OrderInquiryActivity 提交时同样的请求，班次取自后台班次列表（济南天桥区出发）的第 n 个 */
+    private String order(LocalDate date, String port, int n, String... riders) throws Exception {
+        shifts = null;
+        submitted = null;
+        BusApiClient.getInstance().queryBusShifts(this, "370105", "天桥区", date.toString(), 1, port, "", "", "", "", "", "");
+        StandIns.await(() -> shifts != null);
+        List<ContactInfo> contacts = new ArrayList<>();
+        for (String rider : riders) {
+            ContactInfo c = new ContactInfo();
+            c.setTckName(rider.split(":")[0]);
+            c.setCertNO(rider.split(":")[1]);
+            c.setCertType("1");
+            c.setTckType("全票");
+            c.setTckMobile(StandIns.MOBILE);
+            contacts.add(c);
+        }
+        SubmitOrderRequestBean bean = new SubmitOrderRequestBean();
+        bean.cityId = shifts.shiftList.get(n).getCityId();
+        bean.shiftId = shifts.shiftList.get(n).getShiftId();
+        bean.passenger = new Gson().toJson(contacts);
+        bean.mId = AppPreferences.getInstance().getMemberId();
+        bean.mobile = StandIns.MOBILE;
+        bean.payTypeName = "wap";
+        bean.terminalType = "1";
+        bean.smsFlag = "@smsAll";
+        RequestManager.getInstance().sendRequest(2, ApiUrls.getConfirmOrderUrl(), bean, SubmitOrderResponseBean.class, this);
+        StandIns.await(() -> submitted != null);
+        assertTrue(submitted.error, submitted.isSucess());
+        return submitted.orderId;
+    }
+
+    private static final String ZHANG = "张三:370102199003071238", LI = "李四:370102198506152019";
+
+    @Test
+    public void myOrdersShowAllUnpaidAndNotTravelled() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        String paid = order(tomorrow, "泰安", 0, ZHANG);
+        StandIns.backend.markPaid(paid);
+        String unpaid = order(tomorrow, "泰安", 1, ZHANG, LI);
+
+        openOrders();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.activity_order_list_vp);
+        StandIns.await(() -> pager.getCurrentItem() == 1); // 有待支付订单时先显示"待支付"
+        ListView all = list(orders, 0), toPay = list(orders, 1), notTravelled = list(orders, 2);
+        StandIns.await(() -> all.getCount() == 2 && notTravelled.getCount() == 1);
+        assertEquals("订单号：" + unpaid + "01 等待支付", item(all, 0));
+        assertEquals("订单号：" + paid + "01 购票成功", item(all, 1));
+        assertEquals(1, toPay.getCount());
+        assertEquals("订单号：" + unpaid + "01 等待支付", item(toPay, 0));
+        assertEquals("订单号：" + paid + "01 购票成功", item(notTravelled, 0));
+
+        StandIns.backend.markPaid(unpaid); // 下拉刷新后状态更新
+        pullDown((View) all.getParent());
+        StandIns.await(() -> item(all, 0).endsWith("购票成功"));
+    }
+
+    @Test
+    public void orderDetailShowsRoutePassengersAndTicketQrCode() throws Exception {
+        String id = order(LocalDate.now().plusDays(1), "曲阜", 0, ZHANG, LI);
+        StandIns.backend.markPaid(id);
+        TravelDetailActivity detail = detail(0, 0);
+        StandIns.await(() -> page(detail, 1) != null);
+        Map<String, Object> o = StandIns.backend.order(id);
+        assertEquals("天桥区 济南长途汽车总站 06:30 曲阜", text(detail, R.id.tv_start) + " " + text(detail, R.id.tv_start_station) + " "
+                + text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_dest));
+        assertEquals("购票成功", text(detail, R.id.qqq_order_state));
+        assertEquals("取票密码：" + o.get("tckPassword"), text(detail, R.id.qqq_order_takepwd));
+        View li = page(detail, 1);
+        assertEquals("李四（ 370102198506152019）", text(li, R.id.qr_name));
+        assertEquals("2", text(li, R.id.qr_seat_no));
+        assertEquals("电子客票号：" + id + "-2", text(li, R.id.qr_p_qrcode));
+        assertNotNull(((ImageView) li.findViewById(R.id.qr_rect_qr)).getDrawable());
+        assertEquals("购票成功 改签 退票", text(li, R.id.qr_order_state) + " " + text(li, R.id.f_order_detail_opt_cancel_or_pay)
+                + " " + text(li, R.id.f_order_detail_opt_refund_or_change));
+    }
+
+    @Test
+    public void cancelUnpaidOrderFreesItsSeatsAndRefreshesTheLists() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        String id = order(tomorrow, "泰安", 0, ZHANG, LI);
+        assertEquals("43", leftSeats(tomorrow));
+        TravelDetailActivity detail = detail(1, 0);
+        assertEquals("待支付", text(page(detail, 0), R.id.qr_order_state));
+        click(page(detail, 0), "取消");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick(); // 确定取消
+        StandIns.await(detail::isFinishing);
+        ListView toPay = list(orders, 1);
+        StandIns.await(() -> toPay.getCount() == 0); // 列表已刷新
+        assertEquals("已取消", StandIns.backend.order(id).get("orderStateString"));
+        assertEquals("45", leftSeats(tomorrow));
+    }
+
+    /** 后台班次列表里第一个班次的余票 */
+    private String leftSeats(LocalDate date) throws Exception {
+        shifts = null;
+        BusApiClient.getInstance().queryBusShifts(this, "370105", "天桥区", date.toString(), 1, "", "", "", "", "", "", "");
+        StandIns.await(() -> shifts != null);
+        return shifts.shiftList.get(0).getLeftSeatNum();
+    }
+
+    /** 点车票页上写着 label 的操作按钮 */
+    private static void click(View page, String label) {
+        for (int id : new int[] {R.id.f_order_detail_opt_cancel_or_pay, R.id.f_order_detail_opt_refund_or_change}) {
+            if (text(page, id).equals(label)) {
+                page.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** 从"我的"打开我的订单，点订单列表（0 全部，1 待支付，2 未出行）的第 i 项，打开订单详情 */
+    private TravelDetailActivity detail(int tab, int i) throws Exception {
+        ListView list = list(openOrders(), tab);
+        StandIns.await(() -> list.getCount() > i);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        TravelDetailActivity detail = StandIns.follow(orders);
+        StandIns.await(() -> page(detail, 0) != null);
+        return detail;
+    }
+
+    private MyNewOrderActivity openOrders() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_mine).performClick();
+        main.findViewById(R.id.tv_mine_order).performClick();
+        return orders = StandIns.follow(main);
+    }
+
+    /** 订单详情里第 i 位乘客的车票页 */
+    private static View page(TravelDetailActivity detail, int i) {
+        android.support.v4.app.Fragment f = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + i);
+        return f == null ? null : f.getView();
+    }
+
+    private static String text(Object in, int id) {
+        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static ListView list(MyNewOrderActivity orders, int page) {
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.activity_order_list_vp);
+        return (ListView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+                .getItem(page)).getView().findViewById(R.id.content_view);
+    }
+
+    /** 列表第 i 项所显示的订单号和状态 */
+    private static String item(ListView list, int i) {
+        View v = list.getAdapter().getView(i, null, list);
+        return ((TextView) v.findViewById(R.id.tv_orer_id)).getText() + " " + ((TextView) v.findViewById(R.id.tv_order_status_tip)).getText();
+    }
+
+    private static void pullDown(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, 800, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+}

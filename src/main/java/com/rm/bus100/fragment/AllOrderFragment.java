@@ -339,6 +339,13 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                 startActivityForResult(startIntent, 200);
             }
         });
+        orderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                orderActionListener.onDeleteOrder(displayedOrders.get(position));
+                return true;
+            }
+        });
     }
 
     @Nullable

@@ -1,7 +1,9 @@
 package com.rm.bus100.activity;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -162,6 +165,79 @@ public class OrdersAndTripsTest {
         StandIns.await(() -> toPay.getCount() == 0); // 列表已刷新
         assertEquals("已取消", StandIns.backend.order(id).get("orderStateString"));
         assertEquals("45", leftSeats(tomorrow));
+    }
+
+    @Test
+    public void refundPickedPassengersWithTheBackendsFee() throws Exception {
+        String id = order(LocalDate.now().plusDays(1), "泰安", 0, ZHANG, LI);
+        StandIns.backend.markPaid(id);
+        TravelDetailActivity detail = detail(2, 0);
+        click(page(detail, 0), "退票");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 退票须知
+        Dialog refund = ShadowDialog.getLatestDialog();
+        ListView riders = (ListView) refund.findViewById(R.id.lv_gq_ticket_details);
+        ((CheckBox) riders.getAdapter().getView(1, null, riders).findViewById(R.id.tv_change_shift_ck)).setChecked(true); // 李四
+        TextView fee = (TextView) refund.findViewById(R.id.tv_tuipiaoshouxufei);
+        StandIns.await(() -> fee.getText().length() > 0);
+        assertEquals("3.50", fee.getText().toString()); // 票价 35 元的 10%
+        refund.findViewById(R.id.confirm_time).performClick();
+        StandIns.await(detail::isFinishing);
+        assertEquals("退票成功", ShadowToast.getTextOfLatestToast());
+
+        TravelDetailActivity again = detail(2, 0);
+        StandIns.await(() -> page(again, 1) != null);
+        assertEquals("购票成功", text(page(again, 0), R.id.qr_order_state));
+        assertEquals("已退票", text(page(again, 1), R.id.qr_order_state));
+    }
+
+    @Test
+    public void changeTicketMovesPassengersToAnotherShiftOfTheRoute() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        String id = order(tomorrow, "泰安", 0, ZHANG, LI);
+        StandIns.backend.markPaid(id);
+        TravelDetailActivity detail = detail(2, 0);
+        click(page(detail, 0), "改签");
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView riders = (ListView) pick.findViewById(R.id.lv_gq_ticket_details);
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) riders.getAdapter().getView(i, null, riders).findViewById(R.id.tv_change_shift_ck)).setChecked(true);
+        }
+        pick.findViewById(R.id.confirm_time).performClick();
+        BusShiftActivity change = StandIns.follow(detail);
+        assertEquals("正在改签", text(change, R.id.tv_today));
+        ListView shiftList = (ListView) change.findViewById(R.id.lv_train);
+        StandIns.await(() -> shiftList.getCount() > 1);
+        View shift = shiftList.getAdapter().getView(1, null, shiftList); // 同线路的下一班（首项是线路头）
+        assertEquals("08:00", text(shift, R.id.tv_time));
+        shift.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_changeshift).performClick();
+        StandIns.await(change::isFinishing);
+        assertEquals("改签成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+
+        View ticket = page(detail(2, 0), 0);
+        assertEquals("已改签", text(ticket, R.id.qr_order_state));
+        assertEquals("（" + tomorrow + " 08:00 JN010800次）", text(ticket, R.id.qr_change_intro));
+    }
+
+    @Test
+    public void deleteFinishedOrderFromTheList() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        String cancelled = order(tomorrow, "泰安", 0, ZHANG);
+        BusApiClient.getInstance().cancelOrderWithNotes(this, cancelled);
+        StandIns.await(() -> "5".equals(StandIns.backend.order(cancelled).get("orderStateNew")));
+        String unpaid = order(tomorrow, "泰安", 1, ZHANG);
+        ListView all = list(openOrders(), 0);
+        StandIns.await(() -> all.getCount() == 2);
+
+        all.getOnItemLongClickListener().onItemLongClick(all, null, 0, 0); // 长按未支付订单：不能删
+        StandIns.await(() -> "该订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        all.getOnItemLongClickListener().onItemLongClick(all, null, 1, 1); // 长按已取消的订单
+        StandIns.await(() -> all.getCount() == 1);
+        ListView again = list(openOrders(), 0);
+        StandIns.await(() -> again.getCount() > 0);
+        assertEquals(1, again.getCount());
+        assertTrue(item(again, 0).contains(unpaid));
     }
 
     /** 后台班次列表里第一个班次的余票 */

@@ -141,7 +141,7 @@ public class MyNewOrderActivity extends BaseActivity{
 			}
 		});
 
-		initHttpClient();
+		initHttpClient(this);
 		fetchUnTravelOrders();
 	}
 
@@ -256,9 +256,9 @@ public class MyNewOrderActivity extends BaseActivity{
 		return date;
 	}
 
-	private void initHttpClient() {
+	public static void initHttpClient(Context context) {
 		if (httpClient == null)
-			httpClient = b.c.a.e.a(this)
+			httpClient = b.c.a.e.a(context)
 					.d0(new b.c.a.g.a.a_2())
 					.e0(new com.litesuits.http.data.d())
 					.Q(false)

@@ -88,6 +88,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 		super.onCreate(savedInstanceState);
 		memberId = AppPreferences.getInstance().getMemberId();
 		MyNewOrderActivity.setUnTravelOrderListener(this);
+		MyNewOrderActivity.initHttpClient(getActivity());
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

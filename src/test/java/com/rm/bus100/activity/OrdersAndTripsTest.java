@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 订单与行程：我的订单、订单详情、取消、退票、改签、删除、行程与今日行程、订单查询、支付返回 */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +240,60 @@ public class OrdersAndTripsTest {
         StandIns.await(() -> again.getCount() > 0);
         assertEquals(1, again.getCount());
         assertTrue(item(again, 0).contains(unpaid));
+    }
+
+    @Test
+    public void tripsTabTodaysTicketsAndTheTripsMap() throws Exception {
+        String today = order(LocalDate.now(), "青岛", 0, ZHANG, LI);
+        StandIns.backend.markPaid(today);
+        String later = order(LocalDate.now().plusDays(1), "泰安", 0, ZHANG);
+        StandIns.backend.markPaid(later);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TextView count = (TextView) main.findViewById(R.id.tv_todaytravel_count); // 首页的今日行程入口
+        StandIns.await(() -> count.isShown() && "(2)".equals(count.getText().toString()));
+        main.findViewById(R.id.iv_today_travel).performClick();
+        StandIns.await(() -> todayTicket(main, 1) != null);
+        View li = todayTicket(main, 1);
+        assertEquals("李四 2 天桥区 青岛", text(li, R.id.tv_name) + " " + text(li, R.id.tv_seat) + " " + text(li, R.id.tv_start) + " " + text(li, R.id.tv_dest));
+        assertTrue(text(li, R.id.tv_bar_content).replace(" ", "").equals(today + "-2"));
+        assertNotNull(((ImageView) li.findViewById(R.id.iv_bar)).getDrawable());
+
+        main.findViewById(R.id.rb_main_travel).performClick(); // 行程页：未出行的行程，最近的在前
+        ListView trips = (ListView) main.findViewById(R.id.content_view);
+        StandIns.await(() -> trips.getCount() == 2);
+        View trip = trips.getAdapter().getView(1, null, trips);
+        assertEquals("天桥区 泰安 济南长途汽车总站", text(trip, R.id.tv_start_station) + " " + text(trip, R.id.tv_end_station) + " " + text(trip, R.id.tv_station_address));
+        trip.findViewById(R.id.ll_station).performClick(); // 行程的线路地图
+        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        WayMapActivity map = StandIns.follow(main);
+        assertEquals("天桥区-泰安", text(map, R.id.tv_head_title));
+    }
+
+    @Test
+    public void orderQueryLogsInBySmsCodeAndShowsTheMembersOrders() throws Exception {
+        String id = order(LocalDate.now().plusDays(1), "泰安", 0, ZHANG);
+        AppPreferences.getInstance().setMemberId(""); // 未登录的用户
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_mine).performClick();
+        main.findViewById(R.id.tv_mine_order_query).performClick();
+        OrderQueryActivity query = StandIns.follow(main);
+        ((EditText) query.findViewById(R.id.edt_order_query_phone)).setText(StandIns.MOBILE);
+        query.findViewById(R.id.btn_order_query_obtain).performClick();
+        StandIns.await(() -> StandIns.backend.lastSmsCode(StandIns.MOBILE) != null);
+        ((EditText) query.findViewById(R.id.edt_order_query_pwd)).setText(StandIns.backend.lastSmsCode(StandIns.MOBILE));
+        query.findViewById(R.id.btn_order_query).performClick();
+        StandIns.await(() -> shadowOf(query).peekNextStartedActivity() != null);
+        MyOrderActivity mine = StandIns.follow(query);
+        ListView list = (ListView) mine.findViewById(R.id.content_view);
+        StandIns.await(() -> list.getCount() == 1);
+        assertEquals("订单号：" + id + "01 等待支付", item(list, 0));
+    }
+
+    /** 今日行程的第 i 张车票 */
+    private static View todayTicket(MainActivity main, int i) {
+        android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_today_travel + ":" + i);
+        return f == null ? null : f.getView();
     }
 
     /** 后台班次列表里第一个班次的余票 */

@@ -150,6 +150,7 @@ public class BackendServer {
 		}
 		if ("P1".equals(o.get("orderState"))) {
 			o.put("orderState", "P2");
+			o.remove("orderStateNew");
 			o.put("orderStateString", "待出票");
 			return true;
 		}
@@ -701,7 +702,7 @@ public class BackendServer {
 			return presellOrder(q, mem, ps);
 		}
 		for (Map<String, Object> o : orders.values()) {
-			if (o.get("_mId").equals(mem.get("mId")) && "0".equals(o.get("orderStateNew"))) {
+			if (o.get("_mId").equals(mem.get("mId")) && "0".equals(o.get("orderStateNew")) && !s(o.get("orderId")).contains("PS")) {
 				return fail("您有未支付的订单，请先支付或取消", m("order", o));
 			}
 		}
@@ -777,13 +778,13 @@ public class BackendServer {
 		List<Object> detail = new ArrayList<>();
 		for (Map<String, Object> c : ps) {
 			detail.add(m("id", s(c.get("id")), "certType", s(c.get("certType")), "certNO", s(c.get("certNO")), "tckName", s(c.get("tckName")),
-					"tckMobile", s(c.get("tckMobile")), "tckType", "全票", "price", s(price), "discountPrice", s(price), "status", "0", "statusNew", "3",
+					"tckMobile", s(c.get("tckMobile")), "tckType", "全票", "price", s(price), "discountPrice", s(price), "chargeFee", "0", "status", "0", "statusNew", "3",
 					"isRefund", "0", "isAllowRefund", "0", "isAllowChange", "0"));
 		}
 		Map<String, Object> o = m("orderId", id, "sendCityId", p(q, "cityId"), "sendCityName", p(q, "startCityName"), "sendStationName", String.join(",", names),
 				"endPortName", p(q, "endPortName"), "sendDate", p(q, "sendDate"), "sendTime", p(q, "startSendTime") + "-" + p(q, "endSendTime"),
 				"billNum", s(ps.size()), "totPrice", s(price * ps.size()), "settleAmount", s(price * ps.size()), "discountAmount", "0", "orderTime", now(),
-				"orderState", "P1", "orderStateString", "待支付", "name", mem.get("proName"), "mobile", p(q, "mobile").isEmpty() ? mem.get("mobile") : p(q, "mobile"),
+				"orderState", "P1", "orderStateNew", "0", "orderStateString", "待支付", "name", mem.get("proName"), "mobile", p(q, "mobile").isEmpty() ? mem.get("mobile") : p(q, "mobile"),
 				"isAllowRefund", "0", "isAllowChange", "0", "payType", p(q, "payTypeName"), "detailList", detail, "_mId", mem.get("mId"));
 		orders.put(id, o);
 		return ok(m("orderId", id, "payUrl", "", "order", o));
@@ -817,6 +818,7 @@ public class BackendServer {
 			return fail(o == null ? "订单不存在" : "当前订单状态不能进行此操作");
 		}
 		o.putAll(m("orderState", to, "orderStateString", text));
+		o.remove("orderStateNew");
 		o.put("_deleted", "P6".equals(to));
 		return ok(null);
 	}

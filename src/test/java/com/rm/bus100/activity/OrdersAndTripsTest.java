@@ -1,7 +1,10 @@
 package com.rm.bus100.activity;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,11 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ecx.bus.R;
+import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.google.gson.Gson;
 import com.rm.bus100.StandIns;
+import com.rm.bus100.app.ActivityStack;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.app.BusApiClient;
 import com.rm.bus100.entity.ContactInfo;
+import com.rm.bus100.entity.request.BaseRequestBean;
+import com.rm.bus100.entity.request.RobSubmitOrderRequestBean;
 import com.rm.bus100.entity.request.SubmitOrderRequestBean;
 import com.rm.bus100.entity.response.BusShiftListResponseBean;
 import com.rm.bus100.entity.response.SubmitOrderResponseBean;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +48,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +73,20 @@ public class OrdersAndTripsTest {
         StandIns.signIn();
     }
 
+    /** 如手机上一样关掉打开过的界面，再等还在路上的请求结果送达（测试结束时主线程队列里的消息会丢掉，EventBus 就再也送不出） */
     @After
-    public void unregister() {
+    @SuppressWarnings("unchecked")
+    public void closeScreens() throws Exception {
         EventBus.getDefault().unregister(this);
+        Field opened = ActivityStack.class.getDeclaredField("activities");
+        opened.setAccessible(true);
+        for (android.app.Activity a : new ArrayList<>((List<android.app.Activity>) opened.get(ActivityStack.getInstance()))) {
+            new Instrumentation().callActivityOnDestroy(a);
+        }
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public void onEventMainThread(BusShiftListResponseBean bean) {
@@ -80,7 +100,6 @@ public class OrdersAndTripsTest {
     /** 下单：与 OrderInquiryActivity 提交时同样的请求，班次取自后台班次列表（济南天桥区出发）的第 n 个 */
     private String order(LocalDate date, String port, int n, String... riders) throws Exception {
         shifts = null;
-        submitted = null;
         BusApiClient.getInstance().queryBusShifts(this, "370105", "天桥区", date.toString(), 1, port, "", "", "", "", "", "");
         StandIns.await(() -> shifts != null);
         List<ContactInfo> contacts = new ArrayList<>();
@@ -102,6 +121,30 @@ public class OrdersAndTripsTest {
         bean.payTypeName = "wap";
         bean.terminalType = "1";
         bean.smsFlag = "@smsAll";
+        return submit(bean);
+    }
+
+    /** 抢票订单：与 RobFillTicketActivity 提交时同样的请求 */
+    private String presellOrder() throws Exception {
+        RobSubmitOrderRequestBean bean = new RobSubmitOrderRequestBean();
+        bean.startStationIds = "370105001";
+        bean.startStationNames = "济南长途汽车总站";
+        bean.endPortName = "青岛";
+        bean.sendDate = LocalDate.now().plusDays(3).toString();
+        bean.startSendTime = "06:00";
+        bean.endSendTime = "12:00";
+        bean.passenger = "[{\"tckName\":\"张三\",\"certNO\":\"370102199003071238\",\"certType\":\"1\"}]";
+        bean.mobile = StandIns.MOBILE;
+        bean.payTypeName = "wap";
+        bean.price = "125";
+        bean.startCityName = "天桥区";
+        bean.cityId = "370105";
+        bean.mId = AppPreferences.getInstance().getMemberId();
+        return submit(bean);
+    }
+
+    private String submit(BaseRequestBean bean) throws Exception {
+        submitted = null;
         RequestManager.getInstance().sendRequest(2, ApiUrls.getConfirmOrderUrl(), bean, SubmitOrderResponseBean.class, this);
         StandIns.await(() -> submitted != null);
         assertTrue(submitted.error, submitted.isSucess());
@@ -288,6 +331,43 @@ public class OrdersAndTripsTest {
         ListView list = (ListView) mine.findViewById(R.id.content_view);
         StandIns.await(() -> list.getCount() == 1);
         assertEquals("订单号：" + id + "01 等待支付", item(list, 0));
+    }
+
+    @Test
+    public void backFromPaymentOpensPaidOrPresellDetailAndCancelsUnpaidOrder() throws Exception {
+        String paid = order(LocalDate.now().plusDays(1), "泰安", 0, ZHANG);
+        StandIns.backend.markPaid(paid);
+        TransActivity trans = leavePayment(paid); // 已支付的订单取消不了：进入详情
+        StandIns.await(() -> shadowOf(trans).peekNextStartedActivity() != null);
+        TravelDetailActivity paidDetail = StandIns.follow(trans);
+        StandIns.await(() -> page(paidDetail, 0) != null);
+        assertEquals("购票成功", text(paidDetail, R.id.qqq_order_state));
+
+        String unpaid = order(LocalDate.now().plusDays(1), "泰安", 0, ZHANG);
+        TransActivity cancel = leavePayment(unpaid); // 未支付的普通订单：取消
+        StandIns.await(cancel::isFinishing);
+        assertEquals("已取消", StandIns.backend.order(unpaid).get("orderStateString"));
+        assertNull(shadowOf(cancel).getNextStartedActivity());
+
+        String presell = presellOrder();
+        TravelDetailActivity detail = StandIns.follow(leavePayment(presell)); // 抢票订单：进入详情
+        StandIns.await(() -> page(detail, 0) != null);
+        assertEquals("待支付", text(detail, R.id.qqq_order_state));
+        assertEquals("待支付", text(page(detail, 0), R.id.qr_order_state));
+        click(page(detail, 0), "取消"); // 未支付的抢票订单也可取消
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_all).performClick();
+        StandIns.await(detail::isFinishing);
+        assertEquals("P6", StandIns.backend.order(presell).get("orderState"));
+    }
+
+    /** 在收银台按返回键并确认放弃支付，回到应用（TransActivity） */
+    private TransActivity leavePayment(String orderId) throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PayHomeActivity.start(host, orderId, "", "");
+        PayHomeActivity pay = StandIns.follow(host);
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(com.garrefen.paysdk.R.id.tv_ok).performClick();
+        return StandIns.follow(pay);
     }
 
     /** 今日行程的第 i 张车票 */

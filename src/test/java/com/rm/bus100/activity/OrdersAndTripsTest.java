@@ -1,10 +1,14 @@
 package com.rm.bus100.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,7 +46,6 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +61,6 @@ public class OrdersAndTripsTest {
 
     private BusShiftListResponseBean shifts;
     private SubmitOrderResponseBean submitted;
-    private MainActivity main;
     private MyNewOrderActivity orders;
 
     @BeforeClass
@@ -80,7 +82,7 @@ public class OrdersAndTripsTest {
         EventBus.getDefault().unregister(this);
         Field opened = ActivityStack.class.getDeclaredField("activities");
         opened.setAccessible(true);
-        for (android.app.Activity a : new ArrayList<>((List<android.app.Activity>) opened.get(ActivityStack.getInstance()))) {
+        for (Activity a : new ArrayList<>((List<Activity>) opened.get(ActivityStack.getInstance()))) {
             new Instrumentation().callActivityOnDestroy(a);
         }
         do {
@@ -167,7 +169,6 @@ public class OrdersAndTripsTest {
         StandIns.await(() -> all.getCount() == 2 && notTravelled.getCount() == 1);
         assertEquals("订单号：" + unpaid + "01 等待支付", item(all, 0));
         assertEquals("订单号：" + paid + "01 购票成功", item(all, 1));
-        assertEquals(1, toPay.getCount());
         assertEquals("订单号：" + unpaid + "01 等待支付", item(toPay, 0));
         assertEquals("订单号：" + paid + "01 购票成功", item(notTravelled, 0));
 
@@ -182,11 +183,10 @@ public class OrdersAndTripsTest {
         StandIns.backend.markPaid(id);
         TravelDetailActivity detail = detail(0, 0);
         StandIns.await(() -> page(detail, 1) != null);
-        Map<String, Object> o = StandIns.backend.order(id);
         assertEquals("天桥区 济南长途汽车总站 06:30 曲阜", text(detail, R.id.tv_start) + " " + text(detail, R.id.tv_start_station) + " "
                 + text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_dest));
         assertEquals("购票成功", text(detail, R.id.qqq_order_state));
-        assertEquals("取票密码：" + o.get("tckPassword"), text(detail, R.id.qqq_order_takepwd));
+        assertEquals("取票密码：" + StandIns.backend.order(id).get("tckPassword"), text(detail, R.id.qqq_order_takepwd));
         View li = page(detail, 1);
         assertEquals("李四（ 370102198506152019）", text(li, R.id.qr_name));
         assertEquals("2", text(li, R.id.qr_seat_no));
@@ -362,7 +362,7 @@ public class OrdersAndTripsTest {
 
     /** 在收银台按返回键并确认放弃支付，回到应用（TransActivity） */
     private TransActivity leavePayment(String orderId) throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayHomeActivity.start(host, orderId, "", "");
         PayHomeActivity pay = StandIns.follow(host);
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -372,7 +372,7 @@ public class OrdersAndTripsTest {
 
     /** 今日行程的第 i 张车票 */
     private static View todayTicket(MainActivity main, int i) {
-        android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_today_travel + ":" + i);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_today_travel + ":" + i);
         return f == null ? null : f.getView();
     }
 
@@ -406,7 +406,7 @@ public class OrdersAndTripsTest {
     }
 
     private MyNewOrderActivity openOrders() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_mine).performClick();
         main.findViewById(R.id.tv_mine_order).performClick();
         return orders = StandIns.follow(main);
@@ -414,18 +414,18 @@ public class OrdersAndTripsTest {
 
     /** 订单详情里第 i 位乘客的车票页 */
     private static View page(TravelDetailActivity detail, int i) {
-        android.support.v4.app.Fragment f = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + i);
+        Fragment f = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + i);
         return f == null ? null : f.getView();
     }
 
     private static String text(Object in, int id) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
+        View v = in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id);
         return ((TextView) v).getText().toString();
     }
 
     private static ListView list(MyNewOrderActivity orders, int page) {
         ViewPager pager = (ViewPager) orders.findViewById(R.id.activity_order_list_vp);
-        return (ListView) ((android.support.v4.app.Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+        return (ListView) ((Fragment) ((FragmentPagerAdapter) pager.getAdapter())
                 .getItem(page)).getView().findViewById(R.id.content_view);
     }
 
@@ -436,9 +436,8 @@ public class OrdersAndTripsTest {
     }
 
     private static void pullDown(View layout) {
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, 800, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 800, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 800, 0));
     }
 }

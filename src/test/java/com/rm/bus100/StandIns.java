@@ -1,6 +1,7 @@
 package com.rm.bus100;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,12 +9,15 @@ import android.widget.EditText;
 
 import com.ecx.bus.R;
 import com.rm.bus100.activity.LoginActivity;
+import com.rm.bus100.app.ActivityStack;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.utils.StringUtils;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -75,5 +79,22 @@ public class StandIns {
         Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
         poster.setAccessible(true);
         ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+    }
+
+    /**
+     * 测试结束时（@After）：手机上关掉的界面早已销毁，这里把还开着的界面销毁（注销 EventBus、停下定时器），
+     * 再换一个新的 EventBus，下一个测试的应用和界面不会收到上一个测试的事件
+     */
+    @SuppressWarnings("unchecked")
+    public static void closeScreens() throws Exception {
+        Field opened = ActivityStack.class.getDeclaredField("activities");
+        opened.setAccessible(true);
+        for (Activity a : new ArrayList<>((List<Activity>) opened.get(ActivityStack.getInstance()))) {
+            new Instrumentation().callActivityOnDestroy(a);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garrefen.paysdk.R;
 import com.rm.bus100.StandIns;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class PayHomeActivityTest {
     @BeforeClass
     public static void servers() {
         StandIns.start();
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        StandIns.closeScreens();
     }
 
     @Test

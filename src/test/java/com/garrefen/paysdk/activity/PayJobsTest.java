@@ -88,10 +88,9 @@ public class PayJobsTest {
         orderNo = orders.res.orderId;
     }
 
-    /** 应用启动时请求的配置回复已送达，不留在主线程队列里（见 StandIns.wakeEventBus） */
     @After
-    public void appConfigLanded() throws Exception {
-        StandIns.await(() -> BusApplication.instance.banners != null);
+    public void closeScreens() throws Exception {
+        StandIns.closeScreens();
     }
 
     public static class Orders {
@@ -216,6 +215,7 @@ public class PayJobsTest {
 
     @Test
     public void weChatNotInstalledPromptsAndPaysNothing() throws Exception {
+        int sent = WXAPIFactory.sentRequests.size();
         PayHomeActivity home = payHome().get();
         home.findViewById(R.id.wechatpay).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -223,7 +223,7 @@ public class PayJobsTest {
         prompt.findViewById(R.id.tv_ok).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals("http://weixin.qq.com/m", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
-        assertTrue(WXAPIFactory.sentRequests.isEmpty());
+        assertEquals(sent, WXAPIFactory.sentRequests.size());
         assertEquals("0", StandIns.backend.order(orderNo).get("orderStateNew"));
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public class AccountAndRidersTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
-        freshEventBus();
     }
 
     private static final List<ActivityController<MainActivity>> homes = new ArrayList<>();
@@ -63,14 +61,7 @@ public class AccountAndRidersTest {
         }
         homes.clear();
         StandIns.backend.reset(); // 数据文件里的会员恢复原样
-        freshEventBus();
-    }
-
-    /** 手机上关掉的界面早已销毁；这里上一个测试的界面还登记在 EventBus 上，换一个新的 */
-    private static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        StandIns.closeScreens();
     }
 
     /** 各界面据以刷新的登录事件 */

@@ -11,6 +11,7 @@ import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.BannerInfoNew;
 import com.rm.bus100.view.PicGallery;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LaunchTest {
     @BeforeClass
     public static void servers() {
         StandIns.start();
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        StandIns.closeScreens();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class MoreJobsTest {
     @AfterClass
     public static void restore() {
         StandIns.backend.config("version", version);
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        StandIns.closeScreens();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.rm.bus100.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -20,7 +19,6 @@ import com.ecx.bus.R;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.google.gson.Gson;
 import com.rm.bus100.StandIns;
-import com.rm.bus100.app.ActivityStack;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.app.BusApiClient;
 import com.rm.bus100.entity.ContactInfo;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,18 +74,8 @@ public class OrdersAndTripsTest {
 
     /** 如手机上一样关掉打开过的界面，再等还在路上的请求结果送达（测试结束时主线程队列里的消息会丢掉，EventBus 就再也送不出） */
     @After
-    @SuppressWarnings("unchecked")
     public void closeScreens() throws Exception {
-        EventBus.getDefault().unregister(this);
-        Field opened = ActivityStack.class.getDeclaredField("activities");
-        opened.setAccessible(true);
-        for (Activity a : new ArrayList<>((List<Activity>) opened.get(ActivityStack.getInstance()))) {
-            new Instrumentation().callActivityOnDestroy(a);
-        }
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+        StandIns.closeScreens();
     }
 
     public void onEventMainThread(BusShiftListResponseBean bean) {

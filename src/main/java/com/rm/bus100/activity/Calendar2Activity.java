@@ -158,7 +158,7 @@ public class Calendar2Activity extends AppCompatActivity {
         monthDateView1.setBlurRange(curDay, 0);
 
         // 获取第二个calendar能高亮的天数
-        int blurDays = days + 1 - (MonthUtils.getDaysInMonth(monthDateView2.getmSelYear(), monthDateView2.getmSelMonth()) - curDay);
+        int blurDays = days - (MonthUtils.getDaysInMonth(monthDateView1.getmSelYear(), monthDateView1.getmSelMonth()) - curDay);
 
         // 获取第二个月的天数
         int m2DayCounts = MonthUtils.getDaysInMonth(monthDateView2.getmSelYear(), monthDateView2.getmSelMonth());

@@ -252,6 +252,12 @@ public class BusShiftAdapter extends BaseAdapter{
 				arriveTime.setVisibility(View.INVISIBLE);
 			}
 			startText.setText(shift.getStationName(true));
+			startText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onShiftSelected(shift);
+				}
+			});
 			endText.setText(shift.getPortName());
 			
 			String newPriceText = "";

@@ -6,7 +6,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,7 +162,152 @@ public class SearchAndBookTest {
         assertFalse(main.findViewById(R.id.date_btn_next).isClickable());
     }
 
+    @Test
+    public void searchShowsTheShiftsOfTheRoute() throws Exception {
+        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
+        View pull = shifts.findViewById(R.id.refresh_view);
+        assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(shifts, R.id.title_center_meun));
+        assertEquals(15, rows(list).size()); // 第一页
+        assertEquals("06:00", rows(list).get(0));
+
+        drag(pull, 0, 200); // 下拉刷新
+        StandIns.await(() -> "刷新成功".equals(hint(pull, 0)));
+        list.setSelection(list.getCount() - 1); // 滑到底
+        idle();
+        list.scrollListBy(list.getHeight());
+        drag(pull, 200, 0); // 上拉加载第二页
+        StandIns.await(() -> rows(list).size() == 17);
+        assertEquals("21:30", rows(list).get(16));
+
+        shifts.findViewById(R.id.ll_time).performClick();
+        assertEquals("从晚到早", text(shifts.findViewById(R.id.ll_time), R.id.tv_time));
+        assertEquals("21:30", rows(list).get(0));
+        shifts.findViewById(R.id.ll_price).performClick();
+        assertEquals("价格从高到低", text(shifts, R.id.tv_price));
+        assertTrue(row(list, 0, R.id.tv_new_price).contains("¥110.00"));
+
+        // 筛选：18 点以后、只看有票
+        View panel = openFilter(shifts);
+        pick(panel, R.id.rl_time_container, R.id.lv_time, 4);
+        panel.findViewById(R.id.sb_youpiao).performClick();
+        panel.findViewById(R.id.tv_ok).performClick();
+        StandIns.await(() -> rows(list).size() == 3);
+        assertTrue(rows(list).containsAll(java.util.Arrays.asList("18:00", "19:00", "20:30")));
+        // 车站的地图
+        clickRow(list, 0, R.id.tv_start_station);
+        View map = shifts.findViewById(R.id.rl_map_container);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals("南京中央门汽车客运站", text(map, R.id.tv_station));
+        assertEquals("联系电话:025-85531288", text(map, R.id.tv_station_number));
+        assertEquals("徐州", ((TextView) ((ViewGroup) map.findViewById(R.id.ll_portNames)).getChildAt(1)).getText().toString());
+        shifts.onBackPressed();
+        assertEquals(View.GONE, map.getVisibility());
+
+        // 清空后：东站、江苏交运集团、高速
+        panel = openFilter(shifts);
+        panel.findViewById(R.id.tv_clear).performClick();
+        pick(panel, R.id.rl_station_container, R.id.lv_station, 2);
+        pick(panel, R.id.rl_company_container, R.id.lv_company, 1);
+        panel.findViewById(R.id.sb_gaosu).performClick();
+        panel.findViewById(R.id.tv_ok).performClick();
+        StandIns.await(() -> rows(list).size() == 1);
+        assertEquals("21:30", rows(list).get(0));
+        // 再加上只看有票：没有班次
+        panel = openFilter(shifts);
+        panel.findViewById(R.id.sb_youpiao).performClick();
+        panel.findViewById(R.id.tv_ok).performClick();
+        StandIns.await(() -> rows(list).isEmpty());
+        assertEquals(View.VISIBLE, shifts.findViewById(R.id.rl_empty_view).getVisibility());
+
+        // 日期条：后一天、前一天
+        shifts.findViewById(R.id.title_right_menu).performClick();
+        assertEquals(StringUtils.formatDisplayDate(LocalDate.now().plusDays(1).toString()), text(shifts, R.id.title_center_meun));
+        shifts.findViewById(R.id.title_left_menu).performClick();
+        assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(shifts, R.id.title_center_meun));
+        assertFalse(shifts.findViewById(R.id.title_left_menu).isClickable());
+    }
+
     // ---------------------------------------------------------------- 辅助
+
+    /** 从首页查询：定位到的城市出发，在目的地界面搜出 port，点查询 */
+    private BusShiftActivity search(String locatedCity, String county, String port) throws Exception {
+        LocationDevice.feed(32.06, 118.79, "", locatedCity);
+        idle();
+        openHome();
+        StandIns.await(() -> county.equals(text(R.id.tv_starting)));
+        ShadowActivity.IntentForResult started = click(R.id.ll_daoda);
+        EndCityActivity end = Robolectric.buildActivity(EndCityActivity.class, started.intent).setup().get();
+        AbsListView all = (AbsListView) end.findViewById(R.id.lv_city);
+        StandIns.await(() -> all.getCount() > 1);
+        ((EditText) end.findViewById(R.id.et_content)).setText(port);
+        clickItem((AbsListView) end.findViewById(R.id.lv_search), 0);
+        back(end, started);
+        main.findViewById(R.id.btn_query).performClick();
+        BusShiftActivity shifts = StandIns.follow(main);
+        AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
+        StandIns.await(() -> !rows(list).isEmpty());
+        return shifts;
+    }
+
+    /** 班次列表上每一行的发车时间 */
+    private static List<String> rows(AbsListView list) {
+        List<String> times = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        View row = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                row = adapter.getView(i, row, list);
+                times.add(text(row, R.id.tv_time));
+            }
+        }
+        return times;
+    }
+
+    private static View rowView(AbsListView list, int position) {
+        return list.getAdapter().getView(position + ((ListView) list).getHeaderViewsCount(), null, list);
+    }
+
+    private static String row(AbsListView list, int position, int id) {
+        return text(rowView(list, position), id);
+    }
+
+    private static void clickRow(AbsListView list, int position, int id) {
+        rowView(list, position).findViewById(id).performClick();
+        idle();
+    }
+
+    /** 在下拉刷新布局上从 fromY 拖到 toY */
+    private static void drag(View layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+
+    /** 下拉刷新布局的头（0）或尾（1）的提示 */
+    private static String hint(View layout, int which) {
+        ViewGroup group = (ViewGroup) layout;
+        return ((TextView) group.getChildAt(group.getChildCount() - 2 + which)).getText().toString();
+    }
+
+    private static View openFilter(BusShiftActivity shifts) {
+        idleFor(300); // 上一次的筛选面板收起
+        shifts.findViewById(R.id.ll_screen).performClick();
+        idleFor(300);
+        ViewGroup container = (ViewGroup) shifts.findViewById(R.id.rl_filter_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    /** 展开筛选面板的一组，点其中一项 */
+    private static void pick(View panel, int groupId, int listId, int position) {
+        panel.findViewById(groupId).performClick();
+        clickItem((AbsListView) panel.findViewById(listId), position);
+    }
 
     /** 首页，出发城市由定位得到：济南市天桥区 */
     private void homeFrom天桥区() throws Exception {
@@ -218,6 +369,10 @@ public class SearchAndBookTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void idle() {

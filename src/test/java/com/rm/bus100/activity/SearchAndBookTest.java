@@ -1,6 +1,7 @@
 package com.rm.bus100.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,14 +17,17 @@ import android.widget.TextView;
 
 import com.amap.api.location.LocationDevice;
 import com.ecx.bus.R;
+import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rm.bus100.StandIns;
 import com.rm.bus100.app.AppEnvironment;
 import com.rm.bus100.entity.CountyInfo;
 import com.rm.bus100.entity.EndPort;
 import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.request.TaskExecutor;
 import com.rm.bus100.view.MonthDateView;
 import com.rm.bus100.view.letters.SideBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +66,10 @@ public class SearchAndBookTest {
     }
 
     @Before
-    public void freshStart() {
+    public void freshStart() throws Exception {
+        // EventBus 往主线程送的消息若在两个测试之间被清掉，它会一直以为消息还在路上，不再送任何东西
+        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+        field(poster.getClass(), "handlerActive").setBoolean(poster, false);
         StandIns.backend.reset();
         AppEnvironment.latitude = AppEnvironment.longitude = 0; // 进程里的定位和票型记录，新启动时为空
         AppEnvironment.cache.clear();
@@ -169,7 +183,7 @@ public class SearchAndBookTest {
         View pull = shifts.findViewById(R.id.refresh_view);
         assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(shifts, R.id.title_center_meun));
         assertEquals(15, rows(list).size()); // 第一页
-        assertEquals("06:00", rows(list).get(0));
+        assertEquals("05:30", rows(list).get(0));
 
         drag(pull, 0, 200); // 下拉刷新
         StandIns.await(() -> "刷新成功".equals(hint(pull, 0)));
@@ -178,11 +192,11 @@ public class SearchAndBookTest {
         list.scrollListBy(list.getHeight());
         drag(pull, 200, 0); // 上拉加载第二页
         StandIns.await(() -> rows(list).size() == 17);
-        assertEquals("21:30", rows(list).get(16));
+        assertEquals("20:30", rows(list).get(16));
 
         shifts.findViewById(R.id.ll_time).performClick();
         assertEquals("从晚到早", text(shifts.findViewById(R.id.ll_time), R.id.tv_time));
-        assertEquals("21:30", rows(list).get(0));
+        assertEquals("20:30", rows(list).get(0));
         shifts.findViewById(R.id.ll_price).performClick();
         assertEquals("价格从高到低", text(shifts, R.id.tv_price));
         assertTrue(row(list, 0, R.id.tv_new_price).contains("¥110.00"));
@@ -207,12 +221,12 @@ public class SearchAndBookTest {
         // 清空后：东站、江苏交运集团、高速
         panel = openFilter(shifts);
         panel.findViewById(R.id.tv_clear).performClick();
-        pick(panel, R.id.rl_station_container, R.id.lv_station, 2);
-        pick(panel, R.id.rl_company_container, R.id.lv_company, 1);
+        pick(panel, R.id.rl_station_container, R.id.lv_station, 1); // 不限、东站、中央门
+        pick(panel, R.id.rl_company_container, R.id.lv_company, 1); // 不限、江苏交运集团、南京长途客运公司
         panel.findViewById(R.id.sb_gaosu).performClick();
         panel.findViewById(R.id.tv_ok).performClick();
         StandIns.await(() -> rows(list).size() == 1);
-        assertEquals("21:30", rows(list).get(0));
+        assertEquals("05:30", rows(list).get(0));
         // 再加上只看有票：没有班次
         panel = openFilter(shifts);
         panel.findViewById(R.id.sb_youpiao).performClick();
@@ -228,7 +242,201 @@ public class SearchAndBookTest {
         assertFalse(shifts.findViewById(R.id.title_left_menu).isClickable());
     }
 
+    @Test
+    public void orderFormPricesTheChosenShift() throws Exception {
+        StandIns.signIn();
+        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
+        // 05:30 的班次网上无票
+        rowView(list, 0).performClick();
+        Dialog noTicket = dialog(R.id.btn_all);
+        noTicket.findViewById(R.id.btn_all).performClick();
+        assertFalse(noTicket.isShowing());
+
+        rowView(list, 1).performClick(); // 06:00，江苏交运集团，98 元
+        OrderInquiryActivity form = await(shifts);
+        StandIns.await(() -> text(form, R.id.tv_discount).contains("5.00")); // 可用的优惠券里面值最大的
+        assertEquals("98.00", text(form, R.id.tv_unit_price));
+        assertEquals("余票33张", text(form, R.id.tv_shifuNum));
+        assertEquals("(最多2人)", text(form, R.id.tv_limit));
+        assertEquals("0.00", text(form, R.id.tv_total_price));
+
+        riders(form, "张三", "李四");
+        assertEquals("¥3.00 x 2人", text(form, R.id.insure_price_hint));
+        assertEquals("197.00", text(form, R.id.tv_total_price)); // (98 + 3 保险) x 2 - 5
+        AbsListView contacts = (AbsListView) form.findViewById(R.id.lv_contact);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.ll_ticket_arrow_down_center).performClick();
+        clickItem((AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ticket), 1); // 儿童票，半价
+        assertEquals("148.00", text(form, R.id.tv_total_price));
+        form.findViewById(R.id.insure_switch).performClick(); // 不买保险
+        assertEquals("142.00", text(form, R.id.tv_total_price));
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.iv_delete).performClick();
+        idle();
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("44.00", text(form, R.id.tv_total_price)); // 剩下的儿童票 49 - 5
+
+        // 途经站地图
+        form.findViewById(R.id.order_info_map).performClick();
+        WayMapActivity way = StandIns.follow(form);
+        assertEquals("鼓楼区-徐州", text(way, R.id.tv_head_title));
+        ViewGroup stops = (ViewGroup) way.findViewById(R.id.activity_line_map_recyclerview_horizontal);
+        assertEquals(2, stops.getChildCount()); // 鼓楼区 → 徐州
+        assertEquals("徐州", text(stops.getChildAt(1), R.id.activity_line_map_roadline_item_line_time));
+        assertEquals("非高速", text(way, R.id.activity_line_map_avrive_is_gs));
+        assertEquals("330分钟", text(way, R.id.activity_line_map_avrive_time));
+    }
+
+    @Test
+    public void passengersAreTheMembersRiders() throws Exception {
+        StandIns.signIn();
+        OrderInquiryActivity form = form();
+        tap(form, R.id.rl_add_ride);
+        ShadowActivity.IntentForResult started = forResult(form);
+        SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, started.intent).setup().get();
+        AbsListView list = (AbsListView) select.findViewById(R.id.listview);
+        StandIns.await(() -> list.getAdapter().getCount() == 2); // 张三、李四
+        assertEquals("已选择0位乘车人，最多2人", text(select, R.id.tv_already_person_most));
+
+        // 添加乘车人：身份证号要过校验
+        select.findViewById(R.id.iv_head_right2).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.iv_id_card).performClick();
+        ((EditText) add.findViewById(R.id.edt_name)).setText("王五");
+        ((EditText) add.findViewById(R.id.edt_id_card)).setText("320106198805123012");
+        add.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入有效的证件号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edt_id_card)).setText("320106198805123011");
+        add.findViewById(R.id.confirm).performClick();
+        StandIns.await(() -> list.getAdapter().getCount() == 3);
+
+        // 最多勾选可买的张数
+        for (String name : new String[] {"张三", "李四", "王五"}) {
+            riderRow(list, name).findViewById(R.id.fragme_checkbox).performClick();
+        }
+        assertEquals("超过限制人数", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选择2位乘车人，最多2人", text(select, R.id.tv_already_person_most));
+
+        // 把王五改成军官证：这个车站不收，不能勾选
+        riderRow(list, "王五").findViewById(R.id.contact_update).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("320106198805123011", ((TextView) edit.findViewById(R.id.edt_id_card)).getText().toString());
+        edit.findViewById(R.id.iv_id_card1).performClick();
+        ((EditText) edit.findViewById(R.id.edt_id_card1)).setText("320106198805123011");
+        edit.findViewById(R.id.confirm).performClick();
+        StandIns.await(() -> !text(riderRow(list, "王五"), R.id.tv_idcard).endsWith("身份证"));
+        riderRow(list, "王五").findViewById(R.id.fragme_checkbox).performClick();
+        assertEquals("暂不支持身份证以外证件购票", ShadowToast.getTextOfLatestToast());
+
+        riderRow(list, "李四").findViewById(R.id.fragme_checkbox).performClick();
+        select.findViewById(R.id.btn_ok).performClick();
+        shadowOf(form).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        AbsListView contacts = (AbsListView) form.findViewById(R.id.lv_contact);
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("李四", text(contacts.getAdapter().getView(0, null, contacts), R.id.tv_name));
+    }
+
+    @Test
+    public void submitOpensThePaySdkWithTheNewOrder() throws Exception {
+        OrderInquiryActivity form = form();
+        // 没登录：先去登录
+        tap(form, R.id.rl_add_ride);
+        LoginDActivity login = StandIns.follow(form);
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(StandIns.MOBILE);
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(StandIns.PASSWORD);
+        login.findViewById(R.id.btn_login_login).performClick();
+        StandIns.await(login::isFinishing);
+
+        riders(form, "张三");
+        tap(form, R.id.tv_submit);
+        Intent pay = awaitStart(form, PayHomeActivity.class);
+        String orderId = pay.getStringExtra("orderNo");
+        Map<String, Object> order = StandIns.backend.order(orderId);
+        assertEquals("0", order.get("orderStateNew")); // 待支付
+        assertEquals("10100", order.get("totPrice")); // 98 元加 3 元保险
+        assertEquals("D1", pay.getStringExtra("yhqid")); // 选用的优惠券
+
+        // 还有未支付的订单：去支付，或取消原订单
+        tap(form, R.id.tv_submit);
+        dialog(R.id.btn_me).findViewById(R.id.btn_me).performClick();
+        assertEquals(orderId, awaitStart(form, PayHomeActivity.class).getStringExtra("orderNo"));
+        tap(form, R.id.tv_submit);
+        dialog(R.id.btn_all).findViewById(R.id.btn_all).performClick();
+        StandIns.await(() -> "5".equals(StandIns.backend.order(orderId).get("orderStateNew")));
+    }
+
+    @After
+    public void quiet() throws Exception {
+        if (home != null) {
+            home.pause().stop().destroy(); // 首页公告的定时器停下
+        }
+        // 等后台的请求都回来、送到，不把消息留给下一个测试
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(TaskExecutor.class, "executor").get(null);
+        StandIns.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
+    }
+
     // ---------------------------------------------------------------- 辅助
+
+    /** 填单界面不理会 0.5 秒内的第二次点击：像人一样隔一会儿再点 */
+    private static void tap(Activity form, int id) throws InterruptedException {
+        Thread.sleep(500);
+        form.findViewById(id).performClick();
+        idle();
+    }
+
+    /** 等 from 打开 cls 界面，返回它的 Intent */
+    private static Intent awaitStart(Activity from, Class<?> cls) throws Exception {
+        StandIns.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** 南京鼓楼区到徐州今天 06:00 的班次的填单界面 */
+    private OrderInquiryActivity form() throws Exception {
+        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        rowView((AbsListView) shifts.findViewById(R.id.lv_train), 1).performClick();
+        return await(shifts);
+    }
+
+    /** 等出现有 id 这个控件的对话框 */
+    private static Dialog dialog(int id) throws Exception {
+        StandIns.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 等 from 打开下一个界面 */
+    private static <T extends Activity> T await(Activity from) throws Exception {
+        StandIns.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return StandIns.follow(from);
+    }
+
+    /** 在填单界面添加乘车人：打开选择乘车人，按名字勾选，确定 */
+    private static void riders(OrderInquiryActivity form, String... names) throws Exception {
+        tap(form, R.id.rl_add_ride);
+        ShadowActivity.IntentForResult started = forResult(form);
+        SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, started.intent).setup().get();
+        AbsListView list = (AbsListView) select.findViewById(R.id.listview);
+        StandIns.await(() -> list.getAdapter().getCount() > 0);
+        for (String name : names) {
+            riderRow(list, name).findViewById(R.id.fragme_checkbox).performClick();
+        }
+        select.findViewById(R.id.btn_ok).performClick();
+        shadowOf(form).receiveResult(started.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+    }
+
+    private static View riderRow(AbsListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.tv_name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no rider " + name);
+    }
 
     /** 从首页查询：定位到的城市出发，在目的地界面搜出 port，点查询 */
     private BusShiftActivity search(String locatedCity, String county, String port) throws Exception {
@@ -340,7 +548,13 @@ public class SearchAndBookTest {
     private ShadowActivity.IntentForResult click(int id) {
         main.findViewById(id).performClick();
         idle();
-        return shadowOf(main).getNextStartedActivityForResult();
+        return forResult(main);
+    }
+
+    /** from 为结果打开的界面（也从已打开的界面里取走） */
+    private static ShadowActivity.IntentForResult forResult(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** 选择界面关闭：把它的结果交回首页 */
@@ -373,6 +587,12 @@ public class SearchAndBookTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static void idle() {

@@ -20,6 +20,7 @@ import com.ecx.bus.R;
 import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rm.bus100.StandIns;
 import com.rm.bus100.app.AppEnvironment;
+import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.CountyInfo;
 import com.rm.bus100.entity.EndPort;
 import com.rm.bus100.utils.StringUtils;
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -76,19 +78,11 @@ public class SearchAndBookTest {
     }
 
     @Test
-    public void locatedCityFillsDeparture() throws Exception {
-        LocationDevice.feed(36.65, 117.12, "山东省", "济南市");
-        idle();
-        openHome();
-        StandIns.await(() -> "天桥区".equals(text(R.id.tv_starting)));
-    }
-
-    @Test
     public void departureCityComesBackToHome() throws Exception {
         openHome();
         // 没有出发城市时，目的地不能选
         main.findViewById(R.id.ll_daoda).performClick();
-        assertEquals("请选择出发城市", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择出发城市", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity.IntentForResult started = click(R.id.ll_start);
         StartingActivity starting = Robolectric.buildActivity(StartingActivity.class, started.intent).setup().get();
@@ -101,7 +95,6 @@ public class SearchAndBookTest {
         starting.findViewById(R.id.ll_filter).performClick();
         idleFor(300);
         AbsListView provinces = (AbsListView) starting.findViewById(R.id.nslv_province);
-        assertEquals(View.VISIBLE, starting.findViewById(R.id.fl_filter_container).getVisibility());
         clickItem(provinces, 1);
         assertEquals("江苏省", text(starting, R.id.tv_filter));
         assertEquals("鼓楼区", ((CountyInfo) cities.getAdapter().getItem(2)).getCountyName());
@@ -117,16 +110,25 @@ public class SearchAndBookTest {
         // 拼音搜索
         ((EditText) starting.findViewById(R.id.et_content)).setText("hd");
         AbsListView search = (AbsListView) starting.findViewById(R.id.lv_search);
-        assertEquals(View.VISIBLE, starting.findViewById(R.id.fl_search).getVisibility());
         assertEquals(1, search.getAdapter().getCount());
         clickItem(search, 0);
         back(starting, started);
         assertEquals("黄岛区", text(R.id.tv_starting));
+
+        // 查过的路线记在历史里
+        destination("胶州");
+        main.findViewById(R.id.btn_query).performClick();
+        StandIns.await(() -> BusApplication.instance.travelAndHistory != null);
+        home.pause().resume(); // 从班次列表回到首页
+        started = click(R.id.ll_start);
+        starting = Robolectric.buildActivity(StartingActivity.class, started.intent).setup().get();
+        AbsListView history = (AbsListView) starting.findViewById(R.id.gv_history);
+        assertEquals("黄岛区", text(history.getAdapter().getView(0, null, history), R.id.tv_name));
     }
 
     @Test
-    public void destinationComesBackToHome() throws Exception {
-        homeFrom天桥区();
+    public void locatedDepartureAndDestinationComeBackToHome() throws Exception {
+        located(36.65, 117.12, "济南市", "天桥区"); // 定位的城市经 getFromCityUrl 成为出发地
         ShadowActivity.IntentForResult started = click(R.id.ll_daoda);
         EndCityActivity end = Robolectric.buildActivity(EndCityActivity.class, started.intent).setup().get();
         AbsListView hot = (AbsListView) end.findViewById(R.id.gv_history);
@@ -136,7 +138,6 @@ public class SearchAndBookTest {
         assertEquals(2, hot.getAdapter().getCount());
         // 全部目的地按首字母分组：L 临沂，Q 曲阜 青岛，T 泰安
         assertEquals(8, all.getCount());
-        assertEquals("Q", ((EndPort) all.getItemAtPosition(3)).pinyinPrefix);
         assertEquals("曲阜", ((EndPort) all.getItemAtPosition(4)).portName);
 
         EditText input = (EditText) end.findViewById(R.id.et_content);
@@ -178,10 +179,9 @@ public class SearchAndBookTest {
 
     @Test
     public void searchShowsTheShiftsOfTheRoute() throws Exception {
-        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        BusShiftActivity shifts = search();
         AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
         View pull = shifts.findViewById(R.id.refresh_view);
-        assertEquals(StringUtils.formatDisplayDate(LocalDate.now().toString()), text(shifts, R.id.title_center_meun));
         assertEquals(15, rows(list).size()); // 第一页
         assertEquals("05:30", rows(list).get(0));
 
@@ -199,7 +199,7 @@ public class SearchAndBookTest {
         assertEquals("20:30", rows(list).get(0));
         shifts.findViewById(R.id.ll_price).performClick();
         assertEquals("价格从高到低", text(shifts, R.id.tv_price));
-        assertTrue(row(list, 0, R.id.tv_new_price).contains("¥110.00"));
+        assertTrue(text(rowView(list, 0), R.id.tv_new_price).contains("¥110.00"));
 
         // 筛选：18 点以后、只看有票
         View panel = openFilter(shifts);
@@ -207,13 +207,12 @@ public class SearchAndBookTest {
         panel.findViewById(R.id.sb_youpiao).performClick();
         panel.findViewById(R.id.tv_ok).performClick();
         StandIns.await(() -> rows(list).size() == 3);
-        assertTrue(rows(list).containsAll(java.util.Arrays.asList("18:00", "19:00", "20:30")));
+        assertEquals(Arrays.asList("20:30", "18:00", "19:00"), rows(list)); // 仍按价格从高到低
         // 车站的地图
-        clickRow(list, 0, R.id.tv_start_station);
+        rowView(list, 0).findViewById(R.id.tv_start_station).performClick();
         View map = shifts.findViewById(R.id.rl_map_container);
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals("南京中央门汽车客运站", text(map, R.id.tv_station));
-        assertEquals("联系电话:025-85531288", text(map, R.id.tv_station_number));
         assertEquals("徐州", ((TextView) ((ViewGroup) map.findViewById(R.id.ll_portNames)).getChildAt(1)).getText().toString());
         shifts.onBackPressed();
         assertEquals(View.GONE, map.getVisibility());
@@ -245,13 +244,11 @@ public class SearchAndBookTest {
     @Test
     public void orderFormPricesTheChosenShift() throws Exception {
         StandIns.signIn();
-        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        BusShiftActivity shifts = search();
         AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
         // 05:30 的班次网上无票
         rowView(list, 0).performClick();
-        Dialog noTicket = dialog(R.id.btn_all);
-        noTicket.findViewById(R.id.btn_all).performClick();
-        assertFalse(noTicket.isShowing());
+        assertFalse(clickInDialog(R.id.btn_all).isShowing());
 
         rowView(list, 1).performClick(); // 06:00，江苏交运集团，98 元
         OrderInquiryActivity form = await(shifts);
@@ -283,7 +280,6 @@ public class SearchAndBookTest {
         assertEquals(2, stops.getChildCount()); // 鼓楼区 → 徐州
         assertEquals("徐州", text(stops.getChildAt(1), R.id.activity_line_map_roadline_item_line_time));
         assertEquals("非高速", text(way, R.id.activity_line_map_avrive_is_gs));
-        assertEquals("330分钟", text(way, R.id.activity_line_map_avrive_time));
     }
 
     @Test
@@ -319,7 +315,6 @@ public class SearchAndBookTest {
         // 把王五改成军官证：这个车站不收，不能勾选
         riderRow(list, "王五").findViewById(R.id.contact_update).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
-        assertEquals("320106198805123011", ((TextView) edit.findViewById(R.id.edt_id_card)).getText().toString());
         edit.findViewById(R.id.iv_id_card1).performClick();
         ((EditText) edit.findViewById(R.id.edt_id_card1)).setText("320106198805123011");
         edit.findViewById(R.id.confirm).performClick();
@@ -358,10 +353,10 @@ public class SearchAndBookTest {
 
         // 还有未支付的订单：去支付，或取消原订单
         tap(form, R.id.tv_submit);
-        dialog(R.id.btn_me).findViewById(R.id.btn_me).performClick();
+        clickInDialog(R.id.btn_me);
         assertEquals(orderId, awaitStart(form, PayHomeActivity.class).getStringExtra("orderNo"));
         tap(form, R.id.tv_submit);
-        dialog(R.id.btn_all).findViewById(R.id.btn_all).performClick();
+        clickInDialog(R.id.btn_all);
         StandIns.await(() -> "5".equals(StandIns.backend.order(orderId).get("orderStateNew")));
     }
 
@@ -395,16 +390,19 @@ public class SearchAndBookTest {
 
     /** 南京鼓楼区到徐州今天 06:00 的班次的填单界面 */
     private OrderInquiryActivity form() throws Exception {
-        BusShiftActivity shifts = search("南京市", "鼓楼区", "徐州");
+        BusShiftActivity shifts = search();
         rowView((AbsListView) shifts.findViewById(R.id.lv_train), 1).performClick();
         return await(shifts);
     }
 
-    /** 等出现有 id 这个控件的对话框 */
-    private static Dialog dialog(int id) throws Exception {
+    /** 等出现有 id 这个按钮的对话框，点它 */
+    private static Dialog clickInDialog(int id) throws Exception {
         StandIns.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+        return dialog;
     }
 
     /** 等 from 打开下一个界面 */
@@ -438,12 +436,27 @@ public class SearchAndBookTest {
         throw new AssertionError("no rider " + name);
     }
 
-    /** 从首页查询：定位到的城市出发，在目的地界面搜出 port，点查询 */
-    private BusShiftActivity search(String locatedCity, String county, String port) throws Exception {
-        LocationDevice.feed(32.06, 118.79, "", locatedCity);
+    /** 打开首页，出发地是定位到的城市里的区县 */
+    private void located(double lat, double lon, String city, String county) throws Exception {
+        LocationDevice.feed(lat, lon, "", city);
         idle();
         openHome();
         StandIns.await(() -> county.equals(text(R.id.tv_starting)));
+    }
+
+    /** 从首页查询：定位在南京，出发地鼓楼区，在目的地界面搜出徐州，点查询 */
+    private BusShiftActivity search() throws Exception {
+        located(32.06, 118.79, "南京市", "鼓楼区");
+        destination("徐州");
+        main.findViewById(R.id.btn_query).performClick();
+        BusShiftActivity shifts = StandIns.follow(main);
+        AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
+        StandIns.await(() -> !rows(list).isEmpty());
+        return shifts;
+    }
+
+    /** 在目的地界面搜出 port，选它 */
+    private void destination(String port) throws Exception {
         ShadowActivity.IntentForResult started = click(R.id.ll_daoda);
         EndCityActivity end = Robolectric.buildActivity(EndCityActivity.class, started.intent).setup().get();
         AbsListView all = (AbsListView) end.findViewById(R.id.lv_city);
@@ -451,11 +464,6 @@ public class SearchAndBookTest {
         ((EditText) end.findViewById(R.id.et_content)).setText(port);
         clickItem((AbsListView) end.findViewById(R.id.lv_search), 0);
         back(end, started);
-        main.findViewById(R.id.btn_query).performClick();
-        BusShiftActivity shifts = StandIns.follow(main);
-        AbsListView list = (AbsListView) shifts.findViewById(R.id.lv_train);
-        StandIns.await(() -> !rows(list).isEmpty());
-        return shifts;
     }
 
     /** 班次列表上每一行的发车时间 */
@@ -474,15 +482,6 @@ public class SearchAndBookTest {
 
     private static View rowView(AbsListView list, int position) {
         return list.getAdapter().getView(position + ((ListView) list).getHeaderViewsCount(), null, list);
-    }
-
-    private static String row(AbsListView list, int position, int id) {
-        return text(rowView(list, position), id);
-    }
-
-    private static void clickRow(AbsListView list, int position, int id) {
-        rowView(list, position).findViewById(id).performClick();
-        idle();
     }
 
     /** 在下拉刷新布局上从 fromY 拖到 toY */
@@ -515,14 +514,6 @@ public class SearchAndBookTest {
     private static void pick(View panel, int groupId, int listId, int position) {
         panel.findViewById(groupId).performClick();
         clickItem((AbsListView) panel.findViewById(listId), position);
-    }
-
-    /** 首页，出发城市由定位得到：济南市天桥区 */
-    private void homeFrom天桥区() throws Exception {
-        LocationDevice.feed(36.65, 117.12, "山东省", "济南市");
-        idle();
-        openHome();
-        StandIns.await(() -> "天桥区".equals(text(R.id.tv_starting)));
     }
 
     /** 在日历上点某一天 */

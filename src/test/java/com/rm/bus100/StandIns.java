@@ -12,12 +12,14 @@ import com.rm.bus100.activity.LoginActivity;
 import com.rm.bus100.app.ActivityStack;
 import com.rm.bus100.app.AppPreferences;
 import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.request.TaskExecutor;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -82,11 +84,15 @@ public class StandIns {
     }
 
     /**
-     * 测试结束时（@After）：手机上关掉的界面早已销毁，这里把还开着的界面销毁（注销 EventBus、停下定时器），
+     * 测试结束时（@After）：等后台请求都送到，把还开着的界面销毁（手机上关掉的界面早已销毁：注销 EventBus、停下定时器），
      * 再换一个新的 EventBus，下一个测试的应用和界面不会收到上一个测试的事件
      */
     @SuppressWarnings("unchecked")
     public static void closeScreens() throws Exception {
+        Field executor = TaskExecutor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         Field opened = ActivityStack.class.getDeclaredField("activities");
         opened.setAccessible(true);
         for (Activity a : new ArrayList<>((List<Activity>) opened.get(ActivityStack.getInstance()))) {

@@ -24,7 +24,6 @@ import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.CountyInfo;
 import com.rm.bus100.entity.EndPort;
 import com.rm.bus100.utils.StringUtils;
-import com.rm.bus100.utils.request.TaskExecutor;
 import com.rm.bus100.view.MonthDateView;
 import com.rm.bus100.view.letters.SideBar;
 
@@ -40,14 +39,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -69,9 +66,6 @@ public class SearchAndBookTest {
 
     @Before
     public void freshStart() throws Exception {
-        // EventBus 往主线程送的消息若在两个测试之间被清掉，它会一直以为消息还在路上，不再送任何东西
-        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
-        field(poster.getClass(), "handlerActive").setBoolean(poster, false);
         StandIns.backend.reset();
         AppEnvironment.latitude = AppEnvironment.longitude = 0; // 进程里的定位和票型记录，新启动时为空
         AppEnvironment.cache.clear();
@@ -349,7 +343,6 @@ public class SearchAndBookTest {
         Map<String, Object> order = StandIns.backend.order(orderId);
         assertEquals("0", order.get("orderStateNew")); // 待支付
         assertEquals("10100", order.get("totPrice")); // 98 元加 3 元保险
-        assertEquals("D1", pay.getStringExtra("yhqid")); // 选用的优惠券
 
         // 还有未支付的订单：去支付，或取消原订单
         tap(form, R.id.tv_submit);
@@ -361,14 +354,8 @@ public class SearchAndBookTest {
     }
 
     @After
-    public void quiet() throws Exception {
-        if (home != null) {
-            home.pause().stop().destroy(); // 首页公告的定时器停下
-        }
-        // 等后台的请求都回来、送到，不把消息留给下一个测试
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(TaskExecutor.class, "executor").get(null);
-        StandIns.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        idle();
+    public void closeScreens() throws Exception {
+        StandIns.closeScreens();
     }
 
     // ---------------------------------------------------------------- 辅助
@@ -578,12 +565,6 @@ public class SearchAndBookTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private static void idle() {

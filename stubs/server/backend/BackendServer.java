@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -98,20 +99,26 @@ public class BackendServer {
 			serverKey = kf.generatePrivate(new PKCS8EncodedKeySpec(b64(keys.getProperty("server_private_key"))));
 			appKey = kf.generatePublic(new X509EncodedKeySpec(b64(keys.getProperty("app_public_key"))));
 			reset();
-			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			http.createContext("/", this::serve);
-			http.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "bus100-backend");
-				t.setDaemon(true);
-				return t;
-			}));
-			Thread starter = new Thread(http::start); // a daemon thread starts it, so the dispatcher is a daemon too
-			starter.setDaemon(true);
-			starter.start();
-			starter.join();
+			http = loopback("bus100-backend", this::serve);
 		} catch (Exception e) {
 			throw new IllegalStateException("bus100 backend stand-in can't start", e);
 		}
+	}
+
+	/** An HTTP server on 127.0.0.1 with a free port, on daemon threads (the stand-ins must not keep a JVM alive). */
+	public static HttpServer loopback(String name, HttpHandler handler) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, name);
+			t.setDaemon(true);
+			return t;
+		}));
+		Thread starter = new Thread(server::start); // a daemon thread starts it, so the dispatcher is a daemon too
+		starter.setDaemon(true);
+		starter.start();
+		starter.join();
+		return server;
 	}
 
 	public String baseUrl() {

@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,7 +27,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class PayGateway {
 
@@ -65,17 +62,7 @@ public class PayGateway {
 
 	private PayGateway() {
 		try {
-			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			http.createContext("/", this::serve);
-			http.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "pay-gateway");
-				t.setDaemon(true);
-				return t;
-			}));
-			Thread starter = new Thread(http::start); // a daemon thread starts it, so the dispatcher is a daemon too
-			starter.setDaemon(true);
-			starter.start();
-			starter.join();
+			http = BackendServer.loopback("pay-gateway", this::serve);
 		} catch (Exception e) {
 			throw new IllegalStateException("pay gateway stand-in can't start", e);
 		}

@@ -40,7 +40,7 @@ class DeleteCardTask extends BaseActivity.BaseAsyncTask<String> {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		if (!result.equals("0") && result.equals("1")) {
+		if (result == null || result.equals("1")) {
 			activity.loadingDialog.dismiss();
 			Toast.makeText(activity.getApplicationContext(), "删除银行卡失败，请重试", Toast.LENGTH_SHORT).show();
 		}else{

@@ -277,7 +277,7 @@ public class PayVerificationActivity extends BaseActivity implements
 		bankNameView.setText(selectedCard.getCardName() + " "
 				+ selectedCard.getCardNo());
 		phoneHintView.setText("请输入短信验证码(手机尾号"
-				+ selectedCard.getPhone().substring(6) + ")");
+				+ selectedCard.getPhone().substring(selectedCard.getPhone().length() - 4) + ")");
 		bankIconView.setImageResource(BankUtils.getBankIconRes(selectedCard
 				.getBindChannel()));
 	}

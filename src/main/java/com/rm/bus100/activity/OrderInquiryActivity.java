@@ -388,6 +388,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                     public void onTimeChanged(ChangeTimeInfo info) {
                         shiftInfo = info.getBusShiftInfo();
                         shiftChanged = "yes";
+                        fillOrderInfo();
                         showShiftInfo();
                         showContentFrame();
                         loadTicketInfo(shiftInfo);
@@ -765,6 +766,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
                 public void onTimeChanged(ChangeTimeInfo info) {
                     shiftInfo = info.getBusShiftInfo();
                     shiftChanged = "yes";
+                    fillOrderInfo();
                     showShiftInfo();
                     showContentFrame();
                     loadTicketInfo(shiftInfo);

@@ -133,7 +133,7 @@ public class DiscountAdapter extends BaseAdapter {
 				if (selectedPosition != -1 && selectedPosition == position) {
 					stamp.setBackgroundResource(R.drawable.shiyong);
 				}
-				if (coupon.isOverDue()) {
+				if (!coupon.isOverDue()) {
 					return;
 				}
 				background.setBackgroundResource(R.drawable.discount_gray_bg);

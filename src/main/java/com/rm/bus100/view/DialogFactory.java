@@ -2262,6 +2262,7 @@ public class DialogFactory {
 		}
 
 		friendCertTypeCode = "1";
+		certSelection = 0;
 
 		if (friendInfo != null) {
 			edt_name.setText(friendInfo.getMfName());

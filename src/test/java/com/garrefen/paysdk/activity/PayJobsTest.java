@@ -165,8 +165,16 @@ public class PayJobsTest {
         icbc.performClick();
         assertEquals("工商银行 (7890)", text(home, R.id.bankcardinfo));
         home.findViewById(R.id.paynow).performClick();
-        CardBindInfo card = (CardBindInfo) shadowOf(home).getNextStartedActivity().getSerializableExtra("select_bankCardInfo");
+        CardBindInfo card = (CardBindInfo) shadowOf(home).peekNextStartedActivity().getSerializableExtra("select_bankCardInfo");
         assertEquals("(7890)", card.getCardNo());
+
+        // 验证码界面里再换卡：提示换成那张卡的手机尾号
+        PayVerificationActivity pay = next(home);
+        pay.findViewById(R.id.vcodeselectcard).performClick();
+        StandIns.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof SelectBankCardDialog);
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_selectcard);
+        again.getAdapter().getView(0, null, again).performClick();
+        assertEquals("请输入短信验证码(手机尾号8000)", text(pay, R.id.payverifactionphoneno));
     }
 
     @Test
@@ -270,8 +278,13 @@ public class PayJobsTest {
         assertEquals("信用卡  尾号7893", text(details, R.id.tv_banknameandno));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_xinyongka).getVisibility());
 
+        ((LinearLayout) mine.findViewById(R.id.ll_mycardslist2)).getChildAt(0).performClick();
+        MyBankCardDetailsActivity stale = StandIns.follow(mine); // 同一张卡的另一个详情页
         remove(mine, R.id.ll_mycardslist2);
         assertTrue(mine.getSupportFragmentManager().findFragmentById(R.id.fragment_mybankcard) instanceof NoneMyBankCardFragment);
+        stale.findViewById(R.id.removecard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        StandIns.await(() -> "删除银行卡失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -283,6 +283,12 @@ public class AccountAndRidersTest {
         StandIns.await(() -> list.getAdapter().getCount() == 3);
         editRider(row(list, 2), R.id.ll_info, "王小五");
         StandIns.await(() -> "王小五".equals(text(row(list, 2), R.id.tv_name)));
+        // 再开的对话框是身份证（首项），不沿用上一位的证件类型
+        click(pick, R.id.iv_head_right2);
+        Dialog add = dialogWith(R.id.edt_id_card);
+        type(add, R.id.edt_name, "赵六", R.id.edt_id_card, "320106198805123011");
+        click(add, R.id.confirm);
+        StandIns.await(() -> list.getAdapter().getCount() == 4);
     }
 
     /** 加乘车人：港澳通行证 */

@@ -174,6 +174,7 @@ public class MoreJobsTest {
         ListView all = (ListView) mine.findViewById(R.id.lv_discount);
         StandIns.await(() -> all.getAdapter().getCount() > 0);
         assertEquals("[新用户立减券, 满100减10, 返现券, 国庆立减券]", names(all));
+        assertNull(all.getAdapter().getView(0, null, all).findViewById(R.id.iv_zhang).getBackground()); // 没过期的不盖“已过期”
         assertEquals("http://www.coachtickets.example/html/discount.html", url(click(mine, R.id.tv_head_right), R.id.mWebView)); // 使用规则
 
         // 济南长途汽车总站到泰安 35 元的班次：满 100 的和过期的不能用，默认用面值最大的

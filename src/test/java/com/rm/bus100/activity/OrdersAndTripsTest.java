@@ -47,6 +47,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +208,7 @@ public class OrdersAndTripsTest {
         click(page(detail, 0), "退票");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 退票须知
         Dialog refund = ShadowDialog.getLatestDialog();
+        assertFalse(refund.findViewById(R.id.confirm_time).isEnabled()); // 还没勾选乘车人
         ListView riders = (ListView) refund.findViewById(R.id.lv_gq_ticket_details);
         ((CheckBox) riders.getAdapter().getView(1, null, riders).findViewById(R.id.tv_change_shift_ck)).setChecked(true); // 李四
         TextView fee = (TextView) refund.findViewById(R.id.tv_tuipiaoshouxufei);
@@ -230,6 +232,7 @@ public class OrdersAndTripsTest {
         TravelDetailActivity detail = detail(2, 0);
         click(page(detail, 0), "改签");
         Dialog pick = ShadowDialog.getLatestDialog();
+        assertFalse(pick.findViewById(R.id.confirm_time).isEnabled());
         ListView riders = (ListView) pick.findViewById(R.id.lv_gq_ticket_details);
         for (int i = 0; i < 2; i++) {
             ((CheckBox) riders.getAdapter().getView(i, null, riders).findViewById(R.id.tv_change_shift_ck)).setChecked(true);

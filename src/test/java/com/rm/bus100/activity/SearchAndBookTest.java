@@ -274,6 +274,16 @@ public class SearchAndBookTest {
         assertEquals(2, stops.getChildCount()); // 鼓楼区 → 徐州
         assertEquals("徐州", text(stops.getChildAt(1), R.id.activity_line_map_roadline_item_line_time));
         assertEquals("非高速", text(way, R.id.activity_line_map_avrive_is_gs));
+
+        // 改发车时间：班次信息跟着换
+        tap(form, R.id.fl_time_kuang);
+        StandIns.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gv_times) != null);
+        Dialog times = ShadowDialog.getLatestDialog();
+        AbsListView grid = (AbsListView) times.findViewById(R.id.gv_times);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_change_time).performClick();
+        times.findViewById(R.id.confirm_time).performClick();
+        assertFalse("06:00".equals(text(form, R.id.tv_time)));
+        assertEquals(text(form, R.id.tv_time), text(form, R.id.order_info_start_date));
     }
 
     @Test

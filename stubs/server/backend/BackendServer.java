@@ -231,6 +231,13 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1).replace(".do", "");
+		if (path.startsWith("/download/")) { // the new version's package (config url): a file of the data folder
+			byte[] file = Files.readAllBytes(Paths.get(DIR + path.substring(1)));
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
+		}
 		int status = 200;
 		byte[] out;
 		try {
@@ -416,6 +423,7 @@ public class BackendServer {
 				r.put(e.getKey(), json(e.getValue()));
 			}
 		}
+		r.put("url", baseUrl() + cfg.get("url")); // a path on the stand-in itself
 		r.put("count", count);
 		Map<String, Object> mem = member(q);
 		if (mem != null) {

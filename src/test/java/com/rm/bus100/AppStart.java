@@ -14,6 +14,7 @@ import com.rm.bus100.activity.MainActivity;
 import com.rm.bus100.activity.SplashActivity;
 import com.rm.bus100.activity.WelComActivity;
 import com.rm.bus100.app.BusApplication;
+import com.rm.bus100.service.BackService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class AppStart {
     public void start() throws Exception {
         StandIns.await(() -> BusApplication.instance.banners != null);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildService(BackService.class, shadowOf(screen).getNextStartedService()).create(); // 启动页启动的后台服务
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // logo 动画
         screen = StandIns.follow(screen);
         if (screen instanceof WelComActivity) { // 第一次启动：翻过引导页

@@ -28,6 +28,11 @@ public class ActivityStack {
 		activities.remove(activity);
 	}
 
+	/** 最上面（最后打开）的页面 */
+	public Activity getTopActivity() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+	}
+
 	/** 关闭该类的全部页面 */
 	public void finishActivity(Class<?> cls) {
 		for (Activity activity : new ArrayList<Activity>(activities)) {

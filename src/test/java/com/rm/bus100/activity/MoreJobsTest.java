@@ -20,6 +20,8 @@ import com.rm.bus100.StandIns;
 import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.Discount;
 import com.rm.bus100.entity.response.OrderInfoResponseBean;
+import com.rm.bus100.service.BackService;
+import com.rm.bus100.utils.FileUtil;
 import com.rm.bus100.utils.PayWapJsInterface;
 import com.rm.bus100.utils.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -34,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,9 +132,6 @@ public class MoreJobsTest {
         VersionStateActivity more = click(mine(R.id.tv_mine_setting), R.id.setting_rl_more);
         TextView status = (TextView) more.findViewById(R.id.tv_versionStatus);
         assertEquals("最新V 2", status.getText().toString());
-        status.performClick(); // 下载新版本
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.rm.bus100.download.app", sent.get(sent.size() - 1).getAction());
 
         AboutUsActivity about = click(more, R.id.rl_aboutus);
         StandIns.await(() -> text(about, R.id.tv_about_us).startsWith("车票100是一款汽车票网上购票应用"));
@@ -144,6 +147,32 @@ public class MoreJobsTest {
         assertEquals("https://app.example/LicenseUI/privacy_sd.html", url(privacy, R.id.webview));
         privacy.findViewById(R.id.ll_tab_back).performClick();
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        ServiceController<BackService> service = Robolectric.buildService(BackService.class).create(); // 启动页启动的后台服务
+        StandIns.await(() -> BusApplication.instance.banners != null);
+        VersionStateActivity more = click(mine(R.id.tv_mine_setting), R.id.setting_rl_more);
+        View status = more.findViewById(R.id.tv_versionStatus);
+        status.performClick(); // 最新V 2
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：2", text(prompt, R.id.tv_version));
+        assertEquals("修复已知问题", text(prompt, R.id.update_content));
+        prompt.findViewById(R.id.btn_cancel).performClick(); // 以后再说：不下载
+        assertFalse(prompt.isShowing());
+        assertEquals(0, FileUtil.getDownloadDir(more).list().length);
+
+        status.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 立即更新
+        StandIns.await(() -> shadowOf(more).peekNextStartedActivity() != null);
+        Intent install = shadowOf(more).getNextStartedActivity(); // 下载完交给系统安装
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/download/bus100.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        service.destroy();
     }
 
     @Test

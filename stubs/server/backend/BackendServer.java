@@ -150,6 +150,17 @@ public class BackendServer {
 		return o == null ? null : s(members.get(s(o.get("_mId"))).get("mobile"));
 	}
 
+	/** The money (fen) of the order's member's coupon `did` if discountList would offer it for the order's total, else 0. */
+	public synchronized int couponFen(String orderId, String did) {
+		Map<String, String> q = Map.of("type", "available", "price", s(orders.containsKey(orderId) ? orders.get(orderId).get("totPrice") : 0), "phone", s(memberMobile(orderId)));
+		for (Map<String, Object> c : list(map(discountList(q).response).get("data"))) {
+			if (c.get("did").equals(did)) {
+				return (int) Math.round(Double.parseDouble(s(c.get("money"))) * 100);
+			}
+		}
+		return 0;
+	}
+
 	/** The feedback stored so far. */
 	public synchronized List<Map<String, Object>> feedbacks() {
 		return clean(feedbacks);

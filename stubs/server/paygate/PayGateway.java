@@ -173,11 +173,12 @@ public class PayGateway {
 			return fail(err);
 		}
 		Map<String, Object> o = BackendServer.start().order(no);
+		int coupon = BackendServer.start().couponFen(no, p(q, "hid")); // hid：会员选用的优惠券（其 did），从实付里扣掉
 		List<Map<String, String>> bound = bound(member(q));
-		return ok("", "orderId", o.get("orderId"), "orderNo", no, "orderAmt", yuan(o.get("totPrice")), "settleAmt", yuan(o.get("settleAmount")),
+		return ok("", "orderId", o.get("orderId"), "orderNo", no, "orderAmt", yuan(o.get("totPrice")), "settleAmt", yuan(Integer.parseInt(String.valueOf(o.get("settleAmount"))) - coupon),
 				"orderTimeout", String.valueOf(left(o)), "tips", "", "destination", o.get("sendStationName") + "-" + o.get("endPortName"),
 				"couponType", p(q, "produceType"), "count", o.get("billNum"), "startDesc", o.get("sendDate") + " " + o.get("sendTime"),
-				"couponAmt", yuan(o.get("discountAmount")), "binding", bound.isEmpty() ? m() : view(bound.get(0)), "activities", new ArrayList<>(),
+				"couponAmt", yuan(coupon), "binding", bound.isEmpty() ? m() : view(bound.get(0)), "activities", new ArrayList<>(),
 				"payControl", PAY_CONTROL);
 	}
 

@@ -104,8 +104,9 @@ public class PayJobsTest {
     @Test
     public void payHomeShowsOrderCardAndChannelsAndClosesAtTimeout() throws Exception {
         bindCard(ICBC_DEBIT, false);
-        PayHomeActivity home = payHome().get();
+        PayHomeActivity home = payHome("D1").get(); // 填单页选了新用户立减券（5 元）
         assertEquals("¥35.00", text(home, R.id.pay_totalmoney));
+        assertEquals("-¥5.00 ¥30.00", text(home, R.id.payhome_coupon) + " " + text(home, R.id.pay_actual));
         assertEquals("济南长途汽车总站-泰安", text(home, R.id.Payhome_ticketinfo));
         assertEquals(LocalDate.now().plusDays(1) + " 08:00出发", text(home, R.id.payhome_starttime));
         assertEquals("工商银行 (7890)", text(home, R.id.bankcardinfo));
@@ -282,10 +283,14 @@ public class PayJobsTest {
         assertEquals(Collections.singletonList("YOUR_WECHAT_APP_ID"), WXAPIFactory.registeredAppIds);
     }
 
-    /** 宿主从自己的界面调起收银台（PayHomeActivity.start），等 S030 的结果 */
     private ActivityController<PayHomeActivity> payHome() throws Exception {
+        return payHome("");
+    }
+
+    /** 宿主从自己的界面调起收银台（PayHomeActivity.start，带上选用的优惠券），等 S030 的结果 */
+    private ActivityController<PayHomeActivity> payHome(String coupon) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PayHomeActivity.start(host, orderNo, "", "");
+        PayHomeActivity.start(host, orderNo, coupon, coupon.isEmpty() ? "" : "HB");
         ActivityController<PayHomeActivity> controller = Robolectric.buildActivity(PayHomeActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         StandIns.await(() -> text(controller.get(), R.id.payhome_ordernum).equals(orderNo));
         return controller;

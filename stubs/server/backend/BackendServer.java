@@ -782,19 +782,15 @@ public class BackendServer {
 		return ok(m("orderId", id, "payUrl", "", "order", o));
 	}
 
-	/** A rob-ticket order: any of the chosen stations, the dearest line's price per seat, state P1 until paid. */
+	/** A rob-ticket order: any of the chosen stations, state P1 until paid; a seat costs what the rob form charges, the last listed station's price. */
 	private Reply presellOrder(Map<String, String> q, Map<String, Object> mem, List<Map<String, Object>> ps) {
-		int price = 0;
+		List<Map<String, Object>> listed = list(map(presellStation(q).response).get("endPortList"));
+		int price = listed.isEmpty() ? 0 : i(listed.get(listed.size() - 1).get("price"));
 		List<String> names = new ArrayList<>();
 		for (String sid : csv(p(q, "startStationIds"))) {
-			int min = Integer.MAX_VALUE;
-			for (Map<String, Object> line : lines(sid, p(q, "endPortName"))) {
-				min = Math.min(min, stopPrice(line, p(q, "endPortName")));
-			}
-			if (min == Integer.MAX_VALUE) {
+			if (lines(sid, p(q, "endPortName")).isEmpty()) {
 				return fail("所选车站没有到" + p(q, "endPortName") + "的班次");
 			}
-			price = Math.max(price, min);
 			names.add(s(stations.get(sid).get("stationName")));
 		}
 		if (names.isEmpty()) {

@@ -19,12 +19,15 @@ import com.garrefen.paysdk.activity.PayHomeActivity;
 import com.rm.bus100.StandIns;
 import com.rm.bus100.app.BusApplication;
 import com.rm.bus100.entity.Discount;
+import com.rm.bus100.entity.EndPort;
 import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.utils.PayWapJsInterface;
 import com.rm.bus100.utils.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import common.base.app.cache.CacheStore;
 
 import org.junit.AfterClass;
 import org.junit.After;
@@ -68,6 +71,7 @@ public class MoreJobsTest {
     @After
     public void closeScreens() throws Exception {
         StandIns.closeScreens();
+        CacheStore.getInstance().put("RobEndCityKey", null); // 抢票填单页又从默认线路开始
     }
 
     @Test
@@ -233,6 +237,23 @@ public class MoreJobsTest {
         assertEquals("天桥区-青岛 待支付", text(item, R.id.tv_start) + "-" + text(item, R.id.tv_end) + " " + text(item, R.id.tv_tip));
         assertTrue(StandIns.backend.markPaid(orderId));
         assertEquals("待出票", robTip());
+
+        // 上次的线路鼓楼区到徐州，只选中央门（98 元）：填单页按车站列表里最后一个（东站）的 105 元计价，订单照此收
+        CacheStore.getInstance().put("RobStartCityId", "320106");
+        CacheStore.getInstance().put("RobStartCityName", "鼓楼区");
+        EndPort xuzhou = new EndPort();
+        xuzhou.portName = "徐州";
+        CacheStore.getInstance().put("RobEndCityKey", xuzhou);
+        RobFillTicketActivity fill = Robolectric.buildActivity(RobFillTicketActivity.class).setup().get();
+        fill.findViewById(R.id.ll_station).performClick();
+        StandIns.await(() -> text(fill, R.id.tv_station).equals("全部车站"));
+        fill.findViewById(R.id.ll_station).performClick();
+        Dialog stations = ShadowDialog.getLatestDialog();
+        ((ListView) stations.findViewById(R.id.nslv_stations)).performItemClick(null, 2, 2); // 不选东站
+        stations.findViewById(R.id.confirm_time).performClick();
+        robRiders(fill, 0, 1);
+        assertEquals("南京中央门汽车客运站 210.00", text(fill, R.id.tv_station) + " " + text(fill, R.id.tv_total_price));
+        assertEquals("21000", StandIns.backend.order(robSubmit(fill)).get("totPrice"));
     }
 
     /** 抢票单详情里的取消（待支付）和放弃（待出票）：这两个按钮首版代码在各个状态下都隐藏着 */
@@ -349,20 +370,32 @@ public class MoreJobsTest {
         times.findViewById(R.id.confirm_time).performClick();
         assertEquals("8:00--23:00 3班", text(fill, R.id.tv_time) + " " + text(fill, R.id.tv_banci)); // 7:30 那班不算
 
+        robRiders(fill, 1);
+        assertEquals("李四 125.00", text(fill, R.id.tv_rider) + " " + text(fill, R.id.tv_total_price));
+
+        fill.findViewById(R.id.ll_tab_back).performClick(); // 返回：继续填写
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
+        assertFalse(fill.isFinishing());
+        return robSubmit(fill);
+    }
+
+    /** 在抢票填单页选乘车人：会员乘车人列表（张三、李四）的第几位 */
+    private static void robRiders(RobFillTicketActivity fill, int... rows) throws Exception {
         fill.findViewById(R.id.ll_rider).performClick();
         idle();
         ShadowActivity.IntentForResult started = opened(fill);
         RobSelectContactActivity riders = Robolectric.buildActivity(RobSelectContactActivity.class, started.intent).setup().get();
         ListView riderList = (ListView) riders.findViewById(R.id.listview);
         StandIns.await(() -> riderList.getAdapter().getCount() == 2);
-        riderList.getAdapter().getView(1, null, riderList).findViewById(R.id.checkbox).performClick();
+        for (int row : rows) {
+            riderList.getAdapter().getView(row, null, riderList).findViewById(R.id.checkbox).performClick();
+        }
         riders.findViewById(R.id.btn_ok).performClick();
         back(fill, riders, started);
-        assertEquals("李四 125.00", text(fill, R.id.tv_rider) + " " + text(fill, R.id.tv_total_price));
+    }
 
-        fill.findViewById(R.id.ll_tab_back).performClick(); // 返回：继续填写
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
-        assertFalse(fill.isFinishing());
+    /** 提交抢票单：进收银台，返回订单号 */
+    private static String robSubmit(RobFillTicketActivity fill) throws Exception {
         fill.findViewById(R.id.tv_submit).performClick();
         StandIns.await(() -> shadowOf(fill).peekNextStartedActivity() != null);
         Intent pay = shadowOf(fill).getNextStartedActivity();

@@ -1076,8 +1076,8 @@ public class BackendServer {
 			if (available && (!valid || Double.parseDouble(s(d.get("limitedprice"))) * 100 > price)) {
 				continue;
 			}
-			Map<String, Object> c = new LinkedHashMap<>(d);
-			c.putAll(m("endtimes", s(d.get("endtime")).substring(0, 10).replace('/', '-'), "type", valid ? 1 : 0, "phone", p(q, "phone")));
+			Map<String, Object> c = new LinkedHashMap<>(d); // type 1: unused (none is spent here); the app tells an expired one by its endtime
+			c.putAll(m("endtimes", s(d.get("endtime")).substring(0, 10).replace('/', '-'), "type", 1, "phone", p(q, "phone")));
 			out.add(c);
 		}
 		return ok(m("pageNo", 1, "pageCount", 1, "discountremarks", text("discountRemarks"), "data", out));

@@ -3,6 +3,7 @@ package com.rm.bus100.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -178,6 +179,8 @@ public class MoreJobsTest {
         ListView all = (ListView) mine.findViewById(R.id.lv_discount);
         StandIns.await(() -> all.getAdapter().getCount() > 0);
         assertEquals("[新用户立减券, 满100减10, 返现券, 国庆立减券]", names(all));
+        Drawable stamp = all.getAdapter().getView(3, null, all).findViewById(R.id.iv_zhang).getBackground(); // 过期而没用过的券
+        assertTrue(stamp == null || shadowOf(stamp).getCreatedFromResId() != R.drawable.yishiyong); // 不盖“已使用”
         assertEquals("http://www.coachtickets.example/html/discount.html", url(click(mine, R.id.tv_head_right), R.id.mWebView)); // 使用规则
 
         // 济南长途汽车总站到泰安 35 元的班次：满 100 的和过期的不能用，默认用面值最大的

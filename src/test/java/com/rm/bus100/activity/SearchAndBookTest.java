@@ -148,7 +148,7 @@ public class SearchAndBookTest {
 
     @Test
     public void dateStaysInTheBookingWindow() throws Exception {
-        openHome();
+        located(32.06, 118.79, "南京市", "鼓楼区");
         LocalDate today = LocalDate.now(), last = today.plusDays(59);
         assertEquals(StringUtils.formatDisplayDate(today.toString()), text(R.id.tv_sendDate));
         assertFalse(main.findViewById(R.id.date_btn_pre).isClickable());
@@ -169,6 +169,11 @@ public class SearchAndBookTest {
         main.findViewById(R.id.date_btn_next).performClick();
         assertEquals(StringUtils.formatDisplayDate(last.toString()), text(R.id.tv_sendDate));
         assertFalse(main.findViewById(R.id.date_btn_next).isClickable());
+
+        destination("徐州"); // 后台也卖到窗口的最后一天
+        main.findViewById(R.id.btn_query).performClick();
+        AbsListView list = (AbsListView) StandIns.follow(main).findViewById(R.id.lv_train);
+        StandIns.await(() -> !rows(list).isEmpty());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class BusApplicationTest {
         final BusApplication app = BusApplication.instance;
         StandIns.await(() -> app.banners != null);
         assertEquals(2, app.banners.size());
-        assertEquals(20, AppPreferences.getInstance().getBookDays());
+        assertEquals(60, AppPreferences.getInstance().getBookDays()); // 与应用的日期选择一样：60 天
         assertEquals("1", AppPreferences.getInstance().getUversion());
         assertEquals("http://www.coachtickets.example/html/", AppPreferences.getInstance().getAppShareUrl());
         assertEquals(3, AppPreferences.getInstance().getNewCount()); // 三条公告都比 lastReadTime 新

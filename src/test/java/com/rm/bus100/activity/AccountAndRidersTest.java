@@ -165,8 +165,8 @@ public class AccountAndRidersTest {
         awaitToast("该手机号已注册");
         assertNull(StandIns.backend.lastSmsCode(MOBILE)); // 没发验证码
 
-        click(reg, R.id.tv_agreement); // 协议全文来自后台
-        assertTrue(text(dialogWith(R.id.tv_dialogContent), R.id.tv_dialogContent).contains("用户注册协议"));
+        click(reg, R.id.tv_agreement); // 协议全文来自后台，照原文显示：没有标签
+        assertTrue(text(dialogWith(R.id.tv_dialogContent), R.id.tv_dialogContent).startsWith("用户注册协议"));
         type(reg, R.id.edt_regist_phone, mobile);
         type(reg, R.id.edt_input_authcode, smsCode(reg, R.id.btn_achieve_authcode, mobile),
                 R.id.edt_input_login_pwd, "abc456", R.id.edt_input_login_pwd_again, "abc456");

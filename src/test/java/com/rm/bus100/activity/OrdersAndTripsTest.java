@@ -261,6 +261,10 @@ public class OrdersAndTripsTest {
         String unpaid = order(tomorrow, "泰安", 1, ZHANG);
         ListView all = list(openOrders(), 0);
         StandIns.await(() -> all.getCount() == 2);
+        View row = all.getAdapter().getView(1, null, all); // 已取消（状态 5，列表不认得）：不给任何操作
+        for (int id : new int[] {R.id.rl_tuipiao_change_container, R.id.rl_cancel_pay_container}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
 
         all.getOnItemLongClickListener().onItemLongClick(all, null, 0, 0); // 长按未支付订单：不能删
         StandIns.await(() -> "该订单不能删除".equals(ShadowToast.getTextOfLatestToast()));

@@ -150,6 +150,17 @@ public class BackendServer {
 		return o == null ? null : s(members.get(s(o.get("_mId"))).get("mobile"));
 	}
 
+	/** The money (fen) of the order's member's coupon `did` if discountList would offer it for the order's total, else 0. */
+	public synchronized int couponFen(String orderId, String did) {
+		Map<String, String> q = Map.of("type", "available", "price", s(orders.containsKey(orderId) ? orders.get(orderId).get("totPrice") : 0), "phone", s(memberMobile(orderId)));
+		for (Map<String, Object> c : list(map(discountList(q).response).get("data"))) {
+			if (c.get("did").equals(did)) {
+				return (int) Math.round(Double.parseDouble(s(c.get("money"))) * 100);
+			}
+		}
+		return 0;
+	}
+
 	/** The feedback stored so far. */
 	public synchronized List<Map<String, Object>> feedbacks() {
 		return clean(feedbacks);
@@ -779,19 +790,15 @@ public class BackendServer {
 		return ok(m("orderId", id, "payUrl", "", "order", o));
 	}
 
-	/** A rob-ticket order: any of the chosen stations, the dearest line's price per seat, state P1 until paid. */
+	/** A rob-ticket order: any of the chosen stations, state P1 until paid; a seat costs what the rob form charges, the last listed station's price. */
 	private Reply presellOrder(Map<String, String> q, Map<String, Object> mem, List<Map<String, Object>> ps) {
-		int price = 0;
+		List<Map<String, Object>> listed = list(map(presellStation(q).response).get("endPortList"));
+		int price = listed.isEmpty() ? 0 : i(listed.get(listed.size() - 1).get("price"));
 		List<String> names = new ArrayList<>();
 		for (String sid : csv(p(q, "startStationIds"))) {
-			int min = Integer.MAX_VALUE;
-			for (Map<String, Object> line : lines(sid, p(q, "endPortName"))) {
-				min = Math.min(min, stopPrice(line, p(q, "endPortName")));
-			}
-			if (min == Integer.MAX_VALUE) {
+			if (lines(sid, p(q, "endPortName")).isEmpty()) {
 				return fail("所选车站没有到" + p(q, "endPortName") + "的班次");
 			}
-			price = Math.max(price, min);
 			names.add(s(stations.get(sid).get("stationName")));
 		}
 		if (names.isEmpty()) {
@@ -1077,8 +1084,8 @@ public class BackendServer {
 			if (available && (!valid || Double.parseDouble(s(d.get("limitedprice"))) * 100 > price)) {
 				continue;
 			}
-			Map<String, Object> c = new LinkedHashMap<>(d);
-			c.putAll(m("endtimes", s(d.get("endtime")).substring(0, 10).replace('/', '-'), "type", valid ? 1 : 0, "phone", p(q, "phone")));
+			Map<String, Object> c = new LinkedHashMap<>(d); // type 1: unused (none is spent here); the app tells an expired one by its endtime
+			c.putAll(m("endtimes", s(d.get("endtime")).substring(0, 10).replace('/', '-'), "type", 1, "phone", p(q, "phone")));
 			out.add(c);
 		}
 		return ok(m("pageNo", 1, "pageCount", 1, "discountremarks", text("discountRemarks"), "data", out));

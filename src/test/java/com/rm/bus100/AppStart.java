@@ -55,7 +55,7 @@ public class AppStart {
         }
         if (screen instanceof MainActivity) { // 等首页的公告
             final View news = screen.findViewById(R.id.rl_sy_news);
-            StandIns.await(() -> news.getVisibility() == View.VISIBLE);
+            StandIns.await(() -> ((TextView) news.findViewById(R.id.sy_news_title)).length() > 0);
         }
 
         View root = screen.getWindow().getDecorView();

@@ -85,7 +85,7 @@ public class MoreJobsTest {
     public void noticesListPagesMarksUnreadAndOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View news = main.findViewById(R.id.rl_sy_news);
-        StandIns.await(() -> news.getVisibility() == View.VISIBLE);
+        StandIns.await(() -> text(news, R.id.sy_news_title).length() > 0); // 最新公告已到（公告栏一开始就显示）
         news.performClick(); // 首页公告栏：最新一条记为已读
         NoticeActivity notices = StandIns.follow(main);
         ListView list = (ListView) notices.findViewById(R.id.lv_notice);

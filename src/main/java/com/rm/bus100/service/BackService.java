@@ -108,23 +108,21 @@ public class BackService extends Service {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					final int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
-					byte[] buffer = new byte[8192];
-					int read, count = 0;
-					while (!cancelled && (read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-						count += read;
-						final int progress = total > 0 ? count * 100 / total : 0;
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								progressDialog.setProgress(progress);
-							}
-						});
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+						byte[] buffer = new byte[8192];
+						int read, count = 0;
+						while (!cancelled && (read = in.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+							count += read;
+							final int progress = total > 0 ? count * 100 / total : 0;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									progressDialog.setProgress(progress);
+								}
+							});
+						}
 					}
-					out.close();
-					in.close();
 					done = !cancelled;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -97,7 +97,7 @@ public class SearchAndBookTest {
         starting.findViewById(R.id.ll_all).performClick();
         SideBar letters = (SideBar) starting.findViewById(R.id.sb_char);
         touchLetter(letters, 5, 7); // 热门 G H L S T Z：列表移到 T
-        assertTrue(cities.getChildAt(0).getTop() < 0);
+        assertTrue(cities.getFirstVisiblePosition() > 0);
         touchLetter(letters, 0, 7); // 回到热门
         assertEquals(0, cities.getChildAt(0).getTop());
 

@@ -342,6 +342,7 @@ public class PayAddBankCardContentActivity extends BaseActivity implements ViewR
             // 提示框
             Dialog dialog = new ConfirmDialog(this, "您的支付尚未完成，是否取消支付？", false, 2, null);
             dialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

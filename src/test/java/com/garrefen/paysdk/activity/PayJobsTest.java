@@ -195,6 +195,10 @@ public class PayJobsTest {
         PayAddBankCardContentActivity form = next(add);
         assertEquals("添加信用卡", text(form, R.id.paytitletext));
         assertEquals(View.VISIBLE, form.findViewById(R.id.credit_layout).getVisibility());
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 返回键：先问是否取消支付
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        assertFalse(form.isFinishing());
 
         controller.newIntent(fillForm(form, true)); // S033，授权页签约后回到收银台，S041
         PayVerificationActivity pay = next(home);

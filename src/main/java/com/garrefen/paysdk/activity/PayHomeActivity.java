@@ -653,6 +653,7 @@ public class PayHomeActivity extends BaseActivity implements
                         setAmountText(payHome.getSettleAmt(), totalPriceText);
                         setAmountText(payHome.getSettleAmt(), actualMoneyText);
                         setBigAmountText(payHome.getSettleAmt(), bottomMoney);
+                        discountApplied = true;
                     }
                     boolean wasApplied = discountApplied;
                     discountApplied = true;

@@ -521,6 +521,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 				if (selectedCard == null) {
 					payNowButton.setEnabled(false);
 					payNowButton.setBackgroundResource(ResourceIds.drawable.btn_pay_shape);
+					return;
 				} else {
 					payNowButton.setEnabled(true);
 					payNowButton.setBackgroundResource(ResourceIds.drawable.btn_pay_selector);
@@ -549,6 +550,7 @@ public class PayHomeActivity_bak extends BaseActivity implements
 						setAmountText(payHome.getSettleAmt(), actualMoneyText);
 						setTotalText(payHome.getSettleAmt(), bottomMoney);
 						bankCouponLayout.setVisibility(View.GONE);
+						discountApplied = true;
 					}
 					if (!discountApplied) {
 						bankCouponLayout.setVisibility(View.VISIBLE);

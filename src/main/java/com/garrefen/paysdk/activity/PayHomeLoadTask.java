@@ -51,6 +51,7 @@ class PayHomeLoadTask extends BaseActivity.BaseAsyncTask<String>{
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (result == null) {
+            owner.loadingDialog.dismiss();
             return;
         }
 

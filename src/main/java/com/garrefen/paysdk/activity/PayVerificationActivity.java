@@ -77,6 +77,8 @@ public class PayVerificationActivity extends BaseActivity implements
 		if (smsCode.length() != 6) {
 			smsCode = smsCode + content;
 			digitViews.get(smsCode.length() - 1).setText("●");
+		} else {
+			return;
 		}
 		if (smsCode.length() == 6) {
 			if (payVerifacation == null && !codeSent) {

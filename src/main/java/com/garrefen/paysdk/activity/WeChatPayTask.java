@@ -43,6 +43,7 @@ class WeChatPayTask extends BaseActivity.BaseAsyncTask<String> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (result == null) {
+            owner.loadingDialog.dismiss();
             return;
         }
 

@@ -136,6 +136,8 @@ public class HttpRequester {
 				instream = entity.getContent();
 				return instream;
 			}
+			HttpEntity unused = lastResponse.getEntity();
+			if (unused != null) unused.consumeContent();
 		} catch (Exception e) { 
 			e.printStackTrace();
 		} 
@@ -149,6 +151,7 @@ public class HttpRequester {
 			
 		} catch (Exception e) {
 			activity.showError(url);
+			return null;
 		}
 	
 		HttpParams httpParams = new BasicHttpParams(); 
@@ -185,6 +188,8 @@ public class HttpRequester {
 					return result;
 				}
 			} else {
+				HttpEntity unused = lastResponse.getEntity();
+				if (unused != null) unused.consumeContent();
 				activity.showError(url);
 			}
 		} catch (Exception e) {

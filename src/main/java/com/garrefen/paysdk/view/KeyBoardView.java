@@ -63,6 +63,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 				"translationY", new float[] { 0F, moveLength });
 		animator.setDuration(0);
 		animator.start();
+		isExpanded = false;
 	}
 	/**
 	 * 加载布局并为各按键设置点击事件
@@ -108,6 +109,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 				"translationY", new float[] { 0F, moveLength });
 		animator.setDuration(400);
 		animator.start();
+		isExpanded = false;
 	}
 
 	/**

@@ -100,7 +100,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 				intent.setData(content_url);
 				activity.startActivity(Intent.createChooser(intent,"请选择浏览器"));
 			}else{
-				activity.startActivity(new Intent(activity,PayHomeActivity.class).putExtra("payType", 4));
+				Activity host = activity != null ? activity : mActivity;
+				host.startActivity(new Intent(host,PayHomeActivity.class).putExtra("payType", 4));
 			}
 		}else if(view.getId()!=ResourceIds.id.tv_cancle&&view.getId()!=ResourceIds.id.tv_singlebtn) {
 			return;

@@ -1422,6 +1422,8 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
             hideLoading();
             if (responseBean.isSucess() && !StringUtils.isListEmpty(responseBean.data)) {
                 this.discountInfo = responseBean;
+            } else {
+                this.discountInfo = null;
             }
             continueBooking();
         }

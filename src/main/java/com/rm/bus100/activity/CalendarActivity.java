@@ -237,11 +237,11 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         flag = getIntent().getStringExtra("flag");
         keyFrom = getIntent().getStringExtra("key_from");
         sendDate = getIntent().getStringExtra("sendDate");
+        selectedCalendar = Calendar.getInstance();
         try {
         	parsedDate = new SimpleDateFormat(getString(R.string.date_fmt)).parse(sendDate);
-        	selectedCalendar = Calendar.getInstance();
         	selectedCalendar.setTime(parsedDate);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

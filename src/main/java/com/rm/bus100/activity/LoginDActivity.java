@@ -28,7 +28,7 @@ public class LoginDActivity extends BaseActivity implements
 	private ImageView closeImage;
 
 	public static void start(Context context) {
-		Intent intent = new Intent(context, LoginActivity.class);
+		Intent intent = new Intent(context, LoginDActivity.class);
 		context.startActivity(intent);
 
 	}

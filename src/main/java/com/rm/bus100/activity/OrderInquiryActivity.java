@@ -966,11 +966,6 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
     public void removeContact(int position) {
         ContactInfo info = contacts.get(position);
         AppEnvironment.cache.remove(info.getId());
-        for (String key : AppEnvironment.cache.keySet()) {
-            if (AppEnvironment.cache.get(key) > position) {
-                AppEnvironment.cache.put(key, AppEnvironment.cache.get(key) - 1);
-            }
-        }
         contacts.remove(position);
         if (contacts.size() == 0) {
             insureLayout.setVisibility(View.GONE);

@@ -270,6 +270,8 @@ public class SearchAndBookTest {
         idle();
         assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("44.00", text(form, R.id.tv_total_price)); // 剩下的儿童票 49 - 5
+        riders(form); // 再打开乘车人选择并确定：剩下的仍是儿童票
+        assertEquals("44.00", text(form, R.id.tv_total_price));
 
         // 途经站地图
         form.findViewById(R.id.order_info_map).performClick();

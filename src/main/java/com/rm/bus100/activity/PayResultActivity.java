@@ -114,24 +114,18 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		
 		moneyText.setText("¥" + PriceUtils.formatPrice(orderInfo.getSettleAmount()));
 
-		if (AppStateUtils.isShareDisabled()) {
-			shareLayout.setVisibility(View.GONE);
+		if (orderInfo.isPaySucess()) {
+			moneyContainer.setVisibility(View.VISIBLE);
+			shareLayout.setVisibility(AppStateUtils.isShareDisabled() ? View.GONE : View.VISIBLE);
+			payStatusText.setText(getString(R.string.pay_sucess));
+			payStatusText.setTextColor(getResources().getColor(R.color.c_pay_sucess));
+			payIcon.setBackgroundResource(R.drawable.icon_pay_success);
 		}else{
-
-			if (orderInfo.isPaySucess()) {
-				moneyContainer.setVisibility(View.VISIBLE);
-				shareLayout.setVisibility(View.VISIBLE);
-				payStatusText.setText(getString(R.string.pay_sucess));
-				payStatusText.setTextColor(getResources().getColor(R.color.c_pay_sucess));
-				payIcon.setBackgroundResource(R.drawable.icon_pay_success);
-			}else{
-				shareLayout.setVisibility(View.GONE);
-				moneyContainer.setVisibility(View.INVISIBLE);
-				payStatusText.setText(getString(R.string.pay_fail));
-				payStatusText.setTextColor(getResources().getColor(R.color.c_pay_fail));
-				payIcon.setBackgroundResource(R.drawable.icon_pay_error);
-			}
-
+			shareLayout.setVisibility(View.GONE);
+			moneyContainer.setVisibility(View.INVISIBLE);
+			payStatusText.setText(getString(R.string.pay_fail));
+			payStatusText.setTextColor(getResources().getColor(R.color.c_pay_fail));
+			payIcon.setBackgroundResource(R.drawable.icon_pay_error);
 		}
 
 	}

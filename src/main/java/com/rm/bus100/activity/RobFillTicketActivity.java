@@ -645,6 +645,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 					finish();
 				}
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

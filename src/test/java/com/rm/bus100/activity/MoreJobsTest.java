@@ -409,6 +409,10 @@ public class MoreJobsTest {
         fill.findViewById(R.id.ll_tab_back).performClick(); // 返回：继续填写
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
         assertFalse(fill.isFinishing());
+        fill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 返回键也先问
+        fill.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_me).performClick();
+        assertFalse(fill.isFinishing());
         return robSubmit(fill);
     }
 

@@ -189,6 +189,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                                 String response = jsonObject.getString("response");
                                 List<CertificateSupportResponseBean> list = new com.google.gson.Gson().fromJson(response, new h<List<CertificateSupportResponseBean>>() {
                                 }.h());
+                                flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = false;
                                 for (CertificateSupportResponseBean bean : list) {
                                     if (bean.getIdcardType().equals("1")) {
                                         flag1 = true;

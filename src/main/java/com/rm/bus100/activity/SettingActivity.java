@@ -151,6 +151,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setHints();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     public void onEventMainThread(IsSetPwdResponseBean event) {
         if (event != null && SettingActivity.class == event.currentClass) {

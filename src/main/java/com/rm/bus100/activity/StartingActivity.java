@@ -474,10 +474,12 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
             if (!StringUtils.isListEmpty(cityResponseBean.provinceList)) { //加载出来的
                 counties.clear();
                 provinces.addAll(cityResponseBean.provinceList);
+                String defaultProvinceId = "370000";
 
                 for(ProvinceInfo provinceInfo : cityResponseBean.provinceList){
                     if(provinceInfo.getProvinceId().equals(CityPrefs.getCurrentCityAddress(this))){
                         defaultProvinceName = provinceInfo.getProvinceName();
+                        defaultProvinceId = provinceInfo.getProvinceId();
                     }
                     List<CountyInfo> localIndexCounties = new ArrayList<CountyInfo>();
                     for(CityInfo cityInfo : provinceInfo.getCityList()){
@@ -485,6 +487,10 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
                         counties.addAll(cityInfo.getCountyList());
                     }
                     Collections.sort(localIndexCounties,new PinyinComparator());
+                    if (localIndexCounties.isEmpty()) {
+                        countiesByProvinceId.put(provinceInfo.getProvinceId(), localIndexCounties);
+                        continue;
+                    }
 
                     List<CountyInfo> localCountyList = new ArrayList<>();
 
@@ -569,7 +575,7 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
                 //默认显示的
                 setFilterState(false,defaultProvinceName);
 
-                showCounties(countiesByProvinceId.get("370000"));
+                showCounties(countiesByProvinceId.get(defaultProvinceId));
 
                 //初始化索引
                 for (CountyInfo cityInfo : counties) {
@@ -750,9 +756,10 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
             cityListView.setSelection(position);
         } else {
             int index = -1;
-            int sz = counties.size();
+            List<CountyInfo> shownCounties = cityAdapter.getCounties();
+            int sz = shownCounties.size();
             for (int i=0;i<sz;i++){
-                if (counties.get(i).getIndexString().charAt(0) == s.charAt(0)) {
+                if (shownCounties.get(i).getIndexString().charAt(0) == s.charAt(0)) {
                     index = i;
                     break;
                 }

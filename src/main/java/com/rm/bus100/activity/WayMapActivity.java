@@ -104,7 +104,7 @@ public class WayMapActivity extends Activity implements AMap.OnMapClickListener 
 		}
 
 		expresswayText = (TextView) findViewById(R.id.activity_line_map_avrive_is_gs);
-		if (!StringUtils.isEmpty(shiftInfo.getCompanyName())) {
+		if (!StringUtils.isEmpty(shiftInfo.getIsExpressway())) {
 			if (shiftInfo.getIsExpressway().equals("1")) {
 				expresswayText.setText("高速");
 			} else {

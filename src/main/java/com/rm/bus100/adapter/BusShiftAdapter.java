@@ -170,6 +170,8 @@ public class BusShiftAdapter extends BaseAdapter{
 		
 		public void bindShiftWithStops(final BusShiftInfo shift, final Context context, ShiftSelectListener listener, String startStation, String endStation, boolean isJustStation) {
 			sendTime.setText(shift.getSendTime());
+			addText.setText("");
+			arriveTime.setVisibility(View.VISIBLE);
 			String shiftNum = shift.getShiftNum();
 			if (shiftNum.length() > 6) {
 				//设置成xx...xxx次
@@ -232,6 +234,8 @@ public class BusShiftAdapter extends BaseAdapter{
 		}
 		
 		public void bindShift(final BusShiftInfo shift, final Context context, ShiftSelectListener listener) {
+			addText.setText("");
+			arriveTime.setVisibility(View.VISIBLE);
 			String shiftNum = shift.getShiftNum();
 			if (shiftNum.length() > 6) {
 				//设置成xx...xxx次

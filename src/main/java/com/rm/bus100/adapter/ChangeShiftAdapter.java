@@ -98,8 +98,10 @@ public class ChangeShiftAdapter extends BaseAdapter implements View.OnClickListe
             holder = (ChangeShiftHolder) view.getTag();
         }
 
-        holder.checkBox.setOnCheckedChangeListener(this);
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setTag(position);
+        holder.checkBox.setChecked(selectedContacts.contains(contacts.get(position)));
+        holder.checkBox.setOnCheckedChangeListener(this);
 
         holder.nameText.setText(contacts.get(position).getTckName());
         holder.seatText.setText(String.format("%s号座", contacts.get(position).getSeatNO()));

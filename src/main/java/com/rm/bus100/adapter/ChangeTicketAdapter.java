@@ -81,8 +81,10 @@ public class ChangeTicketAdapter extends BaseAdapter implements View.OnClickList
 		} else {
 			holder = (ChangeTicketHolder) convertView.getTag();
 		}
-		holder.checkBox.setOnCheckedChangeListener(this);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setTag(position);
+		holder.checkBox.setChecked(selectedContacts.contains(contacts.get(position)));
+		holder.checkBox.setOnCheckedChangeListener(this);
 		holder.nameText.setText(contacts.get(position).getTckName());
 		holder.seatText.setText(contacts.get(position).getSeatNO() + "号座");
 		holder.idText.setText(StringUtils.formatCertNo(contacts.get(position).getCertNO()));

@@ -23,6 +23,7 @@ public class FragmentTabSwitcher {
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(containerId, fragments.get(2));
         ft.commit();
+        selectedIndex = 2;
     }
 
     private FragmentTransaction createTransaction(int index) {

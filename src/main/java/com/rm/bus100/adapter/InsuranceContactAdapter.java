@@ -81,14 +81,16 @@ public class InsuranceContactAdapter extends BaseAdapter {
             holder.insureArrow = (ImageView) view.findViewById(R.id.insure_iv_xialajiantou);
             holder.insurePrice = (TextView) view.findViewById(R.id.insure_price);
             holder.insureLayout = (RelativeLayout) view.findViewById(R.id.rl_insure);
-            if(showInsureLayout) {
-                holder.insureLayout.setVisibility(View.GONE);
-            }
             view.setTag(holder);
 
         } else {
             holder = (InsuranceHolder) convertView.getTag();
             view = convertView;
+        }
+        if(showInsureLayout) {
+            holder.insureLayout.setVisibility(View.GONE);
+        } else {
+            holder.insureLayout.setVisibility(View.VISIBLE);
         }
         holder.nameText.setText(info.getTckName());
         holder.idCardText.setText(StringUtils.formatCertNo(info.getCertNO()));

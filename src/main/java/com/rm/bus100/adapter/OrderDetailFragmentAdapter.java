@@ -53,6 +53,11 @@ public class OrderDetailFragmentAdapter extends FragmentPagerAdapter {
 		return contacts.size();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/*
 	 * getItem(int position)根据position返回Fragment实例
 	 */

@@ -240,7 +240,7 @@ public class PassengerSelectAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Log.e("aaa","c.getCanSelected():"+c.getCanSelected());
 				if(c.getCanSelected().equals("1")){
-				if (holder.selected = !holder.selected) {
+				if (!checkedMap.get(position)) {
 					if (countSelected() < maxCount) {
 						holder.checkBox.setChecked(true);
 						checkedMap.put(position, true);
@@ -367,7 +367,7 @@ public class PassengerSelectAdapter extends BaseAdapter {
 	}
 
 	public void restoreSelection(int remaining, List<ContactInfo> selected) {
-		selectedContacts = selected;
+		selectedContacts = new ArrayList<ContactInfo>(selected);
 		remainingCount = remaining - selected.size();
 
 		checkedMap.clear();
@@ -393,11 +393,17 @@ public class PassengerSelectAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if (selectedContacts.size() > 0) {
+		int checkedCount = 0;
+		for (boolean isChecked : checkedMap.values()) {
+			if (isChecked) {
+				checkedCount++;
+			}
+		}
+		if (checkedCount > 0) {
 			confirmButton.setEnabled(true);
 		} else {
 			confirmButton.setEnabled(false);
 		}
-		countText.setText("已选择"+selectedContacts.size()+"位乘车人，最多"+maxCount+"人");
+		countText.setText("已选择"+checkedCount+"位乘车人，最多"+maxCount+"人");
 	}
 }

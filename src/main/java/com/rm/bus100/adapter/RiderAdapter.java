@@ -126,7 +126,9 @@ public class RiderAdapter extends BaseAdapter {
                                                  boolean isChecked) {
                         if (isChecked) {
                             if (remaining < 1) {
+                                buttonView.setOnCheckedChangeListener(null);
                                 buttonView.setChecked(false);
+                                buttonView.setOnCheckedChangeListener(this);
                                 ToastUtils.showToast(context,
                                         tipMessage);
                                 return;

@@ -158,7 +158,9 @@ public class RobRiderAdapter extends BaseAdapter {
 								checkedStates.put(position, true);
 								remainingCount--;
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(false);
+								buttonView.setOnCheckedChangeListener(this);
 								checkedStates.put(position, false);
 								ToastUtils.showToast(context,
 										overLimitMessage);
@@ -237,12 +239,12 @@ public class RobRiderAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if (this.selectedContacts.size() > 0) {
+		if (getSelectedContacts().size() > 0) {
 			confirmButton.setEnabled(true);
 		} else {
 			confirmButton.setEnabled(false);
 		}
-		summaryView.setText("已选择" + this.selectedContacts.size()
+		summaryView.setText("已选择" + getSelectedContacts().size()
 				+ "位乘车人，最多" + this.maxCount + "人");
 	}
 

@@ -16,7 +16,8 @@ public class BottomButton extends BaseBean{
 		if(jo!=null){
 			bb = new BottomButton();
 			bb = JsonUtils.fromJson(jo.toString(), BottomButton.class);
-			bb.btns  = bb.showBottomBtn.trim().split("");
+			bb.btns  = ("_" + bb.showBottomBtn.trim()).split("(?!^)");
+			bb.btns[0] = "";
 		}
 		return bb;
 	}

@@ -31,7 +31,7 @@ public class TicketInfo extends BaseBean {
 		this.maxSellNum = jsonObject.optString("maxSellNum");
 		this.price = jsonObject.optString("price");
 		JSONArray jsonArray = jsonObject.optJSONArray("prices");
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject jsonObjects = jsonArray.getJSONObject(i);
 			PriceInfo ticketInfo = new PriceInfo(jsonObjects);
 			prices.add(ticketInfo);

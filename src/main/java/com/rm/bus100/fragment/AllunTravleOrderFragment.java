@@ -196,6 +196,9 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 					@Override
 					public void x(String t, b.c.a.l.b_2<String> v) { // 请求成功回调
 						super.x(t, v);
+						if (getActivity() == null) {
+							return;
+						}
 						((MyNewOrderActivity) getActivity()).dismissLoadingDialog();
 						refreshLayout.refreshFinish(0);
 						try {
@@ -247,7 +250,11 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 					public void s(HttpException e, b.c.a.l.b_2<String> v) // 请求失败回调
 					{
 						super.s(e, v);
+						if (getActivity() == null) {
+							return;
+						}
 						((MyNewOrderActivity) getActivity()).dismissLoadingDialog();
+						refreshLayout.refreshFinish(2);
 					}
 				});
 

@@ -121,8 +121,10 @@ public class HuoDongFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (rootView == null) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_huodong, null);
             initViews();
             initData();

@@ -231,6 +231,11 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 									}
 								}
 							}
+						} else {
+							refreshLayout.refreshFinish(0);
+							orders.clear();
+							adapter.notifyDataSetChanged();
+							showEmptyView();
 						}
 					}else{
 						orders.clear();
@@ -247,6 +252,10 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 			@Override
 			public void s(HttpException cause, b.c.a.l.b_2<String> response) {
 				super.s(cause, response);
+				dismissLoading();
+				netErrorView.setVisibility(View.VISIBLE);
+				emptyView.setVisibility(View.GONE);
+				refreshLayout.refreshFinish(2);
 			}
 		});
 		orderRequest.c0(new h(param));

@@ -18,6 +18,7 @@ import com.rm.bus100.entity.ContactInfo;
 import com.rm.bus100.entity.response.OrderInfoResponseBean;
 import com.rm.bus100.utils.AppStateUtils;
 import com.rm.bus100.utils.BarcodeUtils;
+import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
 
@@ -385,8 +386,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         ticketOrder.setText(mInfo.getTckType() != null ? mInfo.getTckType()
                 : "--");
         // price is stored in cents
-        ticketPrice.setText(mInfo.getPrice() != null ? (Integer.parseInt(mInfo
-                .getPrice()) / 100) + "" : "--");
+        ticketPrice.setText(mInfo.getPrice() != null ? PriceUtils.formatPrice(mInfo
+                .getPrice()) : "--");
         carType.setText("--");
         fullPrice.setText("--");
         insurance.setText(mInfo.getInsurCompany() != null ? mInfo

@@ -114,7 +114,7 @@ public class BackService extends Service {
 						while (!cancelled && (read = in.read(buffer)) != -1) {
 							out.write(buffer, 0, read);
 							count += read;
-							final int progress = total > 0 ? count * 100 / total : 0;
+							final int progress = total > 0 ? (int) (count * 100L / total) : 0;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {

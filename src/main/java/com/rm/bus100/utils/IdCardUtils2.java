@@ -306,6 +306,10 @@ public class IdCardUtils2 {
 				{
 					nums[i] = 10;
 				}
+				else if (!Character.isDigit(id.charAt(i)))
+				{
+					return false;
+				}
 				else
 				{
 					nums[i] = Integer.valueOf(String.valueOf(id.charAt(i)));

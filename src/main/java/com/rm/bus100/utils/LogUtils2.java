@@ -35,9 +35,9 @@ public class LogUtils2 {
     }
 
     public static void error(String tag, Throwable t) {
-        if (t != null && t.getMessage() != null) {
+        if (t != null) {
             if (debugEnabled)
-                Log.e(tag, t.getMessage());
+                Log.e(tag, String.valueOf(t.getMessage()), t);
             else
                 TCAgent.onError(BusApplication.instance, t);
         }

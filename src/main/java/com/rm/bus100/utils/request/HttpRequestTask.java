@@ -17,6 +17,8 @@ import com.rm.bus100.utils.crypto.ResponseDecryptor;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -95,7 +97,7 @@ public class HttpRequestTask implements Runnable {
         if (params != null && params.size() > 0) {
             for (int i = 0; i < params.size(); i++) {
                 sb.append("&");
-                sb.append(params.get(i).getName() + "=" + params.get(i).getValue());
+                sb.append(params.get(i).getName() + "=" + encodeForGet(params.get(i).getValue()));
             }
         }
         return sb.toString();
@@ -110,7 +112,7 @@ public class HttpRequestTask implements Runnable {
             Set<Entry<String,Object>> entrys = paramMap.entrySet();
             for (Entry<String,Object> entry : entrys) {
                 sb.append("&");
-                sb.append(entry.getKey() + "=" + entry.getValue());
+                sb.append(entry.getKey() + "=" + encodeForGet(String.valueOf(entry.getValue())));
             }
         }
         return sb.toString();
@@ -130,9 +132,21 @@ public class HttpRequestTask implements Runnable {
             Entry<String, String> entry = it.next();
             if (entry.getValue() == null) continue;
             sb.append("&");
-            sb.append(entry.getKey() + "=" + entry.getValue());
+            sb.append(entry.getKey() + "=" + encodeForGet(entry.getValue()));
         }
         return sb.toString();
+    }
+
+    /**
+     * GET请求时对参数值进行URL编码，POST时保持原值
+     */
+    private String encodeForGet(String value) {
+        if (method != METHOD_GET) return value;
+        try {
+            return URLEncoder.encode(value, HTTP.UTF_8);
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     // -------------------------------------------------------

@@ -208,6 +208,17 @@ public class PostTask implements Runnable {
 			EventBus.getDefault().post(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				OrderChangBean error = (OrderChangBean) responseClass.newInstance();
+				error.currentClass = callerClass;
+				error.is_success = 0;
+				error.requestUrl = url;
+				error.error = "请求失败";
+				error.response = "1";
+				EventBus.getDefault().post(error);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 

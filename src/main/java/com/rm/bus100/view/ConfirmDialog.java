@@ -111,6 +111,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         } else if (view.getId() == R.id.submit){
             if (listener != null)
                 listener.onResult(this, true);
+            else
+                dismiss();
         }
     }
 

@@ -308,7 +308,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 			if (!StringUtils.isEmpty(arg0.logoPic)) {
 				AppPreferences.getInstance().setPhotoUrl(arg0.logoPic);
 			}
-			AppPreferences.getInstance().setUserAccount(sourceTag);
+			AppPreferences.getInstance().setUserAccount(phoneNumber);
 			AppPreferences.getInstance().setMemberId(arg0.mId);
 			AppPreferences.getInstance().setProName(StringUtils.nullToEmpty(arg0.proName));
 			AppPreferences.getInstance().setUserName(StringUtils.nullToEmpty(arg0.userName));

@@ -61,7 +61,8 @@ public class PopupHelper {
             jianmoneyText.setText("-¥" + PriceUtils.formatPrice(orderInfoResponseBean.getDiscountAmount()));
         }
         String tip = orderInfoResponseBean.getSmsRemind().replaceAll("\n", "<br>");
-        tipText.setText(Html.fromHtml(tip.replaceAll(tip.substring(0, tip.indexOf("<br>")), "<font color = '#ff5200'>" + tip.substring(0, tip.indexOf("<br>")) + "</font>")));
+        int tipEnd = tip.indexOf("<br>") < 0 ? tip.length() : tip.indexOf("<br>");
+        tipText.setText(Html.fromHtml(tip.replaceAll(tip.substring(0, tipEnd), "<font color = '#ff5200'>" + tip.substring(0, tipEnd) + "</font>")));
         shouqiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

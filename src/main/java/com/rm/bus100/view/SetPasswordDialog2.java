@@ -52,6 +52,8 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
 
     private BooleanCallback callback;
 
+    private boolean resultDelivered = false;
+
     public SetPasswordDialog2(Context ctx, BooleanCallback callback) {
         super(ctx, R.style.dialogHint);
         this.callback = callback;
@@ -216,6 +218,7 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
             return;
         }
         if (v == closeIcon) {
+            resultDelivered = true;
             cancel();
             callback.onResult(Boolean.FALSE);
             return;
@@ -228,6 +231,7 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
             if (SetPasswordDialog2.class == cls) {
                 dismissLoading();
                 if (bean.isSucess()) {
+                    resultDelivered = true;
                     callback.onResult(Boolean.TRUE);
                     dismiss();
                     return;
@@ -243,6 +247,8 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         EventBus.getDefault().unregister(this);
-        callback.onResult(Boolean.FALSE);
+        if (!resultDelivered) {
+            callback.onResult(Boolean.FALSE);
+        }
     }
 }

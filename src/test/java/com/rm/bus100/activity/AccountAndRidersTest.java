@@ -333,6 +333,8 @@ public class AccountAndRidersTest {
         setPassword("pass34");
         awaitToast("密码设置成功");
         assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals("1", AppPreferences.getInstance().getIssetpwd()); // 设好了：记为已设，仍登录着
+        assertEquals(mobile, AppPreferences.getInstance().getUserPhone());
         assertLogsIn(mobile, "pass34");
     }
 

@@ -1250,7 +1250,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
 
                 } else {
 
-                    if (responseBean.isNetAvailable()) {
+                    if (responseBean.isNetUnavailable()) {
                         displayShifts.clear();
                         shiftAdapter.notifyDataSetChanged();
                         showErrorView();
@@ -1312,7 +1312,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
 
                 } else {
 
-                    if (responseBean.isNetAvailable()) {
+                    if (responseBean.isNetUnavailable()) {
                         displayShifts.clear();
                         shiftAdapter.notifyDataSetChanged();
                         showErrorView();

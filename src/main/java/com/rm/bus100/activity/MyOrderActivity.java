@@ -792,7 +792,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			} else {
 
-				if (bean.isNetAvailable()) {
+				if (bean.isNetUnavailable()) {
 					orders.clear();
 					orderAdapter.notifyDataSetChanged();
 					noNetLayout.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ public class TransActivity extends BaseActivity {
         } else {
 
             //不可取消 remind 进入详情
-            if(cancelOrderResponseBean.isNetAvailable()){
+            if(cancelOrderResponseBean.isNetUnavailable()){
                 finish();
                 return;
             }else if("网络请求失败...".equals(cancelOrderResponseBean.error)){

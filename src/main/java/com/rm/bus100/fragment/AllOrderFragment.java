@@ -452,7 +452,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
             }
             classifyOrders(displayedOrders);
         } else {
-            if (orders.isNetAvailable()) {
+            if (orders.isNetUnavailable()) {
                 displayedOrders.clear();
                 orderAdapter.notifyDataSetChanged();
                 noNetLayout.setVisibility(View.VISIBLE);

@@ -536,7 +536,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         } else {
 
 
-            if (responseBean.isNetAvailable()) {
+            if (responseBean.isNetUnavailable()) {
                 this.orders.clear();
                 this.orderAdapter.notifyDataSetChanged();
                 noNetLayout.setVisibility(View.VISIBLE);

@@ -574,7 +574,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 
 				classifyOrders(orders);
 			} else {
-				if (response.isNetAvailable()) {
+				if (response.isNetUnavailable()) {
 					orders.clear();
 					orderAdapter.notifyDataSetChanged();
 					noNetView.setVisibility(View.VISIBLE);

@@ -354,7 +354,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				}
 			}
 		} else {
-			if (response.isNetAvailable()) {
+			if (response.isNetUnavailable()) {
 				orders.clear();
 				adapter.notifyDataSetChanged();
 

@@ -224,7 +224,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				}
 			}
 		} else {
-			if (response.isNetAvailable()) {
+			if (response.isNetUnavailable()) {
 				orders.clear();
 				adapter.notifyDataSetChanged();
 

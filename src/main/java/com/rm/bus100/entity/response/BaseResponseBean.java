@@ -28,10 +28,10 @@ public class BaseResponseBean extends BaseBean{
 	}
 
 	/**
-	 * 检查网络是否正常
+	 * 检查网络是否不可用（没有网络、请求未完成时 response 为 "1"）
 	 * @return
 	 */
-	public boolean isNetAvailable(){
+	public boolean isNetUnavailable(){
 		
 		if(!StringUtils.isEmpty(response)&&"1".equals(response)){
 			return true;

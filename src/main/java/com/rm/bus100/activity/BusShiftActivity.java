@@ -966,7 +966,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         monthText.setText(month + "月");
     }
 
-    public static List<DateInfo> buildWeek(DateInfo sampleDate, DateInfo todayDate) {
+    public static List<DateInfo> buildWeek(DateInfo sampleDate, DateInfo selectedDate) {
         int day = sampleDate.date.getDay();
         if (day == 0) {
             day = 7;
@@ -977,7 +977,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         Long curMillis = sampleDate.millis - day * 24 * 3600 * 1000;
         for (int i = 1; i <= 7; i++) {
             DateInfo dateInfo = new DateInfo();
-            dateInfo.reset(curMillis + i * 24 * 3600 * 1000, i, sampleDate, todayDate);
+            dateInfo.reset(curMillis + i * 24 * 3600 * 1000, i, sampleDate, selectedDate);
             dateList.add(i - 1, dateInfo);
         }
         return dateList;

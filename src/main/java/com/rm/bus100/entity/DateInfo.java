@@ -86,8 +86,8 @@ public class DateInfo {
 		return name;
 	}
 
-	public void checkSameDay(DateInfo today) {
-		if (dateText.equals(today.dateText)) {
+	public void checkSameDay(DateInfo selectedDay) {
+		if (dateText.equals(selectedDay.dateText)) {
 			sameDay = true;
 		}
 	}
@@ -118,7 +118,7 @@ public class DateInfo {
 	
 	
 	
-	public void reset(long startMillis, int weekday, DateInfo today, DateInfo start) {
+	public void reset(long startMillis, int weekday, DateInfo sample, DateInfo selectedDay) {
 		millis = startMillis;
 		date = new Date(startMillis);
 		
@@ -129,7 +129,7 @@ public class DateInfo {
 		weekdayName = chineseWeekday(this.weekday);
 		dateText = dateFormat.format(date);
 		
-		checkSameDay(start);
+		checkSameDay(selectedDay);
 	}
 
 }

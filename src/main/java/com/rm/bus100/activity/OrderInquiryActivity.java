@@ -417,9 +417,9 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         prices = info.prices;
         contactAdapter.setPriceList(prices);
         if (info.isInsureFlag.equals("1")) {
-            contactAdapter.setShowInsureLayout(false);
+            contactAdapter.setHideInsureLayout(false);
         } else if (info.isInsureFlag.equals("0")) {
-            contactAdapter.setShowInsureLayout(true);
+            contactAdapter.setHideInsureLayout(true);
         }
         contactAdapter.notifyDataSetChanged();
         limitNumber = info.maxSellNum == null ? 0 : Integer.parseInt(info.maxSellNum);

@@ -26,7 +26,7 @@ public class InsuranceContactAdapter extends BaseAdapter {
     private List<ContactInfo> contacts;
     private LayoutInflater inflater;
     private Context context;
-    private boolean showInsureLayout=true;
+    private boolean hideInsureLayout=true;
     private DialogCallbacks.InsureListener listener;
     private List<PriceInfo> priceList;
     private boolean insureEnabled;
@@ -39,8 +39,8 @@ public class InsuranceContactAdapter extends BaseAdapter {
         this.contacts = contacts;
         inflater = LayoutInflater.from(context);
     }
-    public void setShowInsureLayout(boolean showInsureLayout) {
-        this.showInsureLayout=showInsureLayout;
+    public void setHideInsureLayout(boolean hideInsureLayout) {
+        this.hideInsureLayout=hideInsureLayout;
     }
 
     public void setPriceList(List<PriceInfo> priceList) {
@@ -87,7 +87,7 @@ public class InsuranceContactAdapter extends BaseAdapter {
             holder = (InsuranceHolder) convertView.getTag();
             view = convertView;
         }
-        if(showInsureLayout) {
+        if(hideInsureLayout) {
             holder.insureLayout.setVisibility(View.GONE);
         } else {
             holder.insureLayout.setVisibility(View.VISIBLE);

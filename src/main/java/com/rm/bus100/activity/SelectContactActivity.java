@@ -22,9 +22,9 @@ import b.c.a.g.a.a_2;
 import b.c.a.k.g;
 
 import com.ecx.bus.R;
+import com.google.gson.reflect.TypeToken;
 import com.litesuits.http.data.NameValuePair;
 import com.litesuits.http.data.d;
-import com.litesuits.http.data.h;
 import com.litesuits.http.exception.ClientException;
 import com.litesuits.http.exception.HttpClientException;
 import com.litesuits.http.exception.HttpException;
@@ -135,8 +135,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     //转换成键值对字符串
     private String toFormParams(BaseRequestBean bean) {
         String jsonStr = new com.google.gson.Gson().toJson(bean);
-        Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(jsonStr, new h<Map<String, String>>() {
-        }.h());
+        Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(jsonStr, new TypeToken<Map<String, String>>() {
+        }.getType());
 
         StringBuffer sb = new StringBuffer();
         Set<Map.Entry<String, String>> set = map.entrySet();
@@ -187,8 +187,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                             int isSuccess = jsonObject.getInt("is_success");
                             if (isSuccess == 1) {
                                 String response = jsonObject.getString("response");
-                                List<CertificateSupportResponseBean> list = new com.google.gson.Gson().fromJson(response, new h<List<CertificateSupportResponseBean>>() {
-                                }.h());
+                                List<CertificateSupportResponseBean> list = new com.google.gson.Gson().fromJson(response, new TypeToken<List<CertificateSupportResponseBean>>() {
+                                }.getType());
                                 flag1 = flag2 = flag3 = flag4 = flag5 = flag6 = false;
                                 for (CertificateSupportResponseBean bean : list) {
                                     if (bean.getIdcardType().equals("1")) {

@@ -136,8 +136,8 @@ public class HttpRequester {
 				instream = entity.getContent();
 				return instream;
 			}
-			HttpEntity unused = lastResponse.getEntity();
-			if (unused != null) unused.consumeContent();
+			HttpEntity entity = lastResponse.getEntity();
+			if (entity != null) entity.consumeContent();
 		} catch (Exception e) { 
 			e.printStackTrace();
 		} 
@@ -188,8 +188,8 @@ public class HttpRequester {
 					return result;
 				}
 			} else {
-				HttpEntity unused = lastResponse.getEntity();
-				if (unused != null) unused.consumeContent();
+				HttpEntity entity = lastResponse.getEntity();
+				if (entity != null) entity.consumeContent();
 				activity.showError(url);
 			}
 		} catch (Exception e) {

@@ -83,6 +83,7 @@ import com.rm.bus100.utils.StationInfoUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.crypto.ResponseDecryptor;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.utils.sort.AscendingComparator;
 import com.rm.bus100.utils.sort.DescendingComparator;
@@ -314,7 +315,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         param.companyNames = companyNameFilter;
         param.isExpressway = isExpressway;
         param.showRemainOnly = showRemainOnly;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getPullChangeShiftsUrl(), param,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPullChangeShiftsUrl(), param,
                 ChangeBusShiftListResponseBean.class, this);
     }
 
@@ -513,7 +514,7 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
         param.mId = AppPreferences.getInstance().getMemberId();
         param.notes = "";
         param.orderId = orderNo;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getCancelOrderUrl(), param,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getCancelOrderUrl(), param,
                 CancelOrderResponseBean.class, this);
     }
 

@@ -25,6 +25,7 @@ import com.rm.bus100.entity.response.RefundResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import de.greenrobot.event.EventBus;
@@ -266,7 +267,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
         requestBean.pwd = pwd;
         requestBean.mId = AppPreferences.getInstance().getMemberId();
 
-        RequestManager.getInstance().sendRequest(2, ApiUrls
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls
                 .getModifyMobileUrl(), requestBean, RefundResponseBean.class, this);
     }
 

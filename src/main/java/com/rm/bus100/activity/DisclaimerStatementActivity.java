@@ -14,6 +14,7 @@ import com.rm.bus100.entity.response.ContentResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import de.greenrobot.event.EventBus;
@@ -53,7 +54,7 @@ public class DisclaimerStatementActivity extends BaseActivity implements View.On
     protected void initData() {
         showProgressDialog("数据加载中...");
         BaseRequestBean requestBean = new BaseRequestBean();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getDisclaimerUrl(), requestBean, ContentResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getDisclaimerUrl(), requestBean, ContentResponseBean.class, this);
     }
 
     @Override

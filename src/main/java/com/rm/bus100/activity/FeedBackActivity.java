@@ -17,6 +17,7 @@ import com.rm.bus100.utils.AnalyticsTracker;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import de.greenrobot.event.EventBus;
@@ -62,7 +63,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		feedBackRequestBean.content = feedbackContent;
 		feedBackRequestBean.mobile = phoneNumber;
 		feedBackRequestBean.mId = AppPreferences.getInstance().getMemberId();
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getFeedbackUrl(), 
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getFeedbackUrl(), 
 				feedBackRequestBean, BaseResponseBean.class, this);
 	}
 

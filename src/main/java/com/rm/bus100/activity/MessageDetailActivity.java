@@ -15,6 +15,7 @@ import com.rm.bus100.entity.response.NoticeMsgResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import de.greenrobot.event.EventBus;
@@ -67,7 +68,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 		showProgressDialog("正在获取公告详情...");
 		NoticeMsgRequestBean requestBody = new NoticeMsgRequestBean();
 		requestBody.msgId = noticeId;
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getMsgDetailUrl(), requestBody, NoticeMsgResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getMsgDetailUrl(), requestBody, NoticeMsgResponseBean.class, this);
 	}
 
 	@Override

@@ -56,6 +56,7 @@ import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.crypto.ResponseDecryptor;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 
@@ -250,7 +251,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
         requestBean.mfCertNo = friend.getMfCertNo();
         requestBean.mfType = "0";
         requestBean.mfName = friend.getMfName();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getAddFriendUrl(), requestBean, CancelOrderResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getAddFriendUrl(), requestBean, CancelOrderResponseBean.class, this);
     }
 
     private void deleteFriend(FriendInfo friend) {
@@ -258,7 +259,7 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
         showLoading("正在删除...");
         AddRiderRequestBean requestBean = new AddRiderRequestBean();
         requestBean.mfId = friend.getMfId();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getDeleteFriendUrl(), requestBean, DeleteOrderResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getDeleteFriendUrl(), requestBean, DeleteOrderResponseBean.class, this);
     }
 
     // Asks the server which certificate types are supported; request and response are encrypted
@@ -367,14 +368,14 @@ public class MyRiderActivity extends BaseActivity implements View.OnClickListene
         requestBean.mfCertNo = friend.getMfCertNo();
         requestBean.mfId = friend.getMfId();
         requestBean.mfType = "0";
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getModifyFriendUrl(), requestBean, RefundResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getModifyFriendUrl(), requestBean, RefundResponseBean.class, this);
     }
 
     private void loadFriends() {
         hideContainer();
         showLoading("正在获取联系人...");
         RiderRequestBean requestBean = new RiderRequestBean();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getPullFriendUrl(), requestBean, MyRiderResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPullFriendUrl(), requestBean, MyRiderResponseBean.class, this);
     }
 
 

@@ -17,6 +17,7 @@ import com.rm.bus100.entity.response.NoticeMsgResponseBean;
 import com.rm.bus100.entity.response.NoticeResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.PullToRefreshLayout;
 import com.rm.bus100.view.pullableview.PullableListView;
@@ -131,7 +132,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
         NoticeRequestBean requestBean = new NoticeRequestBean();
         requestBean.pageNo = pageNo + "";
         requestBean.pageSize = 15 + "";
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getPullMsgsUrl(), requestBean, NoticeResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPullMsgsUrl(), requestBean, NoticeResponseBean.class, this);
     }
 
     public void onEventMainThread(NoticeResponseBean bean) {

@@ -34,6 +34,7 @@ import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.ShareUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 import com.rm.bus100.view.PopupHelper;
@@ -327,7 +328,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	private void loadOrderInfo(String orderId) {
 		OrderInfoRequestBean requestBean = new OrderInfoRequestBean();
 		requestBean.orderId = orderId;
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getOrderDetailUrl(), requestBean,
 				OrderInfoResponseBean.class, this);
 	}
@@ -386,7 +387,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		showProgressDialog(getString(R.string.data_loading));
 		OrderInfoRequestBean requestBean = new OrderInfoRequestBean();
 		requestBean.orderId = orderId;
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getOrderDetailUrl(), requestBean,
 				OrderInfoResponseBean.class, this);
 	}

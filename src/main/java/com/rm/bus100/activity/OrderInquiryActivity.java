@@ -54,6 +54,7 @@ import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.comparator.DiscountComparator;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 import com.rm.bus100.view.DynamicLoginDialog;
@@ -739,7 +740,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         requestParrams.pageSize = "100";
         requestParrams.portName = shiftInfo.getPortName();
         requestParrams.stationIds = shiftInfo.getStationId();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getPullShiftsUrl(), requestParrams, BusShiftListResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPullShiftsUrl(), requestParrams, BusShiftListResponseBean.class, this);
     }
 
     /**
@@ -823,7 +824,7 @@ public class OrderInquiryActivity extends BaseActivity implements View.OnClickLi
         requestParams.ticketPassword = ticketPassword;
         requestParams.smsFlag = s;
         requestParams.insureCompany = ticketInfo.insureCompany;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getConfirmOrderUrl(), requestParams, SubmitOrderResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getConfirmOrderUrl(), requestParams, SubmitOrderResponseBean.class, this);
         AnalyticsTracker.trackEvent("买票", getString(R.string.submit_order));
 
     }

@@ -21,6 +21,7 @@ import com.rm.bus100.entity.response.LoginResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import de.greenrobot.event.EventBus;
@@ -174,7 +175,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 		VerifyCodeRequestBean requestBean = new VerifyCodeRequestBean();
 		requestBean.mobile = phone;
 		requestBean.type = "1";
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getSendSmsUrl(), requestBean,
 				DeleteOrderResponseBean.class, this);
 	}
@@ -216,7 +217,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 		requestBean.loginName = phone;
 		requestBean.verifyCode = this.verifyCode;
 		requestBean.password = password;
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getLoginUrl(), requestBean, LoginResponseBean.class,
 				this);
 	}

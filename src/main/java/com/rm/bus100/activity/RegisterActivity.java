@@ -37,6 +37,7 @@ import com.rm.bus100.entity.response.VerifyCodeResponseBean;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 
@@ -391,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void fetchProtocol() {
 		showProgressDialog("获取注册协议");
 		BaseRequestBean baseRequestBean = new BaseRequestBean();
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterProtocolUrl(), baseRequestBean, ProtocolReonpseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRegisterProtocolUrl(), baseRequestBean, ProtocolReonpseBean.class, this);
 	}
 
 	private void doRegister() {
@@ -400,7 +401,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		registerRequstBean.mobile = mobile;
 		registerRequstBean.password = password;
 		registerRequstBean.verifyCode = verifyCode;
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterUrl(), registerRequstBean, RegResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRegisterUrl(), registerRequstBean, RegResponseBean.class, this);
 		
 	}
 
@@ -410,7 +411,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		bean.mobile = mobile;
 
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getCheckMobileUrl(), bean, CheckMobileResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getCheckMobileUrl(), bean, CheckMobileResponseBean.class, this);
 
 	}
 
@@ -418,7 +419,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		VerifyCodeRequestBean verifyCodeRequestBean = new VerifyCodeRequestBean();
 		verifyCodeRequestBean.mobile = mobile;
 		verifyCodeRequestBean.type = "2";
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getSendSmsUrl(), verifyCodeRequestBean, VerifyCodeResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getSendSmsUrl(), verifyCodeRequestBean, VerifyCodeResponseBean.class, this);
 		
 	}
 

@@ -37,6 +37,7 @@ import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 import com.rm.bus100.view.DynamicLoginDialog;
@@ -183,7 +184,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 	private void loadDefaultLine() {
 		showLoadingDialog();
 		GlobalRequestBean requestBean = new GlobalRequestBean("loadDefaultPresellLine");
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getInitVerifyUrl(), requestBean, ShareResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getInitVerifyUrl(), requestBean, ShareResponseBean.class, this);
 	}
 	
 	private void submitOrder() {
@@ -226,7 +227,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 		rqb.passenger=listJson;
 		rqb.mId = AppPreferences.getInstance().getMemberId();
 		rqb.mobile = AppPreferences.getInstance().getUserPhone();
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getConfirmOrderUrl(), rqb, SubmitOrderResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getConfirmOrderUrl(), rqb, SubmitOrderResponseBean.class, this);
 	}
 	
 	private void saveCityCache() {
@@ -487,7 +488,7 @@ public class RobFillTicketActivity extends BaseActivity implements View.OnClickL
 				if (this.startStations.isEmpty()) {
 					showLoadingDialog();
 					StationsRequestBean rq = new StationsRequestBean(cityId, endCityName);
-					RequestManager.getInstance().sendRequest(2, ApiUrls.getPresellStationUrl(),
+					RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPresellStationUrl(),
 							rq, RobStationResponseBean.class, this);
 				} else {
 					DialogFactory.showRobChangeStationDialog(this, startStations, this);

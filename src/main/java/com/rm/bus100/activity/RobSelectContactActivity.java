@@ -33,6 +33,7 @@ import com.rm.bus100.utils.CommonUtils;
 import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 
@@ -372,7 +373,7 @@ public class RobSelectContactActivity extends BaseActivity
 		requestBean.mfCertNo = friend.getMfCertNo();
 		requestBean.mfId = friend.getMfId();
 		requestBean.mfType = "0";
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getModifyFriendUrl(), requestBean, RefundResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getModifyFriendUrl(), requestBean, RefundResponseBean.class, this);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.rm.bus100.entity.response.RobListResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.NoScorllListView;
 
@@ -61,7 +62,7 @@ public class RobTicketHomeActivity extends BaseActivity implements View.OnClickL
 			showLoadingDialog();
 		}
 		RobListRequestBean requestBean = new RobListRequestBean();
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getPresellListUrl(), requestBean, RobListResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getPresellListUrl(), requestBean, RobListResponseBean.class, this);
 	}
 
 	/**

@@ -58,6 +58,7 @@ import com.rm.bus100.utils.JsonUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.crypto.ResponseDecryptor;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 
@@ -255,7 +256,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         bean.mfCertNo = friend.getMfCertNo();
         bean.mfId = friend.getMfId();
         bean.mfType = "0";
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getModifyFriendUrl(), bean, RefundResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getModifyFriendUrl(), bean, RefundResponseBean.class, this);
     }
 
     private void showContent() {

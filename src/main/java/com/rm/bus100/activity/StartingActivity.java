@@ -40,6 +40,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.CityPrefs;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.NoScorllGridView;
 import com.rm.bus100.view.NoScorllListView;
@@ -627,7 +628,7 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().post(bean);
         } else {
             StartCityRequestBean requestBean = new StartCityRequestBean();
-            RequestManager.getInstance().sendRequest(2,
+            RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                     ApiUrls.getHotCitysUrl(),
                     requestBean,
                     HotCityResponseBean.class,

@@ -43,6 +43,7 @@ import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.ShareUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.CirclePageIndicator;
 import com.rm.bus100.view.DialogFactory;
@@ -305,7 +306,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
         showProgressDialog(getString(R.string.data_loading));
         OrderInfoRequestBean requestBean = new OrderInfoRequestBean();
         requestBean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getRobOrderDetailUrl(), requestBean,
                 OrderInfoResponseBean.class,
                 this);
@@ -315,7 +316,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
         showProgressDialog("正在获取订单详情...");
         OrderInfoRequestBean requestBean = new OrderInfoRequestBean();
         requestBean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getOrderDetailUrl(), requestBean,
                 OrderInfoResponseBean.class,
                 this);
@@ -323,7 +324,7 @@ public class TravelDetailActivity  extends BaseActivity implements View.OnClickL
 
     private void requestShareProperties() {
         GlobalRequestBean requestBean = new GlobalRequestBean("loadShareProperties");
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getInitVerifyUrl(), requestBean,
                 ShareResponseBean.class, this);
     }

@@ -18,6 +18,7 @@ import com.rm.bus100.utils.AnalyticsTracker;
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.ConfirmDialog;
 import com.rm.bus100.view.DialogFactory;
@@ -159,7 +160,7 @@ public class VersionStateActivity extends BaseActivity implements
 
 	private void requestProtocol() {
 		showLoading("获取服务协议");
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getRegisterProtocolUrl(), new BaseRequestBean(),
 				ProtocolReonpseBean.class, this);
 	}

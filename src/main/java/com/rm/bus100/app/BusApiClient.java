@@ -43,6 +43,7 @@ import com.rm.bus100.entity.response.TicketInfoRequestBean2;
 import com.rm.bus100.entity.response.TicketInfoResponseBean;
 import com.rm.bus100.entity.response.TodayTravelResponseBean;
 import com.rm.bus100.utils.ApiUrls;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class BusApiClient {
      */
     public void requestContent(Object client) {
         BaseRequestBean bean = new BaseRequestBean();
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getAboutUrl(), bean, ContentResponseBean.class,
                 client);
 
@@ -92,7 +93,7 @@ public class BusApiClient {
         bean.mfCertNo = friendInfo.getMfCertNo();
         bean.mfType = "0";
         bean.mfName = friendInfo.getMfName();
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getAddFriendUrl(), bean, CancelOrderResponseBean.class,
                 client);
     }
@@ -115,7 +116,7 @@ public class BusApiClient {
         bean.brandId = brandId;
         bean.isExpressway = viaExpread;
         bean.showRemainOnly = hasTicket;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getPullShiftsUrl(), bean,
                 BusShiftListResponseBean.class, client);
     }
@@ -125,7 +126,7 @@ public class BusApiClient {
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.notes = "";
         bean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getCancelOrderUrl(), bean,
                 CancelOrderResponseBean.class, client);
     }
@@ -134,7 +135,7 @@ public class BusApiClient {
         CancelOrderRequestBean bean = new CancelOrderRequestBean();
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getCancelPresellOrderUrl(), bean,
                 CancelOrderResponseBean.class, client);
     }
@@ -143,7 +144,7 @@ public class BusApiClient {
         DeleteOrderRequestBean bean = new DeleteOrderRequestBean();
         bean.orderId = orderId;
         bean.mId = AppPreferences.getInstance().getMemberId();
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getDeleteOrderUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -201,7 +202,7 @@ public class BusApiClient {
     public void queryEndCities(Object client, String cityId) {
         EndCityRequestBean bean = new EndCityRequestBean();
         bean.cityId = cityId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getEndPortListUrl(), bean, EndCityNewResponseBean.class,
                 client);
     }
@@ -210,7 +211,7 @@ public class BusApiClient {
         CancelOrderRequestBean bean = new CancelOrderRequestBean();
         bean.mId = AppPreferences.getInstance().getMemberId();
         bean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getAbandonPresellOrderUrl(), bean,
                 GiveUpOrderResponseBean.class, client);
     }
@@ -224,7 +225,7 @@ public class BusApiClient {
         IsSetPwdRequestBean bean = new IsSetPwdRequestBean();
         bean.mobile = AppPreferences.getInstance().getUserPhone();
         bean.terminalType = "1";
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getVerifyPassUrl(), bean, IsSetPwdResponseBean.class,
                 client);
     }
@@ -242,7 +243,7 @@ public class BusApiClient {
         bean.oldPassword = oldPassword;
         bean.newPassword = newPassword;
         bean.mId = AppPreferences.getInstance().getMemberId();
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getModifyPasswordUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -261,7 +262,7 @@ public class BusApiClient {
         bean.mfCertNo = contactInfo.getCertNO();
         bean.mfId = contactInfo.getId();
         bean.mfType = "0";
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getModifyFriendUrl(), bean,
                 ModifyUserInfoResponseBean.class, client);
     }
@@ -280,7 +281,7 @@ public class BusApiClient {
         bean.proName = proName;
         bean.certNo = certNo;
         bean.certType = certType;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getModifyInfoUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }
@@ -294,7 +295,7 @@ public class BusApiClient {
     public void queryOrderInfo(String orderId, Object client) {
         OrderInfoRequestBean bean = new OrderInfoRequestBean();
         bean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getOrderDetailUrl(), bean,
                 OrderInfoResponseBean.class, client);
     }
@@ -308,7 +309,7 @@ public class BusApiClient {
         bean.orderState = orderState;
         bean.orderDateStart = startDate;
         bean.orderDateEnd = endDate;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getPullOrdersUrl(), bean, OrderListResponseBean.class,
                 client);
     }
@@ -322,7 +323,7 @@ public class BusApiClient {
     public void queryMyRiders(Object client, String stationId) {
         RiderRequestBean bean = new RiderRequestBean();
         bean.stationId = stationId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getPullFriendUrl(), bean, MyRiderResponseBean.class,
                 client);
     }
@@ -336,7 +337,7 @@ public class BusApiClient {
     public void queryStartCities(Object client, String data) {
         StartCityRequestBean bean = new StartCityRequestBean();
         bean.brandId = data;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getStartCityListUrl(), bean,
                 StartCityResponseBean.class, client);
     }
@@ -371,7 +372,7 @@ public class BusApiClient {
         bean.terminalType = "1";
         bean.ticketPassword = "";
         bean.smsFlag = "@smsOne";
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getConfirmOrderUrl(), bean,
                 SubmitOrderResponseBean.class, client);
     }
@@ -387,14 +388,14 @@ public class BusApiClient {
         TicketInfoRequestBean bean = new TicketInfoRequestBean();
         bean.cityId = cityId;
         bean.shiftId = shiftId;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getRealDataUrl(), bean, TicketInfoResponseBean.class,
                 client);
     }
 
     public void queryTicketInfoByBean(Object client,
             TicketInfoRequestBean2 bean) {
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getRealDataUrl(), bean, TicketInfoResponseBean.class,
                 client);
     }
@@ -437,7 +438,7 @@ public class BusApiClient {
      */
     public void queryTodayTravel(Object client) {
         RiderRequestBean bean = new RiderRequestBean();
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getTodayStrokeUrl(), bean,
                 TodayTravelResponseBean.class, client);
     }
@@ -453,7 +454,7 @@ public class BusApiClient {
         VerifyCodeRequestBean bean = new VerifyCodeRequestBean();
         bean.mobile = mobile;
         bean.type = type;
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getSendSmsUrl(), bean,
                 DeleteOrderResponseBean.class, client);
     }

@@ -42,6 +42,7 @@ import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 import com.rm.bus100.view.PullToRefreshLayout;
@@ -619,7 +620,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                                 param.orderId = newOrder.getOrderId();
                                 param.seatNos = seatNos;
                                 param.mId = AppPreferences.getInstance().getMemberId();
-                                RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllConfirmUrl(),
+                                RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRefundAllConfirmUrl(),
                                         param, RefundAllResponseBean.class, AllOrderFragment.this);
                             }
                         }
@@ -653,7 +654,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                             param.orderId = newOrder.getOrderId();
                             param.seatNos = seatNos;
                             param.mId = AppPreferences.getInstance().getMemberId();
-                            RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundTckAllUrl(),
+                            RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRefundTckAllUrl(),
                                     param, GetRefundMoneyInfoResponseBean.class, AllOrderFragment.this);
                         }
                     });

@@ -41,6 +41,7 @@ import com.rm.bus100.utils.DialogCallbacks;
 import com.rm.bus100.utils.PriceUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.DialogFactory;
 import com.rm.bus100.view.PullToRefreshLayout;
@@ -119,7 +120,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                                 bean.orderId = refundOrderInfo.getOrderId();
                                 bean.seatNos = seatNos;
                                 bean.mId = AppPreferences.getInstance().getMemberId();
-                                RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundAllConfirmUrl(), bean,  RefundAllResponseBean.class, AllOrderNoyPayFragment.this);
+                                RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRefundAllConfirmUrl(), bean,  RefundAllResponseBean.class, AllOrderNoyPayFragment.this);
                             } else {
                                 refundChargeLayout.setVisibility(View.GONE);
                                 refundDiscountLayout.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                                 bean.orderId = refundOrderInfo.getOrderId();
                                 bean.seatNos = seatNos;
                                 bean.mId = AppPreferences.getInstance().getMemberId();
-                                RequestManager.getInstance().sendRequest(2, ApiUrls.getRefundTckAllUrl(), bean,  GetRefundMoneyInfoResponseBean.class, AllOrderNoyPayFragment.this);
+                                RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRefundTckAllUrl(), bean,  GetRefundMoneyInfoResponseBean.class, AllOrderNoyPayFragment.this);
                             } else {
                                 refundChargeLayout.setVisibility(View.GONE);
                                 refundDiscountLayout.setVisibility(View.GONE);

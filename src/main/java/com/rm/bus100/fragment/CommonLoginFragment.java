@@ -29,6 +29,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -172,7 +173,7 @@ public class CommonLoginFragment extends BaseFragment implements View.OnClickLis
         params.loginName = loginName;
         params.verifyCode = verifiCode;
         params.password = password;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), params, LoginResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getLoginUrl(), params, LoginResponseBean.class, this);
     }
 
 

@@ -25,6 +25,7 @@ import com.rm.bus100.entity.response.LoginResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -169,7 +170,7 @@ public class DConmonLoginFragment extends BaseFragment implements View.OnClickLi
         params.loginName = loginName;
         params.verifyCode = verifiCode;
         params.password = password;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), params, LoginResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getLoginUrl(), params, LoginResponseBean.class, this);
     }
 
 

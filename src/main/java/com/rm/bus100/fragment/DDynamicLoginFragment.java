@@ -32,6 +32,7 @@ import com.rm.bus100.entity.response.VerifyCodeResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.SetPasswordDialog;
 import com.tendcloud.tenddata.TCAgent;
@@ -194,7 +195,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
         IsSetPwdRequestBean bean = new IsSetPwdRequestBean();
         bean.mobile = mobile;
         bean.terminalType = "1";
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getVerifyPassUrl(), bean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getVerifyPassUrl(), bean,
                 IsSetPwdResponseBean.class,
                 this);
     }
@@ -238,7 +239,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 		bean.mobile = mobile;
 		bean.newPassword = newPassword;
 		bean.verifyCode = verifyCode;
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getRecoverPasswordUrl(), bean,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRecoverPasswordUrl(), bean,
 				DeleteOrderResponseBean.class, this);
 	}
 
@@ -247,7 +248,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 		VerifyCodeRequestBean bean = new VerifyCodeRequestBean();
 		bean.mobile = mobile;
 		bean.type = "1";
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getSendSmsUrl(), bean,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getSendSmsUrl(), bean,
 				VerifyCodeResponseBean.class, this);
 	}
 
@@ -257,7 +258,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
         bean.loginName = mobile;
         bean.verifyCode = verifyCode;
         bean.password = password;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), bean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getLoginUrl(), bean,
                 LoginResponseBean.class,
                 this);
     }
@@ -268,7 +269,7 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
         rrBean.mobile = mobileText;
         rrBean.password = pwdText;
         rrBean.verifyCode = input;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterUrl(), rrBean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRegisterUrl(), rrBean,
                 RegResponseBean.class,
                 this);
     }

@@ -33,6 +33,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.SetPasswordDialog;
 import com.tendcloud.tenddata.TCAgent;
@@ -108,7 +109,7 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
         bean.mobile = phone;
         bean.type = "1";
 
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getSendSmsUrl(), bean, VerifyCodeResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getSendSmsUrl(), bean, VerifyCodeResponseBean.class, this);
     }
 
 
@@ -203,7 +204,7 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
         IsSetPwdRequestBean bean = new IsSetPwdRequestBean();
         bean.mobile = mobile;
         bean.terminalType = "1";
-        RequestManager.getInstance().sendRequest(2,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
                 ApiUrls.getIsSetPwdUrl(), bean, IsSetPwdResponseBean.class, this);
     }
 
@@ -251,7 +252,7 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
         bean.mobile = mobile;
         bean.newPassword = newPwd;
         bean.verifyCode = verifyCode;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getRecoverPasswordUrl(), bean, DeleteOrderResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRecoverPasswordUrl(), bean, DeleteOrderResponseBean.class, this);
     }
 
     private void login(String oldPwd) {
@@ -260,7 +261,7 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
         bean.loginName = phone;
         bean.verifyCode = verifyCode;
         bean.password = oldPwd;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), bean, LoginResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getLoginUrl(), bean, LoginResponseBean.class, this);
     }
 
     private void register2(String mobile, String newPwd, String verifyCode) {
@@ -268,7 +269,7 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
         bean.mobile = mobile;
         bean.password = newPwd;
         bean.verifyCode = verifyCode;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getRegisterUrl(), bean, RegResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getRegisterUrl(), bean, RegResponseBean.class, this);
     }
 
     /**

@@ -51,6 +51,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.DateUtils;
 import com.rm.bus100.utils.LogUtils2;
 import com.rm.bus100.utils.AppStateUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.BusScrollView;
 import com.rm.bus100.view.DotIndiactor;
@@ -294,7 +295,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		NoticeRequestBean bean = new NoticeRequestBean();
 		bean.pageNo = "1";
 		bean.pageSize = "15";
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getPullMsgsUrl(), bean, NoticeResponseBean.class, this);
 	}
 
@@ -319,7 +320,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		RiderRequestBean bean = new RiderRequestBean();
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getHistoryOrdersUrl(), bean,
 				HistoryCityResponseBean.class, this);
 	}

@@ -37,6 +37,7 @@ import com.rm.bus100.utils.JsonUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
 import com.rm.bus100.utils.crypto.ResponseDecryptor;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.PullToRefreshLayout;
 import com.rm.bus100.view.pullableview.PullableListView;
@@ -424,7 +425,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
         showLoadingWithMessage("获取地图信息");
         GetRefundInfoRequestBean getRefundInfoRequestBean = new GetRefundInfoRequestBean();
         getRefundInfoRequestBean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getOrderShiftUrl(), getRefundInfoRequestBean, ShiftListResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getOrderShiftUrl(), getRefundInfoRequestBean, ShiftListResponseBean.class, this);
     }
 
     /**

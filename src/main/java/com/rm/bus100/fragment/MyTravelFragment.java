@@ -25,6 +25,7 @@ import com.rm.bus100.entity.response.ShiftListResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.view.PullToRefreshLayout;
 import com.rm.bus100.view.pullableview.PullableListView;
@@ -132,7 +133,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 	private void loadOrders(boolean loading) {
 		OrderListRequestBean orderListRequestBean = new OrderListRequestBean();
 		orderListRequestBean.mId = memberId;
-		RequestManager.getInstance().sendRequest(2, ApiUrls.getTravelOrderUrl(), orderListRequestBean, OrderListResponseBean.class, this);
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getTravelOrderUrl(), orderListRequestBean, OrderListResponseBean.class, this);
 	}
 
 	/**
@@ -264,7 +265,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
         showLoadingWithMessage("获取地图信息");
         GetRefundInfoRequestBean getRefundInfoRequestBean = new GetRefundInfoRequestBean();
         getRefundInfoRequestBean.orderId = orderId;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getOrderShiftUrl(), getRefundInfoRequestBean, ShiftListResponseBean.class, this);
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getOrderShiftUrl(), getRefundInfoRequestBean, ShiftListResponseBean.class, this);
     }
 
     /**

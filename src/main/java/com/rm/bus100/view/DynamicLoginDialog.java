@@ -27,6 +27,7 @@ import com.rm.bus100.entity.response.VerifyCodeResponseBean;
 import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 import com.rm.bus100.event.LoginStateEvent;
 
@@ -227,7 +228,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 
 		requestBean.password = password;
 
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getLoginUrl(), requestBean, LoginResponseBean.class,
 				this);
 	}
@@ -243,7 +244,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 		String tempPWD = String.format(Locale.US, "%06d", PASSWORD_RANDOM.nextInt(1000000));
 		requestBean.password = tempPWD + "@84100";
 
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getUserActiveUrl(), requestBean,
 				FastRegResponseBean.class, this);
 	}
@@ -254,7 +255,7 @@ public class DynamicLoginDialog extends Dialog implements View.OnClickListener {
 		requestBean.mobile = phoneNumber;
 		requestBean.type = "1";
 
-		RequestManager.getInstance().sendRequest(2,
+		RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST,
 				ApiUrls.getSendSmsUrl(), requestBean,
 				VerifyCodeResponseBean.class, this);
 	}

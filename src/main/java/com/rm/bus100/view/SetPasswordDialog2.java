@@ -26,6 +26,7 @@ import com.rm.bus100.utils.ApiUrls;
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
 import com.rm.bus100.utils.ToastUtils;
+import com.rm.bus100.utils.request.HttpRequestTask;
 import com.rm.bus100.utils.request.RequestManager;
 
 import com.rm.bus100.listener.BooleanCallback;
@@ -175,7 +176,7 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
         bean.loginName = phone;
         bean.verifyCode = verifyCode;
         bean.password = password;
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getLoginUrl(), bean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getLoginUrl(), bean,
                 LoginResponseBean.class, this);
     }
 
@@ -183,7 +184,7 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
         VerifyCodeRequestBean bean = new VerifyCodeRequestBean();
         bean.mobile = phone;
         bean.type = "1";
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getSendSmsUrl(), bean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getSendSmsUrl(), bean,
                 VerifyCodeResponseBean.class, this);
     }
 
@@ -194,7 +195,7 @@ public class SetPasswordDialog2 extends Dialog implements View.OnClickListener {
         bean.oldPassword = oldPassword.substring(oldPassword.length() - 6, oldPassword.length()) + "@84100";
         bean.newPassword = newPassword;
         bean.mId = AppPreferences.getInstance().getMemberId();
-        RequestManager.getInstance().sendRequest(2, ApiUrls.getModifyPasswordUrl(), bean,
+        RequestManager.getInstance().sendRequest(HttpRequestTask.METHOD_POST, ApiUrls.getModifyPasswordUrl(), bean,
                 FastRegResponseBean.class, this);
     }
 

@@ -1216,9 +1216,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                 if (responseBean.isSucess()) {
                     if (loadMode == 1) {
                         allShifts.clear();
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (!StringUtils.isListEmpty(responseBean.shiftList)) {
@@ -1262,9 +1262,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                     }
 
                     if (loadMode == 1) {
-                        refreshLayout.refreshFinish(2);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadMoreFinish(2);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         pageIndex--;
                     }
                 }
@@ -1282,10 +1282,10 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                 if (responseBean.isSucess()) {
                     if (loadMode == 1) {
                         allShifts.clear();
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         allShifts.clear();
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (!StringUtils.isListEmpty(responseBean.shiftList)) {
@@ -1322,9 +1322,9 @@ public class BusShiftActivity extends BaseActivity implements BusShiftAdapter.Sh
                     }
 
                     if (loadMode == 1) {
-                        refreshLayout.refreshFinish(2);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadMoreFinish(2);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         pageIndex--;
                     }
                 }

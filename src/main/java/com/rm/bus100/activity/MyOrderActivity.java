@@ -773,7 +773,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			if (bean.isSucess()) {
 
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 				orders.clear();
 
@@ -807,7 +807,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 
-				refreshLayout.refreshFinish(2);
+				refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 	}

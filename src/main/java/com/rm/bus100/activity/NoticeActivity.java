@@ -142,10 +142,10 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
                 dismissLoading();
                 if (bean.isSucess()) {
                     if (requestType == 1) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         notices.clear();// 刷新才清空旧数据
                     } else {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     AppPreferences.getInstance().setNoticeLastTime(StringUtils.getCurrentTime());
                     if (bean.msgList != null) {
@@ -157,9 +157,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
                     }
                 } else {
                     if (requestType == 1) {
-                        refreshLayout.refreshFinish(2);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadMoreFinish(2);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         --pageNo;
                     }
                 }

@@ -435,7 +435,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
         }
         ((MyNewOrderActivity) getActivity()).hideLoading();
         if (orders.isSucess()) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             displayedOrders.clear();
             if (!StringUtils.isListEmpty(orders.orderList)) {
                 displayedOrders.addAll(orders.orderList);
@@ -466,7 +466,7 @@ public class AllOrderFragment extends Fragment implements View.OnClickListener, 
                     }
                 }
             }
-            refreshLayout.refreshFinish(2);
+            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 

@@ -514,7 +514,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
         ((MyNewOrderActivity) getActivity()).dismissProgressDialog();
 
         if (responseBean.isSucess()) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
             if (!StringUtils.isListEmpty(responseBean.orderList)) {
                 this.orders.addAll(responseBean.orderList);
@@ -551,7 +551,7 @@ public class AllOrderNoyPayFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            refreshLayout.refreshFinish(2);
+            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 
         }
 

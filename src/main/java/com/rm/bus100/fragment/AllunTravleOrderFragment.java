@@ -200,7 +200,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 							return;
 						}
 						((MyNewOrderActivity) getActivity()).dismissLoadingDialog();
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						try {
 							JSONObject jo = new JSONObject(v.c());
 							String result = jo.getString("result");
@@ -239,7 +239,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 								orderAdapter.notifyDataSetChanged();
 								noNetView.setVisibility(View.VISIBLE);
 								noOrderView.setVisibility(View.GONE);
-								refreshLayout.refreshFinish(2);
+								refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -254,7 +254,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 							return;
 						}
 						((MyNewOrderActivity) getActivity()).dismissLoadingDialog();
-						refreshLayout.refreshFinish(2);
+						refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				});
 
@@ -555,7 +555,7 @@ public class AllunTravleOrderFragment extends Fragment implements View.OnClickLi
 		if (response != null && AllunTravleOrderFragment.class == response.currentClass) {
 			((MyNewOrderActivity) getActivity()).dismissLoadingDialog();
 			if (response.isSucess()) {
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 				orders.clear();
 				if (!StringUtils.isListEmpty(response.orderList)) {

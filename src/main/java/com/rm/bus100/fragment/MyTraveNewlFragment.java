@@ -203,7 +203,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 						com.rm.bus100.entity.response.OrderListResponseBean listResponseBean = JsonUtils.fromJson(body.toString(), com.rm.bus100.entity.response.OrderListResponseBean.class);
 						if (!listResponseBean.total.equals("0")){
 							if (appending) { // 追加订单列表
-								refreshLayout.loadMoreFinish(0);
+								refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 								if (listResponseBean.orderList == null) {
 									return;
 								}
@@ -216,7 +216,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 								}
 							} else {
 
-								refreshLayout.refreshFinish(0);
+								refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								if (listResponseBean.orderList == null) {
 									orders.clear();
 									adapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 								}
 							}
 						} else {
-							refreshLayout.refreshFinish(0);
+							refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							orders.clear();
 							adapter.notifyDataSetChanged();
 							showEmptyView();
@@ -243,7 +243,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 						adapter.notifyDataSetChanged();
 						netErrorView.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
-						refreshLayout.refreshFinish(2);
+						refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -256,7 +256,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				dismissLoading();
 				netErrorView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
-				refreshLayout.refreshFinish(2);
+				refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 		orderRequest.c0(new h(param));
@@ -325,7 +325,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 
 		if (response.isSucess()) {
 			if (appending) { // 追加订单列表
-				refreshLayout.loadMoreFinish(0);
+				refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 				if (response.orderList == null) {
 					return;
 				}
@@ -338,7 +338,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				}
 			} else {
 
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if (response.orderList == null) {
 					orders.clear();
 					adapter.notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class MyTraveNewlFragment extends BaseFragment implements OrderCardAdapte
 				emptyView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(getActivity(), response.error);
 			}
-			refreshLayout.refreshFinish(2);
+			refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 

@@ -195,7 +195,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 
 		if (response.isSucess()) {
 			if (appending) { // 追加订单列表
-				refreshLayout.loadMoreFinish(0);
+				refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
 				if (response.orderList == null) {
 					return;
 				}
@@ -208,7 +208,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				}
 			} else {
 
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if (response.orderList == null) {
 					orders.clear();
 					adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class MyTravelFragment extends BaseFragment implements OrderCardAdapter.O
 				emptyView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(getActivity(), response.error);
 			}
-			refreshLayout.refreshFinish(2);
+			refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 		}
 
 	}

@@ -165,7 +165,7 @@ public class DisCountActivity extends BaseActivity implements View.OnClickListen
                 data.putExtra("mDiscount", selectedDiscount);
                 selectedIndex = position;
                 data.putExtra("selectedIndex", selectedIndex);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });

@@ -393,17 +393,11 @@ public class PassengerSelectAdapter extends BaseAdapter {
 				}
 			}
 		}
-		int checkedCount = 0;
-		for (boolean isChecked : checkedMap.values()) {
-			if (isChecked) {
-				checkedCount++;
-			}
-		}
-		if (checkedCount > 0) {
+		if (getSelectedContacts().size() > 0) {
 			confirmButton.setEnabled(true);
 		} else {
 			confirmButton.setEnabled(false);
 		}
-		countText.setText("已选择"+checkedCount+"位乘车人，最多"+maxCount+"人");
+		countText.setText("已选择"+getSelectedContacts().size()+"位乘车人，最多"+maxCount+"人");
 	}
 }

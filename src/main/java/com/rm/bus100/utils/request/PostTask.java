@@ -154,28 +154,27 @@ public class PostTask implements Runnable {
 
 	private OrderChangBean result = null;
 
+	/** 请求没有结果：给调用者回一个失败的结果 */
+	private void postFailure(String error) throws Exception {
+		result = (OrderChangBean) responseClass.newInstance();
+		result.currentClass = callerClass;
+		result.is_success = 0;
+		result.requestUrl = url;
+		result.error = error;
+		result.response = "1";
+		EventBus.getDefault().post(result);
+	}
+
 	@Override
 	public void run() {
 		try {
 			if (!ScreenUtils.isNetworkAvailable(BusApplication.instance)) {
-				result = (OrderChangBean) responseClass.newInstance();
-				result.currentClass = callerClass;
-				result.is_success = 0;
-				result.requestUrl = url;
-				result.error = "网络无连接";
-				result.response = "1";
-				EventBus.getDefault().post(result);
+				postFailure("网络无连接");
 				return;
 			}
 			String res = postRequest();
 			if (StringUtils.isEmpty(res)) {
-				result = (OrderChangBean) responseClass.newInstance();
-				result.currentClass = callerClass;
-				result.is_success = 0;
-				result.requestUrl = url;
-				result.error = "返回结果为空";
-				result.response = "1";
-				EventBus.getDefault().post(result);
+				postFailure("返回结果为空");
 				return;
 			}
 			BaseResponse baseResponse = JsonUtils.fromJson(res, BaseResponse.class);
@@ -209,13 +208,7 @@ public class PostTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				OrderChangBean error = (OrderChangBean) responseClass.newInstance();
-				error.currentClass = callerClass;
-				error.is_success = 0;
-				error.requestUrl = url;
-				error.error = "请求失败";
-				error.response = "1";
-				EventBus.getDefault().post(error);
+				postFailure("请求失败");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -2,9 +2,12 @@ package com.rm.bus100.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.rm.bus100.utils.ScreenUtils;
 import com.rm.bus100.utils.StringUtils;
+
+import java.security.MessageDigest;
 
 public class AppPreferences {
 	// 根据终点站 筛选 标志
@@ -163,6 +166,11 @@ public class AppPreferences {
 	}
 
 	public void setUserPwd(String userPwd) {
+		try { // 只存密码的摘要，不存明文
+			userPwd = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(userPwd.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			userPwd = "";
+		}
 		preferences.edit().putString(userPwdKey, userPwd).commit();
 	}
 

@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import static com.rm.bus100.StandIns.MOBILE;
 import static com.rm.bus100.StandIns.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,7 @@ public class AccountAndRidersTest {
         ((CheckBox) reg.findViewById(R.id.tv_pro_check)).setChecked(true);
         click(reg, R.id.btn_register_regist);
         StandIns.await(reg::isFinishing);
+        assertFalse(reg.getSharedPreferences("config", 0).getAll().containsValue("abc456")); // 密码不存明文
         assertEquals(mobile, AppPreferences.getInstance().getUserPhone());
         assertTrue(member().startsWith("M"));
     }

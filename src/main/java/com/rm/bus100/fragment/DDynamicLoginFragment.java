@@ -313,8 +313,8 @@ public class DDynamicLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		EventBus.getDefault().register(this);
 		if (rootView == null) {
-			EventBus.getDefault().register(this);
 			rootView = inflater.inflate(R.layout.fragment_dynamic_login_d, null);
 			initViews();
 			initData();

@@ -308,9 +308,8 @@ public class DynamicLoginFragment extends BaseFragment implements android.view.V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         if (rootView == null) {
-            EventBus.getDefault().register(this);
-
             rootView = inflater.inflate(R.layout.fragment_dynamic_login, null);
             initViews();
             initData();

@@ -193,11 +193,11 @@ public class MyNewOrderActivity extends BaseActivity{
 							hasUnTravelOrders = true;
 							unTravelOrders=orderListResponseBean.orderList;
 						}
-						loadOrders();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				loadOrders();
 			}
 
 			@Override

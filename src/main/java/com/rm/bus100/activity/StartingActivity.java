@@ -610,7 +610,7 @@ public class StartingActivity extends BaseActivity implements View.OnClickListen
         if (!StringUtils.isEmpty(brandId) || object == null || !(object instanceof StartCityResponseBean)) {
             showLoading("数据加载中...");
 
-            BusApiClient.getInstance().queryStartCities(this, "85");
+            BusApiClient.getInstance().queryStartCities(this, StringUtils.isEmpty(brandId) ? "85" : brandId);
 
         } else {
             EventBus.getDefault().post(object);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,6 +157,8 @@ public class MoreJobsTest {
 
     @Test
     public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        List<Object> exposed = new ArrayList<>(); // 同 Android 7 起的系统：file:// 地址交给别的应用即违规
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, exposed::add).build());
         ServiceController<BackService> service = Robolectric.buildService(BackService.class).create(); // 启动页启动的后台服务
         StandIns.await(() -> BusApplication.instance.banners != null);
         VersionStateActivity more = click(mine(R.id.tv_mine_setting), R.id.setting_rl_more);
@@ -176,7 +179,8 @@ public class MoreJobsTest {
         Intent install = shadowOf(more).getNextStartedActivity(); // 下载完交给系统安装
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/download/bus100.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        assertEquals("[]", exposed.toString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/download/bus100.apk")), more.getContentResolver().openInputStream(install.getData()).readAllBytes());
         service.destroy();
     }
 
